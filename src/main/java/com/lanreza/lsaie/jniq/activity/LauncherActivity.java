@@ -1,0 +1,340 @@
+package com.lanreza.lsaie.jniq.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.CSJAdError;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lanreza.lsaie.jniq.App;
+import com.lanreza.lsaie.jniq.R;
+import com.lanreza.lsaie.jniq.ad.AdConfig;
+import com.lanreza.lsaie.jniq.ad.AdSdkHelper;
+import com.lanreza.lsaie.jniq.ad.AdSizeUtils;
+import com.lanreza.lsaie.jniq.ad.BaseAdActivity;
+import com.lanreza.lsaie.jniq.base.BaseActivity;
+import com.lanreza.lsaie.jniq.binding.FrameOnlyBinding;
+import com.lanreza.lsaie.jniq.loginAndVip.model.AdConfigModel;
+import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages;
+import com.lanreza.lsaie.jniq.manager.UserSession;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import io.reactivex.rxjava3.observers.b;
+
+import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.param.r;
+
+/**
+ * Splash screen: fetches remote ad config, initialises analytics and the ad SDK, optionally shows
+ * a splash ad, then opens MainActivity and finishes.
+ */
+public class LauncherActivity extends BaseActivity {
+
+    @BindView(R.id.splash_container)
+    @SuppressLint("NonConstantResourceId")
+    FrameLayout mSplashContainer;
+
+    /**
+     * Starts at 1 and is incremented before each retry, so onError retries twice before giving up
+     * (3 requests in total).
+     */
+    private int retryCount = 1;
+
+    /**
+     * Every exit path (SDK failure, splash skipped, load or render failure, ad closed) ends here;
+     * analytics is initialised only at this point.
+     */
+    private void navigateToMain() {
+        initUmeng();
+        startActivity(new Intent(context, MainActivity.class));
+        finish();
+    }
+
+    /**
+     * Must run after requestAdConfig, because umengId may be replaced by the server value.
+     */
+    private void initUmeng() {
+        UMConfigure.init(this,
+                HuaweiErrorMessages.umengId,
+                getString(R.string.app_name),
+                UMConfigure.DEVICE_TYPE_PHONE,
+                "");
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+    }
+
+    /**
+     * splashAllowed is false when ads are disabled locally; SDK failure forces debugMode so later
+     * ad code treats ads as off.
+     */
+    private void initAdSdk(boolean splashAllowed) {
+        Log.i("广告TAG", "开始初始化");
+        AdSdkHelper.initAds(new TTAdSdk.Callback() {
+            @Override
+            public void success() {
+                Log.i("广告TAG", "初始化成功");
+                runOnUiThread(() -> showSplashIfReady(splashAllowed));
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+                Log.i("广告TAG", "初始化失败");
+                AdConfig.debugMode = true;
+                runOnUiThread(() -> skipToMain());
+            }
+
+            private void skipToMain() {
+                navigateToMain();
+            }
+
+            private void showSplashIfReady(boolean allowSplash) {
+                // Any one of: splash disabled remotely, not allowed by caller, or debugMode set
+                // (failed init, empty feed id, closeAd) skips the ad.
+                if (!AdConfig.showSplash || !allowSplash || AdConfig.debugMode) {
+                    navigateToMain();
+                    return;
+                }
+                loadSplashAd2();
+            }
+        });
+    }
+
+    /**
+     * Returns without navigating when the SDK is not ready, so the launcher stays on screen with
+     * no further step.
+     */
+    private void loadSplashAd2() {
+        if (!AdSdkHelper.isReady()) {
+            return;
+        }
+        // 获取屏幕宽高
+        final DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+        // Width and height are read into swapped variable names; setImageAcceptedSize receives
+        // them in that swapped order.
+        int height = AdSizeUtils.getScreenWidth(this);
+        int width = AdSizeUtils.getScreenHeight(this);
+
+        float expressWidth = AdSizeUtils.getExpressWidth(this);
+        float expressHeight = AdSizeUtils.getExpressHeight(this, width);
+
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(AdConfig.getFeedCodeId())
+                .setExpressViewAcceptedSize(expressWidth, expressHeight)
+                .setImageAcceptedSize(height, width)
+                .build();
+
+        TTAdNative ttAdManager = AdSdkHelper.getAdManager().createAdNative(this);
+        TTAdNative.CSJSplashAdListener listener = new TTAdNative.CSJSplashAdListener() {
+            // Showing happens in onSplashRenderSuccess, not here.
+            @Override
+            public void onSplashLoadSuccess(CSJSplashAd ad) {
+            }
+
+            @Override
+            public void onSplashLoadFail(CSJAdError error) {
+                navigateToMain();
+            }
+
+            @Override
+            public void onSplashRenderSuccess(CSJSplashAd ad) {
+                // A null ad leaves the launcher waiting; nothing navigates onward.
+                if (ad == null) {
+                    return;
+                }
+                mSplashContainer.setVisibility(View.VISIBLE);
+                ad.showSplashView(mSplashContainer);
+
+                ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+                    @Override
+                    public void onSplashAdShow(CSJSplashAd csjSplashAd) {
+                        Log.d("广告TAG", "onAdShow");
+                    }
+
+                    @Override
+                    public void onSplashAdClick(CSJSplashAd csjSplashAd) {
+                        Log.d("广告TAG", "onAdClicked");
+                    }
+
+                    @Override
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                        navigateToMain();
+                    }
+                });
+            }
+
+            @Override
+            public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
+                navigateToMain();
+            }
+        };
+        // 超时时间设置
+        final int timeOut = 3000;
+        ttAdManager.loadSplashAd(adSlot, listener, timeOut);
+    }
+
+    /**
+     * Loads ad ids and switches for this package; ends in onConfigReady on success or after the
+     * last retry.
+     */
+    private void requestAdConfig() {
+        r request = p.u("api/queryAdIdByPackage");
+        request.z("packageName", "com.lanreza.lsaie.jniq." + App.getInstance().getString(R.string.app_name));
+        request.c(AdConfigModel.class)
+                .k(com.rxjava.rxlife.f_2.c(this))
+                .c(new b<AdConfigModel>() {
+
+                    @Override
+                    public void onNext(AdConfigModel adConfigModel) {
+                        System.out.println(adConfigModel);
+                        if (adConfigModel.getCode() == 200 && 1 == adConfigModel.getStatus()) {
+
+                            // Server fields map to different AdConfig setters than their names
+                            // suggest; keep this mapping as is.
+                            AdConfig.setSplashCodeId(adConfigModel.getAdAppId());//广告appId
+                            AdConfig.setFeedCodeId(adConfigModel.getSplashCodeId());//开屏广告
+                            AdConfig.setAppKey(adConfigModel.getVideoCodeId());
+                            AdConfig.setChannel(adConfigModel.getDialogCodeId());
+                            AdConfig.setRewardCodeId(adConfigModel.getBannerCodeId());
+                            // The app_name string selects the store channel; a matching channel
+                            // value of "1.5.5" sets debugMode, which suppresses ads.
+                            switch (App.getInstance().getString(R.string.app_name)) {
+                                case "huawei":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHuawei()) ? true : false;
+                                    break;
+                                case "xiaomi":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getXiaomi()) ? true : false;
+                                    break;
+                                case "oppo":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getOppo()) ? true : false;
+                                    break;
+                                case "vivo":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getVivo()) ? true : false;
+                                    break;
+                                case "honor":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHonor()) ? true : false;
+                                    break;
+                                case "tecent":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getTencent()) ? true : false;
+                                    break;
+                                case "baidu":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getBaidu()) ? true : false;
+                                    break;
+                                case "three":
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getThree());
+                                    break;
+                            }
+                            // closeAd == 1 overrides the per-channel result and turns ads off.
+                            if (adConfigModel.getCloseAd() == 1){ // 整体开关   1==true  0==false
+                                AdConfig.debugMode = true;
+                            }
+
+                            // The second assignment overwrites the first, so channel ends as
+                            // adGeneralMode.
+                            AdConfig.channel = adConfigModel.getVacationNormal(); // 日常或者假期
+                            AdConfig.channel = adConfigModel.getAdGeneralMode(); // 广告或者正常
+                            // An isShowSplashAd value of 1 hides the splash; any other value shows
+                            // it.
+                            AdConfig.showSplash = adConfigModel.getIsShowSplashAd() != 1;//是否显示开屏
+                            // The server umeng id is used only when it is longer than 5
+                            // characters; otherwise the default is kept.
+                            if (adConfigModel.getUmengId() != null && adConfigModel.getUmengId().length() > 5) {
+                                HuaweiErrorMessages.umengId = adConfigModel.getUmengId();
+                            }
+
+                        } else {
+                            AdConfig.debugMode = (1 == adConfigModel.getCloseAd()); // 整体开关   1==true  0==false
+                        }
+                        onConfigReady();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Once retryCount exceeds 2 the launch continues with whatever config is
+                        // already set.
+                        if (retryCount > 2) {
+
+                            onConfigReady();
+                        } else {
+                            retryCount++;
+                            requestAdConfig();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+
+    private void onConfigReady() {
+        scheduleLaunch(true);
+    }
+
+    /**
+     * With no feed code id there is nothing to load, so ads are forced off; the SDK starts after a
+     * 500 ms delay on the main thread.
+     */
+    private void scheduleLaunch(boolean splashAllowed) {
+        if (TextUtils.isEmpty(AdConfig.getFeedCodeId())) {
+            AdConfig.debugMode = true;
+        }
+        new Handler(getMainLooper()).postDelayed(() -> initAdSdk(splashAllowed), 500);
+    }
+
+    @Override
+    protected View createContentView() {
+        return FrameOnlyBinding.inflate(LayoutInflater.from(context)).getRoot();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void init() {
+        // When the launcher is brought to the front over an existing task, it closes instead of
+        // restarting the flow.
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            finish();
+            return;
+        }
+        UserSession.getInstance().loadUserFromPrefs(false);
+        UserSession.getInstance().logoutIfNeeded();
+        // Resets ad throttling timestamps so the first ad of this session is not delayed.
+        BaseAdActivity.lastAdTime = 0;
+        BaseAdActivity.lastAdShowTime = 0;
+        if (HuaweiErrorMessages.pendingReset) {
+            HuaweiErrorMessages.applyPendingReset();
+        }
+        // When ads are disabled locally the config request is skipped and no splash is allowed.
+        if (AdConfig.adsEnabled) {
+            requestAdConfig();
+        } else {
+            scheduleLaunch(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashContainer != null) {
+            mSplashContainer.removeAllViews();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,112 @@
+package com.lanreza.lsaie.jniq.activity
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.qmuiteam.qmui.widget.tab.a
+import com.qmuiteam.qmui.widget.tab.c_2
+import com.lanreza.lsaie.jniq.App
+import com.lanreza.lsaie.jniq.ad.BaseAdActivity
+import com.lanreza.lsaie.jniq.adapter.PagerFragmentAdapter
+import com.lanreza.lsaie.jniq.base.BaseFragment2
+import com.lanreza.lsaie.jniq.binding.TabPagerBinding
+import com.lanreza.lsaie.jniq.manager.UserSession
+import com.lanreza.lsaie.jniq.history.HistoryFragment
+import com.lanreza.lsaie.jniq.history.MineFragment
+import com.lanreza.lsaie.jniq.history.VideoToolsFragment
+import com.lanreza.lsaie.jniq.util.CheckVersionUtils
+import com.lanreza.lsaie.jniq.util.FileUtils
+import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
+
+class MainActivity : BaseAdActivity() {
+
+    private lateinit var binding: TabPagerBinding
+
+    // 创建 Tab 项
+    private fun createTab(
+        builder: c_2,
+        normalIconRes: Int,
+        selectedIconRes: Int
+    ): a {
+        builder.e(ContextCompat.getDrawable(this, normalIconRes))
+        builder.f(ContextCompat.getDrawable(this, selectedIconRes))
+        return builder.a(this)
+    }
+
+    // 设置 ViewPager 适配器
+    private fun setupPager() {
+        // The order of this list must match the order tabs are added in setupTabs, because the tab
+        // segment is paired with the pager by position.
+        val fragments = arrayListOf<BaseFragment2>(
+            VideoToolsFragment(),
+            HistoryFragment(),
+            MineFragment()
+        )
+        binding.viewPager.adapter = PagerFragmentAdapter(supportFragmentManager, fragments)
+        // With a limit equal to the page count, all three fragments stay alive while the user
+        // switches tabs.
+        binding.viewPager.offscreenPageLimit = fragments.size
+        binding.tabSegment.M(binding.viewPager, false)
+    }
+
+    // 设置 Tab 导航
+    private fun setupTabs() {
+        // Swiping is off, so the tabs are the only way to change pages.
+        binding.viewPager.setSwipeable(false)
+        val tabBuilder = binding.tabSegment.G().apply {
+            g(1.0f)
+            b(false)
+            j(false)
+        }
+        // 视频工具
+        binding.tabSegment.o(
+            createTab(tabBuilder, 2131558546, 2131558547)
+        )
+        // 历史
+        binding.tabSegment.o(
+            createTab(tabBuilder, 2131558550, 2131558551)
+        )
+        // 我的
+        binding.tabSegment.o(
+            createTab(tabBuilder, 2131558548, 2131558549)
+        )
+        // Called after all three tabs are added.
+        binding.tabSegment.A()
+    }
+
+    override fun init() {
+        // Must run in init, before the first frame is drawn, to replace the default enter
+        // transition.
+        overridePendingTransition(2130772034, 2130772035)
+        setupTabs()
+        setupPager()
+        // Loads the user before onResume checks VIP state.
+        UserSession.getInstance().loadUser()
+        FuncSwitchUtils.fetchSwitchConfig()
+        CheckVersionUtils.checkAppVersion()
+    }
+
+    override fun createContentView(): View {
+        binding = TabPagerBinding.inflate(LayoutInflater.from(mContext))
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        // Deletes the temp cache directory before the base class tears down.
+        FileUtils.deleteDir(App.getInstance().cacheTempPath2)
+        super.onDestroy()
+    }
+
+    // 恢复行为
+    override fun onResume() {
+        super.onResume()
+
+        // For VIP users, anything in the frame container is removed on every resume, including
+        // after a purchase made elsewhere.
+        if (UserSession.getInstance().isVipUser()) {
+            if (binding.frameContainer.childCount > 0) {
+                binding.frameContainer.removeAllViews()
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.lanreza.lsaie.jniq.activity
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.splashscreen.a
+import androidx.core.splashscreen.b
+import com.lanreza.lsaie.jniq.App
+import com.lanreza.lsaie.jniq.base.BaseActivity
+import com.lanreza.lsaie.jniq.binding.InsetRootBinding
+import com.lanreza.lsaie.jniq.view.PrivacyDialog
+import com.umeng.commonsdk.UMConfigure
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+class StartActivity : BaseActivity() {
+
+    /**
+     * With a splash handle the dialog's buttons only call b() on it; without one, declining
+     * finishes the activity and accepting enters the main screen.
+     */
+    private class PrivacyListener(private val splash: b?, private val activity: StartActivity) : PrivacyDialog.OnClickBottomListener {
+        override fun onNegtiveClick() {
+            if (splash != null) {
+                splash!!.b()
+            } else activity.finish()
+        }
+
+        override fun onPositiveClick() {
+            if (splash != null) {
+                splash!!.b()
+            } else activity.enterMainScreen()
+        }
+    }
+
+    private val keepSplash = AtomicBoolean(true)
+    private lateinit var splashScreen: a
+    private var ready = false
+    private lateinit var coroutineScope: CoroutineScope
+
+    override fun createContentView(): View {
+        val binding = InsetRootBinding.inflate(LayoutInflater.from(context))
+        return binding.root
+    }
+
+    override fun beforeSetContentView() {
+        super.beforeSetContentView()
+        splashScreen = a.b_3.a(this)
+    }
+
+    override fun init() {
+        // The splash stays on screen until the launched job releases it
+        splashScreen.c {
+            keepSplash.get()
+        }
+
+        coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        // The job sets ready before releasing the splash, so onResume after release runs the
+        // privacy check.
+        coroutineScope.launch(Dispatchers.IO) {
+            ready = true
+            keepSplash.compareAndSet(true, false)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineScope.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Before the background job finishes, ready is false and the privacy check is skipped.
+        if (ready) {
+            checkPrivacy(null)
+        }
+    }
+
+    private fun checkPrivacy(splash: b?) {
+        // When showPrivacy returns false no dialog is shown, so the flow continues as if accepted.
+        if (!PrivacyDialog.showPrivacy(this, PrivacyListener(splash, this))) {
+            if (splash != null) {
+                splash!!.b()
+            } else enterMainScreen()
+        }
+    }
+
+    private fun enterMainScreen() {
+        // Consent is reported as granted before leaving for the main screen.
+        UMConfigure.submitPolicyGrantResult(App.getInstance(), true)
+
+        // 跳转到主界面
+        org.jetbrains.anko.internals.a.c(this, LauncherActivity::class.java, emptyArray())
+        finish()
+        // Zero animations make the switch to LauncherActivity look instant.
+        overridePendingTransition(0, 0)
+    }
+}

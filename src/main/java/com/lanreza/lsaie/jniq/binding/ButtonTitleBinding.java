@@ -1,0 +1,94 @@
+package com.lanreza.lsaie.jniq.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+
+/**
+ * Holds the views of one inflated layout. A view is only kept as a field if it has one, but bind
+ * still requires every listed view to exist.
+ */
+public final class ButtonTitleBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final QMUIAlphaImageButton button;
+
+  @NonNull
+  public final TextView title;
+
+  private ButtonTitleBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView container,
+      @NonNull QMUIAlphaImageButton button, @NonNull TextView title) {
+    this.rootView = rootView;
+    this.button = button;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ButtonTitleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ButtonTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attachToParent false still lets parent supply layout params. Attaching
+    // happens after, and only when asked, so a null parent is fine unless attachToParent is true.
+    View root = inflater.inflate(2131427416, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ButtonTitleBinding bind(@NonNull View rootView) {
+    // id holds the view id looked up last, so a missing view can be reported by name.
+    int id;
+    // Each lookup stops at the first missing view. Because of that, the error names the first
+    // absent id in this order, not every absent one.
+    missingId: {
+      id = 2131231162;
+      ImageView container = rootView.findViewById(id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131231164;
+      QMUIAlphaImageButton button = rootView.findViewById(id);
+      if (button == null) {
+        break missingId;
+      }
+
+      id = 2131231793;
+      TextView title = rootView.findViewById(id);
+      if (title == null) {
+        break missingId;
+      }
+
+      // The cast fails with ClassCastException if the root is not a ConstraintLayout, even when
+      // every child view was found.
+      return new ButtonTitleBinding((ConstraintLayout) rootView, container, button, title);
+    }
+    // getResourceName throws Resources.NotFoundException if the id is not a named resource, and
+    // that replaces the NullPointerException below.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,171 @@
+package com.lanreza.lsaie.jniq.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.m7.imkfsdk.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
+
+/**
+ * Binding for an input screen with a list and top bar; four of the views looked up are required
+ * but not stored.
+ */
+public final class ChatInputBinding implements ViewBinding {
+    @NonNull
+    private final QMUIWindowInsetLayout2 root;
+
+    @NonNull
+    public final EditText input;
+
+    @NonNull
+    public final ImageView firstImage;
+
+    @NonNull
+    public final ImageView secondImage;
+
+    @NonNull
+    public final RecyclerView list;
+
+    @NonNull
+    public final QMUITopBarLayout topBar;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final TextView tipText;
+
+    /**
+     * extraFrame, extraLayout, tipTextView and fourthText are only checked for presence. The field
+     * tipText gets the eleventh argument, not tipTextView.
+     */
+    private ChatInputBinding(@NonNull QMUIWindowInsetLayout2 root, @NonNull FrameLayout extraFrame,
+            @NonNull ConstraintLayout extraLayout, @NonNull EditText input, @NonNull ImageView firstImage,
+            @NonNull ImageView secondImage, @NonNull RecyclerView list, @NonNull QMUITopBarLayout topBar,
+            @NonNull TextView titleText, @NonNull TextView tipTextView, @NonNull TextView tipText,
+            @NonNull TextView fourthText) {
+        this.root = root;
+        this.input = input;
+        this.firstImage = firstImage;
+        this.secondImage = secondImage;
+        this.list = list;
+        this.topBar = topBar;
+        this.titleText = titleText;
+        this.tipText = tipText;
+    }
+
+    @Override
+    @NonNull
+    public QMUIWindowInsetLayout2 getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ChatInputBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ChatInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        // Inflated detached; the parent only supplies layout params.
+        View root = inflater.inflate(2131427359, parent, false);
+        // A null parent with attachToParent true throws a NullPointerException.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ChatInputBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = 2131230819;
+            FrameLayout extraFrame = rootView.findViewById(id);
+            if (extraFrame == null) {
+                break missingId;
+            }
+
+            id = 2131230945;
+            ConstraintLayout extraLayout = rootView.findViewById(id);
+            if (extraLayout == null) {
+                break missingId;
+            }
+
+            id = 2131231051;
+            EditText input = rootView.findViewById(id);
+            if (input == null) {
+                break missingId;
+            }
+
+            id = 2131231495;
+            ImageView firstImage = rootView.findViewById(id);
+            if (firstImage == null) {
+                break missingId;
+            }
+
+            id = 2131231499;
+            ImageView secondImage = rootView.findViewById(id);
+            if (secondImage == null) {
+                break missingId;
+            }
+
+            id = 2131231596;
+            RecyclerView list = rootView.findViewById(id);
+            if (list == null) {
+                break missingId;
+            }
+
+            id = 2131231751;
+            QMUITopBarLayout topBar = rootView.findViewById(id);
+            if (topBar == null) {
+                break missingId;
+            }
+
+            id = 2131231932;
+            TextView titleText = rootView.findViewById(id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            // This one id comes from the library's R class rather than a literal, so it follows
+            // that library's resource ids.
+            id = R.id.tv_tips;
+            TextView tipTextView = rootView.findViewById(id);
+            if (tipTextView == null) {
+                break missingId;
+            }
+
+            // This view, not the tv_tips one above, is the one kept as the tipText field.
+            id = 2131231938;
+            TextView tipText = rootView.findViewById(id);
+            if (tipText == null) {
+                break missingId;
+            }
+
+            id = 2131231939;
+            TextView fourthText = rootView.findViewById(id);
+            if (fourthText == null) {
+                break missingId;
+            }
+
+            return new ChatInputBinding((QMUIWindowInsetLayout2) rootView, extraFrame, extraLayout, input, firstImage,
+                    secondImage, list, topBar, titleText, tipTextView, tipText, fourthText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,181 @@
+package com.lanreza.lsaie.jniq.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
+
+/**
+ * Twelve views are required. The next view is checked but not kept as a field.
+ */
+public final class ListHeaderBinding implements ViewBinding {
+  @NonNull
+  private final QMUIWindowInsetLayout2 rootView;
+
+  @NonNull
+  public final ConstraintLayout body;
+
+  @NonNull
+  public final ImageView play;
+
+  @NonNull
+  public final ImageView redo;
+
+  @NonNull
+  public final ConstraintLayout header;
+
+  @NonNull
+  public final RecyclerView content;
+
+  @NonNull
+  public final TextView msg;
+
+  @NonNull
+  public final TextView preface;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final TextView total;
+
+  /**
+   * The order here must follow the order in bind. There are five ImageView and TextView runs of
+   * the same type, so a shifted argument compiles silently.
+   */
+  private ListHeaderBinding(@NonNull QMUIWindowInsetLayout2 rootView,
+      @NonNull ConstraintLayout body, @NonNull ImageView play, @NonNull ImageView next,
+      @NonNull ImageView redo, @NonNull ConstraintLayout header, @NonNull RecyclerView content,
+      @NonNull TextView msg, @NonNull TextView preface, @NonNull TextView subtitle,
+      @NonNull TextView title, @NonNull TextView total) {
+    this.rootView = rootView;
+    this.body = body;
+    this.play = play;
+    this.redo = redo;
+    this.header = header;
+    this.content = content;
+    this.msg = msg;
+    this.preface = preface;
+    this.subtitle = subtitle;
+    this.title = title;
+    this.total = total;
+  }
+
+  @Override
+  @NonNull
+  public QMUIWindowInsetLayout2 getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent gives layout params only. The view is attached to it only when attachToParent is
+    // true.
+    View root = inflater.inflate(2131427419, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListHeaderBinding bind(@NonNull View rootView) {
+    // id holds the view id looked up last, so a missing view can be reported by name.
+    int id;
+    // Lookups stop at the first null, so the reported id is the earliest missing view in this
+    // order.
+    missingId: {
+      id = 2131230947;
+      ConstraintLayout body = rootView.findViewById(id);
+      if (body == null) {
+        break missingId;
+      }
+
+      id = 2131231193;
+      ImageView play = rootView.findViewById(id);
+      if (play == null) {
+        break missingId;
+      }
+
+      id = 2131231205;
+      ImageView next = rootView.findViewById(id);
+      if (next == null) {
+        break missingId;
+      }
+
+      id = 2131231216;
+      ImageView redo = rootView.findViewById(id);
+      if (redo == null) {
+        break missingId;
+      }
+
+      id = 2131231271;
+      ConstraintLayout header = rootView.findViewById(id);
+      if (header == null) {
+        break missingId;
+      }
+
+      id = 2131231549;
+      RecyclerView content = rootView.findViewById(id);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = 2131231909;
+      TextView msg = rootView.findViewById(id);
+      if (msg == null) {
+        break missingId;
+      }
+
+      id = 2131231941;
+      TextView preface = rootView.findViewById(id);
+      if (preface == null) {
+        break missingId;
+      }
+
+      id = 2131231942;
+      TextView subtitle = rootView.findViewById(id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = 2131231943;
+      TextView title = rootView.findViewById(id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131231944;
+      TextView total = rootView.findViewById(id);
+      if (total == null) {
+        break missingId;
+      }
+
+      // The root is cast with no check, so a layout with a different root type throws
+      // ClassCastException here.
+      return new ListHeaderBinding((QMUIWindowInsetLayout2) rootView, body, play, next, redo,
+          header, content, msg, preface, subtitle, title, total);
+    }
+    // An id with no resource name makes getResourceName throw NotFoundException instead.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,199 @@
+package com.lanreza.lsaie.jniq.history
+
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import com.bytedance.sdk.openadsdk.R
+import com.zendarel.media.picker.model.MediaPickerParameter
+import com.zendarel.media.picker.result.contract.MediaPickerContract
+import com.zendarel.media.picker.utils.MediaUtils
+import com.qmuiteam.qmui.widget.dialog.b
+import com.lanreza.lsaie.jniq.App
+import com.lanreza.lsaie.jniq.activity.ExtractVideoActivity
+import com.lanreza.lsaie.jniq.activity.VideoCompressActivity
+import com.lanreza.lsaie.jniq.activity.VideoConvertActivity
+import com.lanreza.lsaie.jniq.activity.VideoEditActivity
+import com.lanreza.lsaie.jniq.base.BaseFragment
+import com.lanreza.lsaie.jniq.binding.ToolbarButtonsBinding
+import com.lanreza.lsaie.jniq.util.FileUtils
+import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
+import io.microshow.rxffmpeg.RxFFmpegCommandList
+import io.microshow.rxffmpeg.RxFFmpegInvoke
+
+class VideoToolsFragment : BaseFragment(), View.OnClickListener {
+
+    private var pendingView: View? = null
+    /**
+     * Request codes set in onClick/onAdClosed pick the result branch here: 1,2,4,7,8 open
+     * VideoEditActivity with modes 2,3,0,4,1; 3 compresses, 5 converts, 6 extracts audio.
+     */
+    private lateinit var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>
+
+    private lateinit var binding: ToolbarButtonsBinding
+    private var mediaType: String = ""
+
+    override fun createContentView(): View {
+        binding = ToolbarButtonsBinding.inflate(LayoutInflater.from(mContext))
+        return binding.root
+    }
+
+    override fun onFirstVisible() {
+        binding.run {
+            layout.setOnClickListener(this@VideoToolsFragment)
+            button6.setOnClickListener(this@VideoToolsFragment)
+
+            button4.setOnClickListener(this@VideoToolsFragment)
+            button8.setOnClickListener(this@VideoToolsFragment)
+            button2.setOnClickListener(this@VideoToolsFragment)
+            button7.setOnClickListener(this@VideoToolsFragment)
+            button3.setOnClickListener(this@VideoToolsFragment)
+            button1.setOnClickListener(this@VideoToolsFragment)
+            button5.setOnClickListener(this@VideoToolsFragment)
+            button9.setOnClickListener(this@VideoToolsFragment)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The picker contract is registered in onAttach, before the fragment is created;
+        // registering after that point throws, and clicks rely on this launcher being set.
+        pickerLauncher = registerForActivityResult(MediaPickerContract()) { result ->
+            if (!result.isPicker) return@registerForActivityResult
+            when (result.requestCode) {
+                1 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 2)
+                2 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 3)
+                3 -> VideoCompressActivity.LAUNCHER.launch(
+                    context,
+                    result.first
+                )
+                4 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 0)
+                5 -> VideoConvertActivity.LAUNCHER.launch(
+                    context,
+                    result.first
+                )
+                6 -> extractAudio(result.firstPath)
+                7 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 4)
+                8 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 1)
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        // Kept until onAdClosed, because button2, button3 and button1 only open their picker after
+        // the ad is closed.
+        pendingView = v
+
+        when(v) {
+            binding.layout,binding.button6 ->
+                ExtractVideoActivity.LAUNCHER.launch(mContext)
+
+            binding.button4 -> pickerLauncher.launch(
+                buildPickerParameter(1))
+
+            binding.button8 -> pickerLauncher.launch(
+                buildPickerParameter(2))
+
+            binding.button7 -> pickerLauncher.launch(
+                buildPickerParameter(4))
+
+            binding.button5 -> pickerLauncher.launch(
+                buildPickerParameter(7))
+
+            binding.button9 -> pickerLauncher.launch(
+                buildPickerParameter(8))
+
+            // the remaining functions are opened once the ad is closed, see onAdClosed
+            else -> showFuncAd("funcVideoEdit-$pendingView")
+        }
+
+    }
+
+    private fun buildPickerParameter(requestCode: Int): MediaPickerParameter {
+        return MediaPickerParameter()
+            .video()
+            .spanCount(1)
+            .statusThemeDark()
+            .isLight(true)
+            .pageColor(Color.parseColor("#121323"))
+            .sureTextColorRes(R.color.main_color)
+            .permissionBtnBorderColorRes(R.color.white)
+            .permissionBtnColorRes(R.color.white)
+            .tipColor(Color.LTGRAY)
+            .requestCode(requestCode)
+    }
+
+
+    override fun onAdClosed() {
+        // Posted to the view queue so the picker launch runs on the main thread after the ad
+        // callback returns.
+        binding.layout.post(Runnable {
+            // A null pendingView means no tool click is waiting for this ad, so the user gets a
+            // failure toast and nothing is launched.
+            val view: View = pendingView ?: run {
+                Toast.makeText(
+                    requireActivity(), "操作失败啦", Toast.LENGTH_SHORT
+                ).show()
+                return@Runnable
+            }
+            if (view == binding.button2) {
+                pickerLauncher.launch(buildPickerParameter(3))
+                FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
+            } else if (view == binding.button3) {
+                pickerLauncher.launch(buildPickerParameter(5))
+                FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
+            }
+            else if (view == binding.button1) {
+                pickerLauncher.launch(buildPickerParameter(6))
+                FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
+            }
+            // Cleared after handling so a later ad close cannot relaunch the same picker without a
+            // new click.
+            pendingView = null
+        })
+    }
+    
+    private fun extractAudio(path: String?) {
+        // Set before extraction so onExtractError and onSaveFinished know the result belongs to
+        // audio extraction.
+        mediaType = "audio"
+        showLoading("正在提取中，请不要锁屏或切换APP")
+        // A random file name under the audio folder keeps each extraction from overwriting an
+        // earlier output.
+        val savePath = App.getInstance().getAudioPath2() + "/" + FileUtils.getRandomFileName() + ".mp3"
+        
+        val commandList = RxFFmpegCommandList()
+        // -vn drops the video stream and -acodec mp3 encodes the audio to MP3 at savePath.
+        commandList.append("-i").append(path).append("-vn").append("-acodec").append("mp3").append(savePath)
+
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build())
+            .i(createFFmpegSubscriber(
+                savePath, funcName = "VideoAudio", isVideo = false))
+    }
+
+    override fun onExtractError(error: String?) {
+        b.a(mContext).apply {
+            // An empty or null error is replaced by a generic message whose verb depends on
+            // mediaType.
+            C(if (error.isNullOrEmpty()) (if (mediaType == "audio") "提取" else "倒放") + "失败，视频有误或格式不支持！" else error)
+            u(false)
+            t(false)
+            c("确定") { dialog: b, _: Int -> dialog.dismiss() }
+            w()
+        }
+    }
+
+    override fun onSaveFinished(savePath: String) {
+        // Only audio results refresh the media store and show the tip; other mediaType values do
+        // nothing here.
+        if (mediaType == "audio")
+        {
+            // Refreshing system media makes the new MP3 show up in other apps' audio lists.
+            MediaUtils.refreshSystemMedia(mContext, savePath)
+            showSuccessTip(binding.button1,"提取成功\n可在系统文件管理-音频查看")
+        }
+    }
+
+}

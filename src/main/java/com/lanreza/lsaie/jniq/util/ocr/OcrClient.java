@@ -1,0 +1,149 @@
+package com.lanreza.lsaie.jniq.util.ocr;
+
+import androidx.lifecycle.k;
+
+import com.rxjava.rxlife.d_2;
+import com.rxjava.rxlife.f_2;
+
+import io.reactivex.rxjava3.observers.b;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.param.r;
+
+public class OcrClient {
+
+    /**
+     * Runs two chained requests: fetches an access token first, then posts the image with it. The
+     * callback gets either the joined recognized text or one error message.
+     */
+    public static void recognize(k lifecycleOwner, String image, final OcrCallback callback) {
+        fetchAccessToken(lifecycleOwner, new OcrCallback() {
+            @Override
+            public void onSuccess(String accessToken) {
+                // Runs only after a token arrives, so a failed token fetch never reaches the OCR
+                // request.
+                requestOcr(lifecycleOwner, new OcrCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (callback != null) {
+                            // A response without "words_result" still counts as success here and
+                            // yields an empty string.
+                            callback.onSuccess(parseWords(result));
+                        }
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        if (callback != null) {
+                            callback.onError(message);
+                        }
+                    }
+                }, accessToken, image);
+            }
+
+            @Override
+            public void onError(String message) {
+                if (callback != null) callback.onError(message);
+            }
+        });
+    }
+
+    /**
+     * Joins every "words" value from "words_result" with a trailing newline each, so two lines "a"
+     * and "b" give "a\nb\n". On a parse failure it returns whatever was collected before the
+     * failure.
+     */
+    private static String parseWords(String result) {
+        StringBuilder builder = new StringBuilder();
+        try {
+            JSONObject object = new JSONObject(result);
+            JSONArray array = object.getJSONArray("words_result");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject words = array.getJSONObject(i);
+                String word = words.getString("words");
+                builder.append(word).append("\n");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Requests a client-credentials token; the request is bound to the lifecycle owner, so it is
+     * disposed with it.
+     */
+    private static void fetchAccessToken(k lifecycleOwner, final OcrCallback callback) {
+        String url = "https://aip.baidubce.com/oauth/2.0/token";
+        ((d_2) p.p(url)
+                .z("grant_type", "client_credentials")
+                .z("client_id", "YOUR_CLIENT_ID")
+                .z("client_secret", "YOUR_CLIENT_SECRET")
+                .h()
+                .k(f_2.c(lifecycleOwner))
+        ).c(new b<String>() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                if (callback != null) callback.onError("accessToken request error");
+            }
+
+            @Override
+            public void onNext(String s) {
+                // A reply without "access_token" throws here and is reported through onError
+                // rather than onSuccess.
+                try {
+                    JSONObject json = new JSONObject(s);
+                    String access_token = json.getString("access_token");
+                    if (callback != null) {
+                        callback.onSuccess(access_token);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null) callback.onError("accessToken is null");
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Any exception while building the request is turned into an error callback, so the caller
+     * always hears back.
+     */
+    private static void requestOcr(k lifecycleOwner, final OcrCallback callback, String accessToken, String image) {
+        try {
+            String infoUrl = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic";
+            r infoPost = p.u(infoUrl);
+            infoPost.z("access_token", accessToken);
+            infoPost.z("image", image);
+            ((d_2)infoPost.h()
+                    .k(f_2.c(lifecycleOwner))).c(new b<String>() {
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                    if (callback != null) callback.onError("请求错误");
+                }
+
+                @Override
+                public void onNext(String s) {
+                    if (callback != null) callback.onSuccess(s);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) callback.onError("异常错误");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zendarel.media.picker.b
+
+import android.app.Application
+import android.content.Context
+
+import androidx.multidex.MultiDex
+import com.qmuiteam.qmui.arch.g_2
+
+open class MediaPickerApplication : Application(){
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        g_2.d(this)
+    }
+}

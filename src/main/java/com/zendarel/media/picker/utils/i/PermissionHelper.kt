@@ -1,0 +1,39 @@
+package com.zendarel.media.picker.utils.i
+
+import android.app.Activity
+
+import com.hjq.permissions.XXPermissions
+
+object PermissionHelper {
+    interface PermissionResultCallback {
+        fun onGranted()
+        fun onDenied() {}
+    }
+
+    @JvmStatic
+    fun requestPermissions(
+        activity: Activity,
+        permissionObjective: String,
+        callback: PermissionResultCallback?,
+        vararg permissions: String,
+    ) {
+        val permissionList = permissions.toMutableList()
+        val permissionDescription = PermissionStrings.getPermissionString(permissionList)
+
+        XXPermissions.with(activity)
+            .permission(permissions)
+            .interceptor(
+                PermissionDescriptionInterceptor(
+                    permissionDescription,
+                    permissionObjective,
+                ),
+            )
+            .request { _: List<String>, allGranted: Boolean ->
+                if (allGranted) {
+                    callback?.onGranted()
+                } else {
+                    callback?.onDenied()
+                }
+            }
+    }
+}
