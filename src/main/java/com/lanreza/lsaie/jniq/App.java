@@ -14,7 +14,6 @@ import com.lanreza.lsaie.jniq.util.HttpConfig;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
-import org.litepal.R;
 
 import update.UpdateAppUtils;
 

@@ -25,22 +25,22 @@ class AboutUsActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     override fun init() {
-        mBinding.topBar.u("关于我们")
-        mBinding.topBar.h().setOnClickListener(this::onBackClick)
+        mBinding.topBar.setTitle("关于我们")
+        mBinding.topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick)
 
         // The version label is a fixed string. It is not read from the package info.
         mBinding.firstText.text = "V1.5.5"
 
         // When hidden, both views are GONE, so they take no layout space.
         if (HuaweiErrorMessages.showCustomerService) {
-            mBinding.tvCustomerService.visibility = View.VISIBLE
-            mBinding.tvServiceDes.visibility = View.VISIBLE
-            mBinding.tvCustomerService.text = "客服QQ: ${HuaweiErrorMessages.customerServiceQQ}"
-            mBinding.tvServiceDes.text =
+            mBinding.secondText.visibility = View.VISIBLE
+            mBinding.thirdText.visibility = View.VISIBLE
+            mBinding.secondText.text = "客服QQ: ${HuaweiErrorMessages.customerServiceQQ}"
+            mBinding.thirdText.text =
                 "客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！"
         } else {
-            mBinding.tvCustomerService.visibility = View.GONE
-            mBinding.tvServiceDes.visibility = View.GONE
+            mBinding.secondText.visibility = View.GONE
+            mBinding.thirdText.visibility = View.GONE
         }
     }
 

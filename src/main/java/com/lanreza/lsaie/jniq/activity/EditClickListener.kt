@@ -26,7 +26,7 @@ class EditClickListener(private val target: View, private val interval: Long, pr
             } else {
                 // pageContext is used because the listener cannot reach the base class's protected
                 // mContext.
-                VideoEditActivity.start(saveActivity.pageContext, saveActivity.videoPath)
+                VideoEditActivity.launch(saveActivity.pageContext, saveActivity.videoPath)
             }
         }
     }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.m
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.k.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.utils.i.PermissionHelper
@@ -102,10 +102,10 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         imageUrls.addAll(urls)
 
         // 设置标题
-        binding.topBar.u("提取结果")
+        binding.topBar.setTitle("提取结果")
 
         // 左箭头按钮事件
-        binding.topBar.h().setOnViewClickListener { finish() }
+        binding.topBar.addLeftBackImageButton().setOnViewClickListener { finish() }
 
         // 初始化Adapter
         adapter = UrlImageAdapter()
@@ -116,27 +116,27 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         binding.list.adapter = adapter
 
         // 添加 SnapHelper 实现吸附效果
-        val snapHelper = m()
+        val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(binding.list)
 
         // 初始化适配器数据
         adapter.setNewInstance(imageUrls)
 
         // 提取文字工具类
-        extractText = ExtractText(mActivity, binding.topBar)
+        extractText = ExtractText(baseActivity, binding.topBar)
         extractText.setListener(this)
 
         // 设置提取文案按钮点击事件
         binding.secondImage.setOnViewClickListener {
             // Takes the item the snap helper left on screen; the extract flow runs from onAdClosed
             // once checkAdSwitch is done.
-            selectedPosition = layoutManager.t()
+            selectedPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
             checkAdSwitch("funcExtractTxt")
         }
 
         // 设置保存图片按钮点击事件
         binding.firstImage.setOnViewClickListener {
-            selectedPosition = layoutManager.t()
+            selectedPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
             // An out-of-range position, such as -1 with nothing snapped, makes the tap do nothing.
             if (selectedPosition in 0 until adapter.itemCount) {
                 val url = adapter.getItem(selectedPosition)
@@ -171,7 +171,7 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
     private fun saveImage(url: String, isExtractText: Boolean, onSaved: (String) -> Unit) {
         showNonCancelableDialog("正在保存图片")
         Glide.with(this).asBitmap().load(url)
-            .into(object : h_2<Bitmap>() {
+            .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap, transition: Transition<in Bitmap>?,
                 ) {
@@ -196,8 +196,8 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
                     // overlap.
                     dismissMessageDialog()
                     // 显示错误提示
-                    QMUIDialog.a(mContext).run {
-                        C(
+                    QMUIDialog.MessageDialogBuilder(mContext).run {
+                        setMessage(
                             if (isExtractText) "提取文案失败，请重新进行提取图片后再提取文案！"
                             else "图片保存失败，请重新进行提取后保存！"
                         )
@@ -208,7 +208,7 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
                         addAction("确定") { dialog, _ ->
                             dialog.dismiss()
                         }
-                        w()
+                        show()
                     }
                 }
             })

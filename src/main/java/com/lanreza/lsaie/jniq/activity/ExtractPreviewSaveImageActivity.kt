@@ -10,13 +10,13 @@ import android.widget.Checkable
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.m
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.utils.i.PermissionHelper
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.adapter.UrlImageAdapter
 import com.lanreza.lsaie.jniq.base.BasePaySaveActivity
 import com.lanreza.lsaie.jniq.base.ExtractText
@@ -68,7 +68,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             "用于保存图片到手机本地,以及进行图片的分享",
             object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    showProgressMessage("正在保存图片")
+                    showNonCancelableDialog("正在保存图片")
                     Glide.with(mContext)
                         .asBitmap()
                         .load(url)
@@ -131,6 +131,10 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
         }
     }
 
+    private fun runSelectedAction() = startAdTracking()
+
+    private fun startFunction(function: String) = checkAdSwitch(function)
+
     private fun bindClickListeners() {
         mBinding.footerText.setOnClickListener(
             ExtractModeClickListener(mBinding.footerText, 400L, this)
@@ -158,26 +162,26 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
         }
         imageUrls.clear()
         imageUrls.addAll(urls)
-        mBinding.topBar.u("提取结果")
-        mBinding.topBar.h().setOnClickListener { goBack() }
+        mBinding.topBar.setTitle("提取结果")
+        mBinding.topBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
 
         mAdapter = UrlImageAdapter()
         mLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         mBinding.recyclerView.layoutManager = mLayoutManager
         mBinding.recyclerView.adapter = mAdapter
-        val snapHelper: SnapHelper = m()
+        val snapHelper: SnapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(mBinding.recyclerView)
         mAdapter.setList(imageUrls)
         bindClickListeners()
 
-        bindViews(mBinding.saveVipInfo, mBinding.saveVipPay)
+        bindViews(mBinding.vipView, mBinding.payView)
         // The pay panel is shown at once for users who fail the VIP check, without blocking the
         // preview.
         if (!checkVip(false)) {
-            showPayPanel()
+            showPayView()
         }
 
-        mExtractText = ExtractText(mActivity, mBinding.topBar)
+        mExtractText = ExtractText(baseActivity, mBinding.topBar)
         mExtractText.setListener(this)
 
     }
@@ -207,7 +211,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
         // value is ignored.
         if (mode != 1 && mode != 2) {
             if (mode == 3) {
-                selectedIndex = mLayoutManager.t()
+                selectedIndex = mLayoutManager.findFirstCompletelyVisibleItemPosition()
                 if (selectedIndex in 0 until mAdapter.itemCount) {
                     val url = mAdapter.getItem(selectedIndex)
                     // A cached path is reused only when it is non-empty. Otherwise the image is
@@ -235,10 +239,10 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
      */
     override fun onResult() {
         FuncSwitchUtils.countFuncUse("funcExtractTxt")
-        if (mExtractText.recordModel.text.isEmpty()) {
+        if (mExtractText.getRecordModel().text.isEmpty()) {
             mExtractText.showNoTextDialog()
         } else {
-            ExtractVideoTxtActivity.start(mContext, mExtractText.recordModel.path)
+            ExtractVideoTxtActivity.start(mContext, mExtractText.getRecordModel().path)
         }
     }
 
@@ -247,7 +251,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
      * SaveImageTarget.
      */
     override fun onExtractStart() {
-        showProgressMessage("正在提取文案")
+        showNonCancelableDialog("正在提取文案")
         mExtractText.extractImage(savedPath)
     }
 
@@ -264,7 +268,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             resource: Bitmap,
             transition: Transition<in Bitmap>?
         ) {
-            activity.hideProgress()
+            activity.dismissMessageDialog()
             // Each download is written as a new JPG in the app directory, and the url is then
             // mapped to that path so later actions can reuse it.
             val savePath = BitmapUtils.saveJpgToAppDir(activity.mContext, resource)
@@ -282,7 +286,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
                 if (activity.actionMode == 1) {
                     FileOpenUtil.openFile(activity.mContext, savePath)
                 } else {
-                    activity.showTip(
+                    activity.showWarningTipDelayed(
                         activity.mBinding.topBar, "图片已保存，可在系统相册查看"
                     )
                 }
@@ -295,21 +299,21 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            activity.hideProgress()
-            val builder = b.a(activity.mContext)
-            builder.C(if (extractText) "提取文案失败，请重新进行提取图片后再提取文案！" else "图片保存失败，请重新进行提取后保存分享！")
-            builder.c("取消") { dialog, _ ->
+            activity.dismissMessageDialog()
+            val builder = QMUIDialog.MessageDialogBuilder(activity.mContext)
+            builder.setMessage(if (extractText) "提取文案失败，请重新进行提取图片后再提取文案！" else "图片保存失败，请重新进行提取后保存分享！")
+            builder.addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            builder.c("确定") { dialog, _ ->
+            builder.addAction("确定") { dialog, _ ->
                 dialog.dismiss()
             }
-            builder.w()
+            builder.show()
         }
     }
 
     override fun onSave() {
-        selectedIndex = mLayoutManager.t()
+        selectedIndex = mLayoutManager.findFirstCompletelyVisibleItemPosition()
         // The index is range-checked because it can be -1 when no item is found, and an empty list
         // gives no valid index at all.
         if (selectedIndex in 0 until mAdapter.itemCount) {
@@ -317,7 +321,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             // The saved file must still exist on disk as well as be in the cache; if it was
             // deleted, the image is downloaded and saved again.
             if (!savePaths[url].isNullOrEmpty() && File(savePaths[url].toString()).exists()) {
-                showTip(
+                showWarningTipDelayed(
                     mBinding.topBar,
                     "图片已保存，可在系统相册查看"
                 )

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.permission.PermissionUtils
+import com.zendarel.media.picker.utils.i.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.base.BasePaySaveActivity
@@ -69,7 +69,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
      */
     internal fun hasSavedVideo(): Boolean = isFinishAllowed()
 
-    internal fun requestAd() = showAd()
+    internal fun requestAd() = startAdTracking()
 
     override fun getPayContentView(): View {
         return binding.topBar
@@ -86,7 +86,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         }
         binding.topBar.setTitle("提取结果")
         binding.topBar.addLeftBackImageButton().setOnClickListener {
-            onBackButtonClicked()
+            doOnBackPressed()
         }
         binding.videoView.setBackgroundColor(Color.parseColor("#1E1F2F"))
         // The dark background covers the view until the video is ready; seeking to 100 ms then
@@ -96,19 +96,19 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
             binding.videoView.seekTo(100)
         }
         binding.videoView.setOnCompletionListener {
-            binding.ivPlay.visibility = View.VISIBLE
+            binding.coverImage.visibility = View.VISIBLE
         }
         binding.videoView.setVideoPath(videoPath)
 
         initClickListeners()
 
-        bindViews(binding.saveVipInfo, binding.saveVipPay)
+        bindViews(binding.vipView, binding.payView)
         // Non-VIP users see the pay view right away.
         if (!checkVip(false)) {
             showPayView()
         }
 
-        extractText = ExtractText(mActivity, binding.topBar)
+        extractText = ExtractText(baseActivity, binding.topBar)
         extractText.setListener(this)
     }
 
@@ -173,17 +173,17 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
     private fun showProgressDialog() {
         // Only one progress dialog exists at a time; repeat calls keep the current one.
         if (progressDialog == null) {
-            progressDialog = CommonProgressDialog(mActivity, "正在提取音频，请不要锁屏或切换APP")
+            progressDialog = CommonProgressDialog(baseActivity, "正在提取音频，请不要锁屏或切换APP")
             progressDialog?.show()
         }
     }
 
-    override fun onStartExtract() {
+    override fun onExtractStart() {
         // Pauses playback so it does not keep running during extraction, and shows the play icon
         // so the state stays consistent.
         if (binding.videoView.isPlaying) {
             binding.videoView.pause()
-            binding.ivPlay.visibility = View.VISIBLE
+            binding.coverImage.visibility = View.VISIBLE
         }
         lifecycleScope.launch {
             // 1: has an audio track, 0: video without audio, otherwise no media file
@@ -192,10 +192,10 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
                     extractAudio()
                 }
                 0 -> {
-                    showNoAudioTip(binding.topBar, "检测到该视频不存在音频")
+                    showErrorTipDelayed(binding.topBar, "检测到该视频不存在音频")
                 }
                 else -> {
-                    showNoMediaTip(binding.topBar, "未检测到音视频文件")
+                    showSuccessTipDelayed(binding.topBar, "未检测到音视频文件")
                 }
             }
         }
@@ -211,7 +211,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
             append("-i").append(videoPath).append("-vn").append("-acodec").append("mp3").append(audioPath)
         }
         RxFFmpegInvoke.getInstance()
-            .runCommandRxJava(command.build()).i(object : RxFFmpegSubscriber() {
+            .runCommandRxJava(command.build()).subscribe(object : RxFFmpegSubscriber() {
                 override fun onFinish() {
                     // FFmpeg callbacks arrive off the main thread, so every UI change is posted
                     // back with runOnUiThread.
@@ -222,7 +222,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
                             // The duration is read from the finished mp3 and passed on for
                             // recognition.
                             val duration = MediaUtils.getDuration(audioPath)
-                            extractText.recognizeAudio(audioPath, duration)
+                            extractText.extractAudio(audioPath, duration)
                         }
                     }
                 }
@@ -266,7 +266,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         super.onPause()
         if (binding.videoView.isPlaying) {
             binding.videoView.pause()
-            binding.ivPlay.visibility = View.VISIBLE
+            binding.coverImage.visibility = View.VISIBLE
         }
     }
 
@@ -305,8 +305,8 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
                         size = FileUtils.getFileSize(savePath)
                         sizeDesc = FileUtils.convertFileSize(size)
                         save()
-                        EventBus.getDefault().post(EventBusBean<Any>(10001))
-                    }.also { setSaved(true) }
+                        EventBus.getDefault().post(EventBusBean(10001))
+                    }.also { setFinishAllowed(true) }
                 } else {
                     QMUIDialog.MessageDialogBuilder(mContext)
                         .setMessage(
@@ -330,10 +330,10 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
 
     override fun onSave() {
         // The copy needs write access to external storage; saveVideo runs only once it is granted.
-        PermissionUtils.requestPermission(
+        PermissionHelper.requestPermissions(
             this,
             "用于保存视频到手机本地,以及进行视频的分享",
-            object : PermissionUtils.PermissionCallback {
+            object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     saveVideo()
                 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.ad.BaseAdActivity
 import com.lanreza.lsaie.jniq.adapter.TextTabAdapter
@@ -23,7 +23,7 @@ import com.lanreza.lsaie.jniq.util.DeviceInfo
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
 import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.RxHttp
 
 class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener, VideoExtractor.OnImageListListener {
     private lateinit var binding: ChatInputBinding
@@ -31,7 +31,7 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
     private var platformIndex = 0
     private var linkUrl = ""
 
-    companion object Launcher {
+    companion object LAUNCHER {
         fun launch(context: Context) {
             if(!UserSession.getInstance().isLoggedIn()) {
                 LoginIndexActivity.startLoginIndex(context, false)
@@ -42,7 +42,7 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
     }
 
     override fun createContentView(): View {
-        binding = ChatInputBinding.inflate(LayoutInflater.from(context))
+        binding = ChatInputBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
@@ -76,17 +76,17 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
 
     override fun onDownloaded(savePath: String, url: String) {
         FuncSwitchUtils.countFuncUse("funcExtractVideo")
-        ExtractPreviewSaveVideoActivity.Launcher.launch(context, savePath)
+        ExtractPreviewSaveVideoActivity.start(mContext, savePath)
     }
 
     override fun onImageListLoaded(imageUrls: ArrayList<String>) {
         FuncSwitchUtils.countFuncUse("funcExtractVideo")
-        ExtractPreviewSaveImageActivity.ActivityLauncher.start(context, imageUrls)
+        ExtractPreviewSaveImageActivity.ActivityLauncher.start(mContext, imageUrls)
     }
 
     override fun init() {
-        binding.topBar.u("提取视频")
-        val back = binding.topBar.h()
+        binding.topBar.setTitle("提取视频")
+        val back = binding.topBar.addLeftBackImageButton()
         back.singleClick { finish() }
         setupPlatformList()
         val paste = binding.secondImage
@@ -125,25 +125,25 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
                     linkUrl = urlSpan.url
                     // The extraction log request runs only from the dialog's callback. Extraction
                     // itself starts later, from onAdClosed, after the server returns code 200.
-                    val dialog = CountdownDialog(context) {
+                    val dialog = CountdownDialog(mContext) {
                         showNonCancelableDialog()
-                        val param = p.u("api/extractLog/saveUserExtractLog")
-                        param.z("userId", UserSession.getInstance().userId)
+                        val param = RxHttp.postForm("api/extractLog/saveUserExtractLog")
+                        param.add("userId", UserSession.getInstance().userId)
                         // A loginType of "1" logs the username. Every other login type logs the
                         // nickname.
                         if ("1" == UserSession.getInstance().user.loginType) {
-                            param.z("username", UserSession.getInstance().user.username)
+                            param.add("username", UserSession.getInstance().user.username)
                         } else {
-                            param.z("username", UserSession.getInstance().user.nickName)
+                            param.add("username", UserSession.getInstance().user.nickName)
                         }
                         DeviceInfo.apply {
-                            param.z("phoneModel", model)
-                            param.z("phoneType", manufacturer)
-                            param.z("phoneSystemVersion", systemVersion)
+                            param.add("phoneModel", getModel())
+                            param.add("phoneType", getManufacturer())
+                            param.add("phoneSystemVersion", getSystemVersion())
                         }
-                        param.z("link", linkUrl)
-                        param.c(ResultModel::class.java).k(f_2.c(this))
-                            .a({ response: ResultModel? ->
+                        param.add("link", linkUrl)
+                        param.asClass(ResultModel::class.java).to(RxLife.toMain(this))
+                            .subscribe({ response: ResultModel? ->
                                 dismissMessageDialog()
                                 // The non-null assertion throws if a null response is delivered,
                                 // and the loading dialog has already been dismissed by then.
@@ -195,7 +195,7 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
     private fun setupPlatformList() {
         val platformItems = listOf("抖音", "哔哩哔哩", "小红书", "快手")
         val platformAdapter = TextTabAdapter()
-        binding.list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding.list.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         binding.list.adapter = platformAdapter
         platformAdapter.setList(platformItems)
         platformAdapter.setOnItemClickListener { _, _, position ->

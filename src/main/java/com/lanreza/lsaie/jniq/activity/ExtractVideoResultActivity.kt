@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.i.e_2
+import com.zendarel.media.picker.utils.i.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity
@@ -53,11 +53,11 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         mBinding.topBar.post {
             when (pendingAction) {
                 1 -> mExtractText.extract(url)
-                2 -> e_2.b(
+                2 -> PermissionHelper.requestPermissions(
                     this,
                     "用于保存视频到手机本地",
-                    object : e_2.a {
-                        override fun b() {
+                    object : PermissionHelper.PermissionResultCallback {
+                        override fun onGranted() {
                             saveVideoToAlbum()
                         }
                     },
@@ -75,8 +75,8 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         // An empty "url" extra falls back to the local path as well as a missing one.
         url = url.ifEmpty { videoPath }
 
-        mBinding.topBar.u("提取结果")
-        mBinding.topBar.h().setOnClickListener { finish() }
+        mBinding.topBar.setTitle("提取结果")
+        mBinding.topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         mBinding.videoView.setBackgroundColor(Color.parseColor("#1E1F2F"))
         mBinding.videoView.setOnPreparedListener {
@@ -85,20 +85,20 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
             mBinding.videoView.seekTo(100)
         }
         mBinding.videoView.setOnCompletionListener {
-            mBinding.ivPlay.visibility = View.VISIBLE
+            mBinding.image.visibility = View.VISIBLE
         }
         mBinding.videoView.setVideoPath(videoPath)
         mBinding.container.setOnClickListener {
             if (mBinding.videoView.isPlaying) {
-                mBinding.ivPlay.visibility = View.VISIBLE
+                mBinding.image.visibility = View.VISIBLE
                 mBinding.videoView.pause()
             } else {
-                mBinding.ivPlay.visibility = View.GONE
+                mBinding.image.visibility = View.GONE
                 mBinding.videoView.start()
             }
         }
 
-        mExtractText = ExtractText(mActivity, mBinding.topBar)
+        mExtractText = ExtractText(baseActivity, mBinding.topBar)
         mExtractText.setListener(this)
 
         mBinding.moreButton.setOnClickListener {
@@ -129,7 +129,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         // The file copy runs off the UI thread; the dialog and results are handled back on it.
         thread {
             val savePath = App.getInstance().videoPath2 + "/" +
-                    FileUtils.generateFileName() + ".mp4"
+                    FileUtils.createFileName() + ".mp4"
             val copied = FileUtils.copyFile(videoPath, savePath)
             runOnUiThread {
                 dismissMessageDialog()
@@ -140,7 +140,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
                     mModel.size = FileUtils.getFileSize(savePath)
                     mModel.sizeDesc = FileUtils.convertFileSize(mModel.size)
                     mModel.save()
-                    EventBus.getDefault().l(EventBusBean(10001))
+                    EventBus.getDefault().post(EventBusBean(10001))
                     MediaUtils.p(mContext, savePath)
                     Toast.makeText(this, "视频已保存，可在系统相册查看", Toast.LENGTH_SHORT).show()
                     // Counted only after a successful copy, so a failed save leaves the next
@@ -150,11 +150,11 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
                     // the file again.
                     saved = true
                 } else {
-                    QMUIDialog.a(mContext)
-                        .C("视频保存失败，请重新进行提取后保存！")
-                        .c("取消") { dialog, _ -> dialog.dismiss() }
-                        .c("确定") { dialog, _ -> dialog.dismiss() }
-                        .w()
+                    QMUIDialog.MessageDialogBuilder(mContext)
+                        .setMessage("视频保存失败，请重新进行提取后保存！")
+                        .addAction("取消") { dialog, _ -> dialog.dismiss() }
+                        .addAction("确定") { dialog, _ -> dialog.dismiss() }
+                        .show()
                 }
             }
         }
@@ -166,19 +166,19 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
             mExtractText.showNoTextDialog()
             return
         }
-        ExtractVideoTxtActivity.starter.start(mContext, url)
+        ExtractVideoTxtActivity.start(mContext, url)
     }
 
     override fun onExtractError(message: String?) {
-        QMUIDialog.a(mContext)
-            .C(if (message.isNullOrEmpty()) "提取失败，视频有误或格式不支持！" else message)
-            .c("确定") { dialog, _ -> dialog.dismiss() }
-            .w()
+        QMUIDialog.MessageDialogBuilder(mContext)
+            .setMessage(if (message.isNullOrEmpty()) "提取失败，视频有误或格式不支持！" else message)
+            .addAction("确定") { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
-    override fun doFFmpegSuccess(savePath: String) {
+    override fun onSaveFinished(savePath: String) {
         lifecycleScope.launch {
-            mExtractText.extractAudio(savePath, MediaUtils.d(savePath))
+            mExtractText.extractAudio(savePath, MediaUtils.getDuration(savePath))
         }
     }
 
@@ -186,19 +186,19 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         super.onPause()
         if (mBinding.videoView.isPlaying) {
             mBinding.videoView.pause()
-            mBinding.ivPlay.visibility = View.VISIBLE
+            mBinding.image.visibility = View.VISIBLE
         }
     }
 
-    override fun extractText() {
+    override fun onExtractStart() {
         if (mBinding.videoView.isPlaying) {
             mBinding.videoView.pause()
-            mBinding.ivPlay.visibility = View.VISIBLE
+            mBinding.image.visibility = View.VISIBLE
         }
         lifecycleScope.launch {
             // 0 means no audio track, 1 means audio is present; any other value is treated as no
             // media found.
-            when (MediaUtils.h(videoPath)) {
+            when (MediaUtils.checkAudio(videoPath)) {
                 0 -> showErrorTipDelayed(mBinding.topBar, "检测到该视频不存在音频")
                 1 -> extractAudioFromVideo()
                 else -> showSuccessTipDelayed(mBinding.topBar, "未检测到音视频文件")
@@ -223,11 +223,11 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         // The count rises before ffmpeg has run, so a failed extraction still makes the next one
         // go through the ad.
         mSpUtils.putInt2(extractCountKey, mSpUtils.getInt2(extractCountKey, 0) + 1)
-        showToast("正在提取音频，请不要锁屏或切换APP")
+        showFFmpegProgress("正在提取音频，请不要锁屏或切换APP")
         val savePath = String.format(
             "%s/%s.mp3",
             App.getInstance().cacheTempPath2,
-            FileUtils.generateFileName()
+            FileUtils.createFileName()
         )
         // "-vn" drops the video stream and the audio is encoded as mp3 into the temp path.
         val commandList = RxFFmpegCommandList().apply {
@@ -239,7 +239,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
             append(savePath)
         }
         RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build())
-            .i(createFFmpegObserver(savePath))
+            .subscribe(getRxFFmpegSubscriber(savePath))
     }
 
 }

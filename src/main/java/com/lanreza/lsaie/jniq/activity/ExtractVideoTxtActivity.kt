@@ -35,15 +35,15 @@ class ExtractVideoTxtActivity : BaseAdActivity() {
             return
         }
         recordModel = toFind
-        binding.topBar.u("文案提取结果")
-        binding.topBar.h().setOnClickListener { onBackClick(this, it) }
+        binding.topbar.setTitle("文案提取结果")
+        binding.topbar.addLeftBackImageButton().setOnClickListener { onBackClick(this, it) }
         // The text is put into an editable field, so the copy action reads the field's current
         // contents rather than the saved record.
         binding.input.setText(recordModel.text)
 
         // A second tap on the icon within 400 ms of the last accepted one is dropped. This stops
         // repeated copies and repeated tips.
-        binding.icon.setOnClickListener(DebouncedClickListener(binding.icon, 400L, this))
+        binding.next.setOnClickListener(DebouncedClickListener(binding.next, 400L, this))
     }
 
     override fun createContentView(): View{
@@ -94,10 +94,10 @@ class ExtractVideoTxtActivity : BaseAdActivity() {
             val text = binding.input.text.toString()
             // An empty field shows a warning and leaves the clipboard as it was.
             if (text.isEmpty()) {
-                showWarning(host, getBinding(host).topBar, "无可复制内容")
+                showWarning(host, getBinding(host).topbar, "无可复制内容")
             } else {
-                App.getInstance().copyToClipboard(text)
-                showSuccess(host, getBinding(host).topBar, "内容已复制")
+                App.getInstance().copyText(text)
+                showSuccess(host, getBinding(host).topbar, "内容已复制")
             }
         }
     }

@@ -31,10 +31,10 @@ import com.lanreza.lsaie.jniq.manager.UserSession;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.rxjava3.observers.b;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import rxhttp.wrapper.param.p;
-import rxhttp.wrapper.param.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen: fetches remote ad config, initialises analytics and the ad SDK, optionally shows
@@ -58,7 +58,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void navigateToMain() {
         initUmeng();
-        startActivity(new Intent(context, MainActivity.class));
+        startActivity(new Intent(mContext, MainActivity.class));
         finish();
     }
 
@@ -189,11 +189,11 @@ public class LauncherActivity extends BaseActivity {
      * last retry.
      */
     private void requestAdConfig() {
-        r request = p.u("api/queryAdIdByPackage");
-        request.z("packageName", "com.lanreza.lsaie.jniq." + App.getInstance().getString(R.string.app_name));
-        request.c(AdConfigModel.class)
-                .k(com.rxjava.rxlife.f_2.c(this))
-                .c(new b<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryAdIdByPackage");
+        request.add("packageName", "com.lanreza.lsaie.jniq." + App.getInstance().getString(R.string.app_name));
+        request.asClass(AdConfigModel.class)
+                .to(com.rxjava.rxlife.RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
 
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
@@ -297,7 +297,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected View createContentView() {
-        return FrameOnlyBinding.inflate(LayoutInflater.from(context)).getRoot();
+        return FrameOnlyBinding.inflate(LayoutInflater.from(mContext)).getRoot();
     }
 
     @Override

@@ -3,9 +3,10 @@ package com.lanreza.lsaie.jniq.activity
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.qmuiteam.qmui.widget.tab.a
-import com.qmuiteam.qmui.widget.tab.c_2
+import com.qmuiteam.qmui.widget.tab.QMUITab
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import com.lanreza.lsaie.jniq.App
+import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.ad.BaseAdActivity
 import com.lanreza.lsaie.jniq.adapter.PagerFragmentAdapter
 import com.lanreza.lsaie.jniq.base.BaseFragment2
@@ -24,13 +25,13 @@ class MainActivity : BaseAdActivity() {
 
     // 创建 Tab 项
     private fun createTab(
-        builder: c_2,
+        builder: QMUITabBuilder,
         normalIconRes: Int,
         selectedIconRes: Int
-    ): a {
-        builder.e(ContextCompat.getDrawable(this, normalIconRes))
-        builder.f(ContextCompat.getDrawable(this, selectedIconRes))
-        return builder.a(this)
+    ): QMUITab {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIconRes))
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIconRes))
+        return builder.build(this)
     }
 
     // 设置 ViewPager 适配器
@@ -46,38 +47,38 @@ class MainActivity : BaseAdActivity() {
         // With a limit equal to the page count, all three fragments stay alive while the user
         // switches tabs.
         binding.viewPager.offscreenPageLimit = fragments.size
-        binding.tabSegment.M(binding.viewPager, false)
+        binding.tabSegment.setupWithViewPager(binding.viewPager, false)
     }
 
     // 设置 Tab 导航
     private fun setupTabs() {
         // Swiping is off, so the tabs are the only way to change pages.
         binding.viewPager.setSwipeable(false)
-        val tabBuilder = binding.tabSegment.G().apply {
-            g(1.0f)
-            b(false)
-            j(false)
+        val tabBuilder = binding.tabSegment.tabBuilder().apply {
+            setSelectedIconScale(1.0f)
+            setDynamicChangeIconColor(false)
+            skinChangeWithTintColor(false)
         }
         // 视频工具
-        binding.tabSegment.o(
+        binding.tabSegment.addTab(
             createTab(tabBuilder, 2131558546, 2131558547)
         )
         // 历史
-        binding.tabSegment.o(
+        binding.tabSegment.addTab(
             createTab(tabBuilder, 2131558550, 2131558551)
         )
         // 我的
-        binding.tabSegment.o(
+        binding.tabSegment.addTab(
             createTab(tabBuilder, 2131558548, 2131558549)
         )
         // Called after all three tabs are added.
-        binding.tabSegment.A()
+        binding.tabSegment.notifyDataChanged()
     }
 
     override fun init() {
         // Must run in init, before the first frame is drawn, to replace the default enter
         // transition.
-        overridePendingTransition(2130772034, 2130772035)
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setupTabs()
         setupPager()
         // Loads the user before onResume checks VIP state.
@@ -93,7 +94,7 @@ class MainActivity : BaseAdActivity() {
 
     override fun onDestroy() {
         // Deletes the temp cache directory before the base class tears down.
-        FileUtils.deleteDir(App.getInstance().cacheTempPath2)
+        FileUtils.deleteFile(App.getInstance().cacheTempPath2)
         super.onDestroy()
     }
 

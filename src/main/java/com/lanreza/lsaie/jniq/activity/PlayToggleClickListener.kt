@@ -22,10 +22,10 @@ class PlayToggleClickListener(private val target: View, private val interval: Lo
             // The play icon is visible exactly while the video is paused.
             saveActivity.binding.apply {
                 if (videoView.isPlaying) {
-                    ivPlay.visibility = View.VISIBLE
+                    coverImage.visibility = View.VISIBLE
                     videoView.pause()
                 } else {
-                    ivPlay.visibility = View.GONE
+                    coverImage.visibility = View.GONE
                     videoView.start()
                 }
             }

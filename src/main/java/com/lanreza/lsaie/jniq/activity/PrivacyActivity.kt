@@ -3,18 +3,18 @@ package com.lanreza.lsaie.jniq.activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.ad.AdSdkHelper
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.binding.WebViewBinding2
 import com.lanreza.lsaie.jniq.manager.ApiConfig
 import com.lanreza.lsaie.jniq.loginAndVip.model.ChannelIdConfig
 import com.lanreza.lsaie.jniq.loginAndVip.model.PolicyInfoModel
-import io.reactivex.a0.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 import org.jetbrains.anko.startActivity
-import org.litepal.R
-import rxhttp.wrapper.param.p
-import rxhttp.wrapper.parse.d_2
+import com.lanreza.lsaie.jniq.R
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.parse.SimpleParser
 
 class PrivacyActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class PrivacyActivity : BaseActivity() {
     private var loadFailed = false
 
 
-    private class PolicyParser : d_2<PolicyInfoModel>()
+    private class PolicyParser : SimpleParser<PolicyInfoModel>()
 
     /**
      * 返回点击
@@ -110,17 +110,17 @@ class PrivacyActivity : BaseActivity() {
     private fun loadPolicy() {
         // The dialog is dismissed in both the success and the error handler, so it never stays
         // open after a result arrives.
-        dispatchMessageDialog("加载中...")
+        showMessageDialog("加载中...")
         val appId = "com.lanreza.lsaie.jniq"
         val channelId = ChannelIdConfig.getValue()
-        val request = p.u("api/getPolicyInfo")
-        request.z("umengid", appId)
-        request.z("channelId", channelId)
+        val request = RxHttp.postForm("api/getPolicyInfo")
+        request.add("umengid", appId)
+        request.add("channelId", channelId)
         // The response is parsed as PolicyInfoModel. The result goes to exactly one of
         // onPolicyLoaded or onPolicyError.
-        request.f(PolicyParser()).k(f_2.c(this)).a(
-            g_2<PolicyInfoModel> { obj -> onPolicyLoaded(this, obj) },
-            g_2<Throwable> { e -> onPolicyError(this, e) })
+        request.asParser(PolicyParser()).to(RxLife.toMain(this)).subscribe(
+            Consumer<PolicyInfoModel> { obj -> onPolicyLoaded(this, obj) },
+            Consumer<Throwable> { e -> onPolicyError(this, e) })
     }
 
     /**
@@ -140,7 +140,7 @@ class PrivacyActivity : BaseActivity() {
         }
 
         // The personalised-ad notice is only added when AdSdkHelper.opNoticeState() is true.
-        if (AdSdkHelper.opNoticeState()) {
+        if (AdSdkHelper.isNoticeOpen()) {
             binding.webView.evaluateJavascript("setNotice('6.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')") {
                 onNoticeScriptResult(it)
             }
@@ -161,7 +161,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     override fun init() {
-        binding.topBar.h().setOnClickListener { onBackClick(this, it) }
+        binding.topBar.addLeftBackImageButton().setOnClickListener { onBackClick(this, it) }
         pageType = intent.getIntExtra("type", 0)
 
         // 设置 WebView 编码
@@ -174,23 +174,23 @@ class PrivacyActivity : BaseActivity() {
         // pages.
         when (pageType) {
             0 -> {
-                binding.topBar.u("隐私政策")
+                binding.topBar.setTitle("隐私政策")
                 loadPolicy()
             }
 
             2 -> {
-                binding.topBar.u("购买须知")
+                binding.topBar.setTitle("购买须知")
                 binding.webView.loadUrl("file:///android_asset/vip.html")
             }
 
             else -> {
-                binding.topBar.u("用户协议")
+                binding.topBar.setTitle("用户协议")
                 binding.webView.loadUrl("file:///android_asset/user_agreement.html")
             }
         }
     }
 
-    companion object {
+    companion object starter {
         /**
          * @param context 上下文对象，为空时不跳转
          */

@@ -7,7 +7,7 @@ import android.view.View
 import com.lanreza.lsaie.jniq.ad.BaseAdActivity
 import com.lanreza.lsaie.jniq.binding.VideoPlayerBinding
 import com.xiao.nicevideoplayer.TxVideoPlayerController
-import com.xiao.nicevideoplayer.f_2
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 
 class SimplePlayerActivity : BaseAdActivity() {
 
@@ -17,13 +17,13 @@ class SimplePlayerActivity : BaseAdActivity() {
         // Either extra may be null, because start accepts nullable values.
         val title = intent.getStringExtra("title")
         val rawId = intent.getStringExtra("rawId")
-        binding.topBar.u(title)
-        binding.topBar.h().setOnClickListener { onBackClick(this, it) }
+        binding.topBar.setTitle(title)
+        binding.topBar.addLeftBackImageButton().setOnClickListener { onBackClick(this, it) }
         val player = binding.videoPlayer
         // Player type and source must be set before the controller is attached and playback
         // starts.
         player.setPlayerType(222)
-        player.m(rawId, null)
+        player.setUp(rawId, null)
         val controller = TxVideoPlayerController(this)
         controller.setTitle(title)
         player.setController(controller)
@@ -50,7 +50,7 @@ class SimplePlayerActivity : BaseAdActivity() {
      * Releases the shared player state before the base class destroys the activity.
      */
     override fun onDestroy() {
-        f_2.a().b()
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer()
         super.onDestroy()
     }
 
@@ -59,14 +59,14 @@ class SimplePlayerActivity : BaseAdActivity() {
      * Otherwise normal back handling runs.
      */
     override fun doOnBackPressed() {
-        if (binding.videoPlayer != null && binding.videoPlayer.g()) {
-            binding.videoPlayer.c()
+        if (binding.videoPlayer != null && binding.videoPlayer.isFullScreen()) {
+            binding.videoPlayer.exitFullScreen()
             return
         }
         super.doOnBackPressed()
     }
 
-    companion object {
+    companion object starter {
         fun start(
             context: Context,
             title: String?,

@@ -2,8 +2,9 @@ package com.lanreza.lsaie.jniq.activity
 
 import android.view.LayoutInflater
 import android.view.View
-import androidx.core.splashscreen.a
-import androidx.core.splashscreen.b
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.splashscreen.SplashScreenViewProvider
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.binding.InsetRootBinding
@@ -19,41 +20,41 @@ import kotlinx.coroutines.launch
 class StartActivity : BaseActivity() {
 
     /**
-     * With a splash handle the dialog's buttons only call b() on it; without one, declining
+     * With a splash handle the dialog's buttons only call remove() on it; without one, declining
      * finishes the activity and accepting enters the main screen.
      */
-    private class PrivacyListener(private val splash: b?, private val activity: StartActivity) : PrivacyDialog.OnClickBottomListener {
+    private class PrivacyListener(private val splash: SplashScreenViewProvider?, private val activity: StartActivity) : PrivacyDialog.OnClickBottomListener {
         override fun onNegtiveClick() {
             if (splash != null) {
-                splash!!.b()
+                splash!!.remove()
             } else activity.finish()
         }
 
         override fun onPositiveClick() {
             if (splash != null) {
-                splash!!.b()
+                splash!!.remove()
             } else activity.enterMainScreen()
         }
     }
 
     private val keepSplash = AtomicBoolean(true)
-    private lateinit var splashScreen: a
+    private lateinit var splashScreen: SplashScreen
     private var ready = false
     private lateinit var coroutineScope: CoroutineScope
 
     override fun createContentView(): View {
-        val binding = InsetRootBinding.inflate(LayoutInflater.from(context))
+        val binding = InsetRootBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
     override fun beforeSetContentView() {
         super.beforeSetContentView()
-        splashScreen = a.b_3.a(this)
+        splashScreen = installSplashScreen()
     }
 
     override fun init() {
         // The splash stays on screen until the launched job releases it
-        splashScreen.c {
+        splashScreen.setKeepOnScreenCondition {
             keepSplash.get()
         }
 
@@ -80,11 +81,11 @@ class StartActivity : BaseActivity() {
         }
     }
 
-    private fun checkPrivacy(splash: b?) {
+    private fun checkPrivacy(splash: SplashScreenViewProvider?) {
         // When showPrivacy returns false no dialog is shown, so the flow continues as if accepted.
         if (!PrivacyDialog.showPrivacy(this, PrivacyListener(splash, this))) {
             if (splash != null) {
-                splash!!.b()
+                splash!!.remove()
             } else enterMainScreen()
         }
     }
@@ -94,7 +95,7 @@ class StartActivity : BaseActivity() {
         UMConfigure.submitPolicyGrantResult(App.getInstance(), true)
 
         // 跳转到主界面
-        org.jetbrains.anko.internals.a.c(this, LauncherActivity::class.java, emptyArray())
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity::class.java, emptyArray())
         finish()
         // Zero animations make the switch to LauncherActivity look instant.
         overridePendingTransition(0, 0)

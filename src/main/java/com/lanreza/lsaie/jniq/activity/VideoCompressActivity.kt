@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.utils.MediaUtils
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.adapter.ChoiceTextAdapter
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity
@@ -27,7 +27,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke
 class VideoCompressActivity : BaseVideoActivity() {
     companion object {
         fun start(context: Context, model: MediaModel) {
-            org.jetbrains.anko.internals.a.c(context, VideoCompressActivity::class.java, arrayOf(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, VideoCompressActivity::class.java, arrayOf(
                 Pair("model", model)
             ))
         }
@@ -70,16 +70,16 @@ class VideoCompressActivity : BaseVideoActivity() {
     private var crf = 26
 
     override fun createContentView(): View {
-        binding = VideoPlaybackBinding.inflate(LayoutInflater.from(context))
+        binding = VideoPlaybackBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
     private fun startCompression() {
         // Playback is paused through the play button so the ticking handler stops too.
         if (binding.videoView.isPlaying) binding.backButton.performClick()
-        showMessage("正在压缩中，请不要锁屏或切换APP")
+        showFFmpegProgress("正在压缩中，请不要锁屏或切换APP")
 
-        val outFile = App.getInstance().getCacheTempPath2() + "/" + FileUtils.generateFileName() + ".mp4"
+        val outFile = App.getInstance().getCacheTempPath2() + "/" + FileUtils.createFileName() + ".mp4"
         // The bar's position maps to a scale of 10% or more; position 40 gives 0.5, so 1920x1080
         // becomes 960x540.
         val rate = (binding.progressBar.progress + 10) / 100F
@@ -102,18 +102,18 @@ class VideoCompressActivity : BaseVideoActivity() {
 
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commandList.build())
-            .i(createResultObserver(outFile))
+            .subscribe(getRxFFmpegSubscriber(outFile))
     }
 
     override fun onExtractError(msg: String?) {
         // Uses a default message when msg is null or empty; the dialog can't be cancelled by touch
         // or back.
-        b.a(context)
-            .C(if (msg == null || msg.length == 0) "压缩失败，视频有误或格式不支持！" else msg)
-            .u(false)
-            .t(false)
-            .c("确定") { dlg, _ -> dlg.dismiss() }
-            .w()
+        QMUIDialog.MessageDialogBuilder(mContext)
+            .setMessage(if (msg == null || msg.length == 0) "压缩失败，视频有误或格式不支持！" else msg)
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
+            .addAction("确定") { dlg, _ -> dlg.dismiss() }
+            .show()
     }
 
     override fun init() {
@@ -125,9 +125,9 @@ class VideoCompressActivity : BaseVideoActivity() {
 
         initResultLauncher("VideoCompress")
 
-        binding.topBar.u("视频压缩")
-        binding.topBar.h().setOnClickListener { finish() }
-        val button = binding.topBar.s(2131558438, 2131231755)
+        binding.topBar.setTitle("视频压缩")
+        binding.topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        val button = binding.topBar.addRightImageButton(2131558438, 2131231755)
         button.scaleType = ImageView.ScaleType.CENTER_INSIDE
         button.setOnClickListener { startCompression() }
 
@@ -177,7 +177,7 @@ class VideoCompressActivity : BaseVideoActivity() {
                 crf = position * 6 + 26
             }
         }
-        binding.listView.layoutManager = GridLayoutManager(context, 3)
+        binding.listView.layoutManager = GridLayoutManager(mContext, 3)
         (binding.listView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         binding.listView.adapter = adapter
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.utils.MediaUtils
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.adapter.ChoiceTextAdapter
@@ -38,7 +38,7 @@ class VideoConvertActivity : BaseVideoActivity() {
     private lateinit var binding: VideoListBinding
 
     override fun createContentView(): View {
-        binding = VideoListBinding.inflate(LayoutInflater.from(context))
+        binding = VideoListBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
@@ -53,14 +53,14 @@ class VideoConvertActivity : BaseVideoActivity() {
     }
 
     override fun onExtractError(msg: String?) {
-        b.a(context).apply {
-            C(if (msg.isNullOrEmpty()) "转换失败，视频有误或格式不支持！" else msg)
-            u(false)
-            t(false)
-            c("确定") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(mContext).apply {
+            setMessage(if (msg.isNullOrEmpty()) "转换失败，视频有误或格式不支持！" else msg)
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            addAction("确定") { dialog, _ ->
                 dialog.dismiss()
             }
-        }.w()
+        }.show()
     }
 
     override fun init() {
@@ -71,13 +71,13 @@ class VideoConvertActivity : BaseVideoActivity() {
         }
 
         initResultLauncher("VideoConvert")
-        binding.topBar.u("格式转换")
-        binding.topBar.h().setOnClickListener {
+        binding.topBar.setTitle("格式转换")
+        binding.topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        binding.topBar.s(
+        binding.topBar.addRightImageButton(
             R.drawable.ic_video,
-            R.drawable.selector_top_bar,
+            R.id.selector_top_bar,
         ).apply {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             setOnClickListener {
@@ -136,7 +136,7 @@ class VideoConvertActivity : BaseVideoActivity() {
             }
         }
 
-        binding.listView.layoutManager = GridLayoutManager(context, 3)
+        binding.listView.layoutManager = GridLayoutManager(mContext, 3)
         (binding.listView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         binding.listView.adapter = choiceAdapter
     }
@@ -149,12 +149,12 @@ class VideoConvertActivity : BaseVideoActivity() {
         if (binding.videoView.isPlaying) {
             binding.backButton.performClick()
         }
-        showMessage(
+        showFFmpegProgress(
             "正在转换中，请不要锁屏或切换APP"
         )
         //转换后的文件路径
         val videoPathFull: String =
-            App.getInstance().getCacheTempPath3() + "/" + FileUtils.createFileName() + "." + format
+            App.getInstance().getCacheTempPath2() + "/" + FileUtils.createFileName() + "." + format
         //格式转换命令
         val cmdlist = RxFFmpegCommandList()
             .append("-i")
@@ -167,8 +167,8 @@ class VideoConvertActivity : BaseVideoActivity() {
         // onExtractError.
         val subscribe: Flowable<RxFFmpegProgress> =
             RxFFmpegInvoke.getInstance().runCommandRxJava(cmdlist.build())
-        subscribe.i(
-            createObserver(
+        subscribe.subscribe(
+            getRxFFmpegSubscriber(
                 videoPathFull,
                 video.path,
             )

@@ -11,7 +11,7 @@ import android.widget.Checkable
 import android.widget.ImageView
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.utils.MediaUtils
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity
@@ -99,7 +99,7 @@ class VideoCutActivity : BaseVideoActivity() {
      * 创建ContentView
      */
     override fun createContentView(): View {
-        binding = VideoCutBinding.inflate(LayoutInflater.from(context))
+        binding = VideoCutBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
@@ -107,21 +107,21 @@ class VideoCutActivity : BaseVideoActivity() {
      * 错误提示
      */
     override fun onExtractError(errorMsg: String?) {
-        b.a(context).apply {
-            C(if (errorMsg.isNullOrEmpty()) "裁剪失败，视频有误或格式不支持！" else errorMsg)
-            u(false)
-            t(false)
-            c("确定") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(mContext).apply {
+            setMessage(if (errorMsg.isNullOrEmpty()) "裁剪失败，视频有误或格式不支持！" else errorMsg)
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            addAction("确定") { dialog, _ ->
                 dialog.dismiss()
             }
-        }.w()
+        }.show()
     }
 
     override fun onSaveFinished(savePath: String) {
          // Posts event code 10000 with the output path and closes the page. Otherwise nothing
          // happens here.
          if (paramsForm){
-             EventBus.c().l(EventBusBean(10000, savePath))
+             EventBus.getDefault().post(EventBusBean(10000, savePath))
              finish()
          }
     }
@@ -135,10 +135,10 @@ class VideoCutActivity : BaseVideoActivity() {
         paramsForm = intent.getBooleanExtra("params_form", false)
         initResultLauncher("VideoCut")
         binding.run {
-            topBar.u("视频裁剪")
-            topBar.h().setOnClickListener { finish() }
+            topBar.setTitle("视频裁剪")
+            topBar.addLeftBackImageButton().setOnClickListener { finish() }
             //添加右上角按钮
-            topBar.s(R.drawable.mac_bar_done_icon, R.id.confirm_tv).apply {
+            topBar.addRightImageButton(R.drawable.mac_bar_done_icon, R.id.confirm_tv).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener {
                     val nowTime = System.currentTimeMillis()
@@ -218,8 +218,8 @@ class VideoCutActivity : BaseVideoActivity() {
         if (binding.videoView.isPlaying){
             binding.backButton.performClick()
         }
-        showLoading("正在裁剪中，请不要锁屏或切换APP")
-        val outPath = App.instance.videoEditTempPath + "/" + FileUtils.newFileName() + mediaModel.path.substring(mediaModel.path.lastIndexOf("."))
+        showFFmpegProgress("正在裁剪中，请不要锁屏或切换APP")
+        val outPath = App.getInstance().videoEditTempPath + "/" + FileUtils.createFileName() + mediaModel.path.substring(mediaModel.path.lastIndexOf("."))
         // Times are stored in milliseconds and passed to FFmpeg in seconds, e.g. 1500 ms becomes
         // "1.5". With "-c copy" the streams are copied without re-encoding, so the output keeps
         // the source file's extension.
@@ -228,8 +228,8 @@ class VideoCutActivity : BaseVideoActivity() {
             .append((startTime / 1000f).toString())
             .append("-i")
             .append(mediaModel.path)
-            .append("-to")
-            .append((endTime / 1000f).toString())
+            .append("-t")
+            .append(((endTime - startTime) / 1000f).toString())
             .append("-async")
             .append("1")
             .append("-c")
@@ -237,7 +237,7 @@ class VideoCutActivity : BaseVideoActivity() {
             .append(outPath)
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commands.build())
-            .i(createFFmpegSubscriber(outPath, isShowResult = !paramsForm))
+            .subscribe(getRxFFmpegSubscriber(outPath, showVideo = !paramsForm))
     }
 
 

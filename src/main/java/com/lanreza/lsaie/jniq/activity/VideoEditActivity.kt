@@ -11,8 +11,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.i.e_2
-import com.qmuiteam.qmui.widget.dialog.b
+import com.zendarel.media.picker.utils.i.PermissionHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.adapter.ImageResAdapter
@@ -34,7 +34,7 @@ import org.jetbrains.anko.toast
 import kotlin.concurrent.thread
 
 class VideoEditActivity : BaseVideoActivity() {
-    companion object Launcher {
+    companion object LAUNCHER {
         /**
          * 启动视频编辑页
          */
@@ -70,9 +70,9 @@ class VideoEditActivity : BaseVideoActivity() {
             finish()
             return
         }
-        mBinding.topBar.u("视频编辑")
-        mBinding.topBar.h().setOnClickListener { onBackButtonClicked(it) }
-        val saveBtn = mBinding.topBar.s(R.string.save, R.drawable.ic_top_bar_downloads_demo)
+        mBinding.topBar.setTitle("视频编辑")
+        mBinding.topBar.addLeftBackImageButton().setOnClickListener { onBackButtonClicked(it) }
+        val saveBtn = mBinding.topBar.addRightImageButton(R.drawable.ic_top_bar_downloads_demo, R.id.save)
         saveBtn.scaleType = ImageView.ScaleType.CENTER_INSIDE
         saveBtn.setOnClickListener { onSaveButtonClicked(it) }
         initEffectList()
@@ -96,12 +96,12 @@ class VideoEditActivity : BaseVideoActivity() {
         // Back from the top bar and from the system both come here, so both ask before discarding
         // an unsaved result.
         if (hasUnsaved) {
-            val builder = b.a(mContext).apply {
-                C("您的视频还未保存，是否退出")
-                c("残忍退出") { dialog, index -> onConfirmExit(dialog, index) }
-                c("继续保存") { dialog, index -> onContinueEditing(dialog, index) }
+            val builder = QMUIDialog.MessageDialogBuilder(mContext).apply {
+                setMessage("您的视频还未保存，是否退出")
+                addAction("残忍退出") { dialog, index -> onConfirmExit(dialog, index) }
+                addAction("继续保存") { dialog, index -> onContinueEditing(dialog, index) }
             }
-            builder.w()
+            builder.show()
         } else {
             super.doOnBackPressed()
         }
@@ -129,11 +129,11 @@ class VideoEditActivity : BaseVideoActivity() {
         // does not start playback.
         mBinding.video.seekTo(100)
     }
-    private fun onConfirmExit(dialog: b, which: Int) {
+    private fun onConfirmExit(dialog: QMUIDialog, which: Int) {
         dialog.dismiss()
         super.doOnBackPressed()
     }
-    private fun onContinueEditing(dialog: b, which: Int) {
+    private fun onContinueEditing(dialog: QMUIDialog, which: Int) {
         dialog.dismiss()
     }
     private fun onBackButtonClicked(view: View) {
@@ -259,19 +259,19 @@ class VideoEditActivity : BaseVideoActivity() {
     }
 
     override fun onExtractError(msg: String?) {
-        b.a(mContext)
+        QMUIDialog.MessageDialogBuilder(mContext)
                 .apply {
                     // A null or empty message falls back to the default reverse-failure text.
-                    C(msg.takeIf { !it.isNullOrEmpty() } ?: "倒放失败，视频有误或格式不支持！")
+                    setMessage(msg.takeIf { !it.isNullOrEmpty() } ?: "倒放失败，视频有误或格式不支持！")
                     // The dialog cannot be dismissed by back or outside taps; only the confirm
                     // button closes it.
-                    u(false)
-                    t(false)
-                    c("确定") { dialog, index -> onDismissDialog(dialog, index) }
-                    w()
+                    setCancelable(false)
+                    setCanceledOnTouchOutside(false)
+                    addAction("确定") { dialog, index -> onDismissDialog(dialog, index) }
+                    show()
                 }
     }
-    private fun onDismissDialog(dialog: b, which: Int) {
+    private fun onDismissDialog(dialog: QMUIDialog, which: Int) {
         dialog.dismiss()
     }
 
@@ -279,11 +279,11 @@ class VideoEditActivity : BaseVideoActivity() {
      * =============================视频倒放================================
      */
     private fun reverseVideo(path: String) {
-        showTip("正在倒放中，请不要锁屏或切换APP")
+        showFFmpegProgress("正在倒放中，请不要锁屏或切换APP")
         // Reversed output goes to cacheTempPath2, which onDestroy deletes, so an unsaved reverse
         // is lost when the page closes.
         val outputPath = App.getInstance().cacheTempPath2
-        val outputFileName = FileUtils.generateFileName()
+        val outputFileName = FileUtils.createFileName()
         // The output keeps the input's extension so ffmpeg picks the same container. This throws
         // if the path has no dot, e.g. "/sdcard/clip" fails while "/sdcard/clip.mov" gives ".mov".
         val subfix = path.substring(path.lastIndexOf("."))
@@ -295,7 +295,7 @@ class VideoEditActivity : BaseVideoActivity() {
         }.build()
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(cmd)
-                .i(createFFmpegListener(savePath, isReverse = true))
+                .subscribe(getRxFFmpegSubscriber(savePath, showVideo = true))
         /**
          * 设置视频为未保存
          */
@@ -309,7 +309,7 @@ class VideoEditActivity : BaseVideoActivity() {
         thread {
             // The copy always gets an ".mp4" name, even when the reverse kept another extension
             // such as ".mov".
-            val savePath = App.getInstance().videoPath2 + "/" + FileUtils.generateFileName() + ".mp4"
+            val savePath = App.getInstance().videoPath2 + "/" + FileUtils.createFileName() + ".mp4"
             // The copy runs on a worker thread; dialogs, the database save and toasts are only
             // touched inside runOnUiThread.
             val success = FileUtils.copyFile(videoPath, savePath)
@@ -339,12 +339,12 @@ class VideoEditActivity : BaseVideoActivity() {
 
                     finish()
                 } else {
-                    b.a(mContext)
+                    QMUIDialog.MessageDialogBuilder(mContext)
                             .apply {
-                                C("视频保存失败，请尝试重新保存")
-                                c("取消") { dialog, index -> onDismissDialog(dialog, index) }
-                                c("确定") { dialog, index -> onDismissDialog(dialog, index) }
-                                w()
+                                setMessage("视频保存失败，请尝试重新保存")
+                                addAction("取消") { dialog, index -> onDismissDialog(dialog, index) }
+                                addAction("确定") { dialog, index -> onDismissDialog(dialog, index) }
+                                show()
                             }
                 }
             }
@@ -365,11 +365,11 @@ class VideoEditActivity : BaseVideoActivity() {
      * 保存视频权限
      */
     private fun requestStoragePermission() {
-        e_2.b(
+        PermissionHelper.requestPermissions(
                 this,
                 "用于保存视频到手机本地",
-                object : e_2.a {
-                    override fun b() {
+                object : PermissionHelper.PermissionResultCallback {
+                    override fun onGranted() {
                         startSaveVideo()
                     }
                 },

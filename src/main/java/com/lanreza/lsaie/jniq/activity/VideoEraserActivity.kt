@@ -45,9 +45,9 @@ class VideoEraserActivity : BaseVideoActivity() {
         returnResult = intent.getBooleanExtra("params_form", false)
         initResultLauncher("VideoEraser")
 
-        binding.topBar.u("视频去水印")
-        binding.topBar.h().setOnClickListener { v -> finish() }
-        val more = binding.topBar.s(R.drawable.ic_check_mark_24px, R.drawable.icon_temp)
+        binding.topBar.setTitle("视频去水印")
+        binding.topBar.addLeftBackImageButton().setOnClickListener { v -> finish() }
+        val more = binding.topBar.addRightImageButton(R.drawable.ic_check_mark_24px, R.id.icon_temp)
         more.scaleType = ImageView.ScaleType.CENTER_INSIDE
         more.setOnClickListener { v -> removeWatermark() }
 
@@ -82,7 +82,7 @@ class VideoEraserActivity : BaseVideoActivity() {
 
         seekBar.max = video.duration.toInt()
 
-        binding.startTime.text = video.durationTransform
+        binding.stopTime.text = video.durationTransform
         binding.button.setOnClickListener { v ->
             if (binding.video.isPlaying) {
                 binding.video.pause()
@@ -94,7 +94,7 @@ class VideoEraserActivity : BaseVideoActivity() {
         }
 
         val adapter = VideoCutView.FrameAdapter()
-        binding.list.layoutManager = GridLayoutManager(context, 10)
+        binding.list.layoutManager = GridLayoutManager(mContext, 10)
         binding.list.adapter = adapter
         VideoUtils.getCoverData(video.path, 10, object : VideoUtils.FrameCallback {
             override fun loadItemFrame(bitmap: Bitmap) {
@@ -111,7 +111,7 @@ class VideoEraserActivity : BaseVideoActivity() {
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.endTime.text = MediaUtils.s(progress)
+                binding.startTime.text = MediaUtils.s(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -128,7 +128,7 @@ class VideoEraserActivity : BaseVideoActivity() {
     }
 
     override fun createContentView(): View {
-        binding = VideoEraserBinding.inflate(LayoutInflater.from(context))
+        binding = VideoEraserBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
@@ -181,12 +181,12 @@ class VideoEraserActivity : BaseVideoActivity() {
             return
         }
 
-        showLoading(
+        showFFmpegProgress(
             "正在去水印中，请不要锁屏或切换APP"
         )
 
         //去水印
-        val outputPath = (App.instance.videoEditTempPath + "/" + FileUtils.generateFileName()
+        val outputPath = (App.getInstance().videoEditTempPath + "/" + FileUtils.createFileName()
                 + video.path.substring(video.path.lastIndexOf(".")))
 
         val commandList = RxFFmpegCommandList()
@@ -195,7 +195,7 @@ class VideoEraserActivity : BaseVideoActivity() {
             .append("delogo=x=" + x + ":y=" + y + ":w=" + w + ":h=" + h + ":show=0").append("-preset").append("superfast").append(outputPath)
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commandList.build())
-            .i(createFFmpegSubscriber(outputPath, saveToAlbum = !returnResult))
+            .subscribe(getRxFFmpegSubscriber(outputPath, showVideo = !returnResult))
     }
 
     private val progressHandler: ProgressHandler = ProgressHandler()
@@ -213,7 +213,7 @@ class VideoEraserActivity : BaseVideoActivity() {
                 if (!seeking) {
                     val currentPosition = binding.video.currentPosition
                     binding.seekBar.progress = currentPosition
-                    binding.endTime.text = MediaUtils.s(currentPosition)
+                    binding.startTime.text = MediaUtils.s(currentPosition)
                 }
                 startProgressUpdates()
             } else {
@@ -243,12 +243,12 @@ class VideoEraserActivity : BaseVideoActivity() {
     }
 
     override fun onExtractError(msg: String?) {
-        QMUIDialog.a(context).also {
-            it.C(if (msg.isNullOrEmpty()) "去水印失败，视频有误或格式不支持！" else msg)
-            it.u(false)
-            it.t(false)
-            it.c("确定") { dialog, _ -> dialog.dismiss() }
-            it.w()
+        QMUIDialog.MessageDialogBuilder(mContext).also {
+            it.setMessage(if (msg.isNullOrEmpty()) "去水印失败，视频有误或格式不支持！" else msg)
+            it.setCancelable(false)
+            it.setCanceledOnTouchOutside(false)
+            it.addAction("确定") { dialog, _ -> dialog.dismiss() }
+            it.show()
         }
     }
 
@@ -256,7 +256,7 @@ class VideoEraserActivity : BaseVideoActivity() {
         if (returnResult) {
             // Event 10000 carries the output path to whoever started this screen with params_form
             // true.
-            EventBus.getDefault().l(EventBusBean(10000, savePath))
+            EventBus.getDefault().post(EventBusBean(10000, savePath))
             finish()
         }
     }

@@ -25,7 +25,7 @@ import kotlin.concurrent.thread
 
 class VideoResultActivity : BaseAdActivity() {
     companion object Launcher {
-        fun launch(context: Context, path: String, pathPlay: String, type: String) {
+        fun start(context: Context, path: String, pathPlay: String, type: String) {
             context.startActivity<VideoResultActivity>("path" to path, "playPath" to pathPlay, "type" to type)
         }
 
@@ -78,7 +78,7 @@ class VideoResultActivity : BaseAdActivity() {
                         sizeDesc = FileUtils.convertFileSize(size)
                     }
                     videoModel.save()
-                    EventBus.getDefault().l(EventBusBean(10001))
+                    EventBus.getDefault().post(EventBusBean(10001))
                     MediaUtils.p(mContext, output)
                     toast("视频已保存，可在系统相册查看！")
                     // The source is removed only after the copy succeeded and the history entry
@@ -116,8 +116,8 @@ class VideoResultActivity : BaseAdActivity() {
         val playFile = intent.getStringExtra("playPath").let {
             if (it.isNullOrEmpty()) filePath else it
         }
-        binding.titleView.u("视频详情")
-        binding.titleView.h()
+        binding.titleView.setTitle("视频详情")
+        binding.titleView.addLeftBackImageButton()
             .setOnClickListener { finish() }
         binding.videoView.setBackgroundColor(Color.parseColor("#1E1F2F"))
         binding.videoView.setOnPreparedListener { mp ->

@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.utils.MediaUtils
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity
@@ -75,9 +75,9 @@ class VideoSpeedActivity : BaseVideoActivity() {
         }
         paramsForm = intent.getBooleanExtra("params_form", false)
         initResultLauncher("VideoSpeed")
-        mBinding.topBar.u("视频变速")
-        mBinding.topBar.h().setOnClickListener { finish() }
-        mBinding.topBar.s(R.drawable.action_save, R.drawable.shape_selectable_round).apply {
+        mBinding.topBar.setTitle("视频变速")
+        mBinding.topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        mBinding.topBar.addRightImageButton(R.drawable.action_save, R.id.shape_selectable_round).apply {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             setOnClickListener {
                 processVideo()
@@ -169,8 +169,8 @@ class VideoSpeedActivity : BaseVideoActivity() {
         if (mBinding.video.isPlaying) {
             mBinding.playButton.performClick()
         }
-        showToast("正在变速中，请不要锁屏或切换APP")
-        val playtime = App.getInstance().videoEditTempPath + "/" + FileUtils.generateFileName()
+        showFFmpegProgress("正在变速中，请不要锁屏或切换APP")
+        val playtime = App.getInstance().videoEditTempPath + "/" + FileUtils.createFileName()
         val videoName = mVideo.path
         // The output keeps the source file's extension so the container format matches the input;
         // this assumes the path contains a dot.
@@ -208,7 +208,7 @@ class VideoSpeedActivity : BaseVideoActivity() {
         val subscribe = RxFFmpegInvoke.getInstance().runCommandRxJava(commandListVideo.build())
         // When opened from a parameter form, the result is handed back in onSaveFinished instead
         // of being shown here.
-        subscribe.i(createSaveObserver(outputfile, showResult = !paramsForm))
+        subscribe.subscribe(getRxFFmpegSubscriber(outputfile, showVideo = !paramsForm))
     }
 
     companion object {
@@ -224,21 +224,21 @@ class VideoSpeedActivity : BaseVideoActivity() {
         if (paramsForm) {
             // The saved path is sent back through EventBus with code 10000 before this screen
             // closes.
-            EventBus.getDefault().l(EventBusBean(10000, savePath))
+            EventBus.getDefault().post(EventBusBean(10000, savePath))
             finish()
         }
     }
 
     override fun onExtractError(error: String?) {
-        b.a(mContext).apply {
-            C(
+        QMUIDialog.MessageDialogBuilder(mContext).apply {
+            setMessage(
                 if (!error.isNullOrEmpty()) error else "变速失败，视频有误或格式不支持！"
             )
-            u(false)
-            t(false)
-            c("确定") { dialog, _ ->
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            addAction("确定") { dialog, _ ->
                 dialog.dismiss()
             }
-        }.w()
+        }.show()
     }
 }

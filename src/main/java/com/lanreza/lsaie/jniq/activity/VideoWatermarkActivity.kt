@@ -62,12 +62,12 @@ class VideoWatermarkActivity : BaseVideoActivity() {
     private lateinit var colorAdapter: ColorPickerAdapter
 
     override fun createContentView(): View {
-        binding = VideoEditorBinding.inflate(LayoutInflater.from(context))
+        binding = VideoEditorBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 
     override fun onExtractError(err: String?) {
-        QMUIDialog.MessageDialogBuilder(context)
+        QMUIDialog.MessageDialogBuilder(mContext)
             .setMessage(if (err.isNullOrEmpty()) "添加水印失败，视频有误或格式不支持！" else err)
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
@@ -95,11 +95,11 @@ class VideoWatermarkActivity : BaseVideoActivity() {
         video = model
         paramsForm = intent.getBooleanExtra("params_form", false)
 
-        initResultLauncher("VideoConvert")
+        initResultLauncher("VideoWatermark")
 
-        binding.topBar.u("添加水印")
-        binding.topBar.h().setOnClickListener { onBackClick(it) }
-        binding.topBar.s(R.drawable.ic_round_check_24, R.id.top_save).also {
+        binding.topBar.setTitle("添加水印")
+        binding.topBar.addLeftBackImageButton().setOnClickListener { onBackClick(it) }
+        binding.topBar.addRightImageButton(R.drawable.ic_round_check_24, R.id.top_save).also {
             it.scaleType = ImageView.ScaleType.CENTER_INSIDE
             it.setOnClickListener { v -> onConfirmClick(v) }
         }
@@ -313,7 +313,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
         } else {
             // Keeps the current drawable as the placeholder so the view does not flash empty while
             // Glide loads the earlier file.
-            Glide.with(context)
+            Glide.with(mContext)
                 .load(savedImages.last())
                 .placeholder(binding.image.drawable)
                 .into(binding.image)
@@ -364,7 +364,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
     }
 
     private fun initColorPicker() {
-        val colors = mutableListOf(
+        val colors = mutableListOf<Any>(
             Color.WHITE,
             Color.BLACK,
             Color.parseColor("#D84528"),
@@ -385,7 +385,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
                 onColorItemClick(adapter, view, position)
             }
         }
-        binding.list.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        binding.list.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         (binding.list.itemAnimator as SimpleItemAnimator).apply {
             supportsChangeAnimations = false
         }
@@ -501,8 +501,8 @@ class VideoWatermarkActivity : BaseVideoActivity() {
             .isLight(true)
             .pageColor(0xFF121323.toInt())
             .sureTextColorRes(R.color.qmui_config_color_gray_1)
-            .permissionBtnBorderColorRes(com.bytedance.sdk.openadsdk.R.color.white)
-            .permissionBtnColorRes(com.bytedance.sdk.openadsdk.R.color.white)
+            .permissionBtnBorderColorRes(R.color.white)
+            .permissionBtnColorRes(R.color.white)
             .tipColor(Color.LTGRAY))
     }
 
@@ -520,8 +520,8 @@ class VideoWatermarkActivity : BaseVideoActivity() {
     }
 
     private fun showTextInputDialog() {
-        val dialog = Dialog(context, R.style.FullScreenDialog)
-        val inputBinding = ConstraintInputBinding.inflate(LayoutInflater.from(context))
+        val dialog = Dialog(mContext, R.style.FullScreenDialog)
+        val inputBinding = ConstraintInputBinding.inflate(LayoutInflater.from(mContext))
         inputBinding.run {
             firstImage.setOnClickListener { dialog.dismiss() }
             secondImage.setOnClickListener {
@@ -532,7 +532,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
                     dialog.dismiss()
                     // The new text takes the palette's selected colour. The !! relies on a colour
                     // always being selected.
-                    val sticker = StickerUtils.addTextSticker(binding.stickerView, text, colorAdapter.getSelectedItem()!!)
+                    val sticker = StickerUtils.addTextSticker(binding.stickerView, text, colorAdapter.getSelectedItem() as Int)
                     stickerHistory.add(StickerRecord(101, sticker))
                     binding.textButton.isSelected = true
                 }
@@ -553,14 +553,14 @@ class VideoWatermarkActivity : BaseVideoActivity() {
         if (drawable is BitmapDrawable && drawable.bitmap != null) {
             resultBitmap = BitmapUtils.overlayBitmap(drawable.bitmap, resultBitmap)
         }
-        val savedPath = BitmapUtils.savePngToDir(context, resultBitmap, App.getInstance().videoEditTempPath)
+        val savedPath = BitmapUtils.savePngToDir(mContext, resultBitmap, App.getInstance().videoEditTempPath)
         savedImages.add(savedPath)
         binding.image.setImageBitmap(resultBitmap)
         binding.textButton.isSelected = true
     }
 
     private fun confirmDrawingDiscard(action: () -> Unit) {
-        QMUIDialog.MessageDialogBuilder(context)
+        QMUIDialog.MessageDialogBuilder(mContext)
             .setMessage("是否应用当前涂鸦？取消应用将会清空当前涂鸦！")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
@@ -579,7 +579,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
     }
 
     private fun confirmDiscard(actionName: String, action: () -> Unit) {
-        QMUIDialog.MessageDialogBuilder(context)
+        QMUIDialog.MessageDialogBuilder(mContext)
             .setMessage("是否应用当前$actionName？取消应用将会清空当前${actionName}！")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
@@ -623,8 +623,8 @@ class VideoWatermarkActivity : BaseVideoActivity() {
         // For example, a 540x960 preview layer over a 1080x1920 video is scaled by two in each
         // direction.
         bitmap = Bitmap.createScaledBitmap(bitmap, video.width, video.height, true)
-        showMessage("正在添加水印，请不要锁屏或切换APP")
-        val markPath = BitmapUtils.savePngToDir(context, bitmap, App.getInstance().videoEditTempPath)
+        showFFmpegProgress("正在添加水印，请不要锁屏或切换APP")
+        val markPath = BitmapUtils.savePngToDir(mContext, bitmap, App.getInstance().videoEditTempPath)
         val outputPath = "${App.getInstance().videoEditTempPath}/${FileUtils.createFileName()}.mp4"
         val command = RxFFmpegCommandList()
         command.append("-i")
@@ -634,11 +634,11 @@ class VideoWatermarkActivity : BaseVideoActivity() {
             .append("-filter_complex")
             .append("overlay")
             .append(outputPath)
-        // Observers built with createExportObserver(outputPath, !paramsForm) receive the result.
+        // The subscriber from getRxFFmpegSubscriber(outputPath, showVideo = !paramsForm) receives the result.
         // When the screen was opened with params_form, saving is left to onSaveFinished, which
         // posts the path and closes the screen.
         RxFFmpegInvoke.getInstance().runCommandRxJava(command.build())
-            .i(createExportObserver(outputPath, !paramsForm))
+            .subscribe(getRxFFmpegSubscriber(outputPath, showVideo = !paramsForm))
     }
 
     companion object Launcher {

@@ -74,7 +74,7 @@ public class AdManager {
         } else if (UserSession.getInstance().isVipUser()) {
             postAdClose();
         } else {
-            VipCenterActivity.launch(context);
+            VipCenterActivity.start(context);
         }
     }
 

@@ -12,7 +12,8 @@ class VideoHistoryAdapter :
     BaseQuickAdapter<VideoHistoryModel, BaseViewHolder>(R.layout.item_video_history) {
 
     private var editMode = false
-    private val selectedPositions = HashSet<Int>()
+    /** 已选中位置集合 */
+    val selectedPositions = HashSet<Int>()
 
     override fun convert(holder: BaseViewHolder, item: VideoHistoryModel) {
 
@@ -40,11 +41,6 @@ class VideoHistoryAdapter :
         cbSelect.visibility = if (editMode) View.VISIBLE else View.GONE
         holder.setGone(R.id.shadow, editMode)
 
-    }
-
-    /** 已选中位置集合 */
-    fun getSelectedPositions(): HashSet<Int> {
-        return selectedPositions
     }
 
     /**

@@ -1,27 +1,30 @@
 package com.lanreza.lsaie.jniq.base;
 
+import com.lanreza.lsaie.jniq.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.util.l;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base screen that owns at most one message dialog and one tip dialog at a time and releases both
  * on destroy.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
     protected BaseActivity baseActivity;
-    protected Context context;
-    private e_2 messageDialog;
-    private e_2 tipDialog;
+    protected Context mContext;
+    private QMUITipDialog messageDialog;
+    private QMUITipDialog tipDialog;
 
     protected abstract View createContentView();
 
@@ -40,21 +43,21 @@ public abstract class BaseActivity extends b {
         // The status bar style is applied before the content view is set.
         super.onCreate(bundle);
         if (isTransparentStatusBar()) {
-            l.m(this);
+            QMUIStatusBarHelper.translucent(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
-        this.context = this;
+        this.mContext = this;
         this.baseActivity = this;
         // Enter animation is set here and the matching exit animation in finish, so both
         // directions stay paired.
-        overridePendingTransition(2130772050, 2130772051);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // Hook order: beforeSetContentView, then the view, then binding, then init, so init can
         // use bound views.
         beforeSetContentView();
         setContentView(createContentView());
         // Binding must follow setContentView, otherwise there are no views to bind.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         init();
     }
 
@@ -62,13 +65,13 @@ public abstract class BaseActivity extends b {
     public void finish() {
         super.finish();
         // Must come after super.finish for the exit animation to take effect.
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     protected void registerEventBus() {
         // Checked first so repeated calls do not register twice.
-        if (!org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -76,8 +79,8 @@ public abstract class BaseActivity extends b {
     protected void onDestroy() {
         // Unregister only if registered, so screens that never called registerEventBus are
         // unaffected.
-        if (org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Dialogs are dismissed before super.onDestroy so none outlives the window.
         dismissMessageDialog();
@@ -92,11 +95,11 @@ public abstract class BaseActivity extends b {
     protected void showNonCancelableDialog(String str) {
         // Any previous message dialog is closed first, so only one is ever held.
         dismissMessageDialog();
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(str);
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(str);
         // Passing false makes this dialog non-cancelable, unlike showMessageDialog.
-        this.messageDialog = builder.b(false);
+        this.messageDialog = builder.create(false);
         this.messageDialog.show();
     }
 
@@ -106,15 +109,15 @@ public abstract class BaseActivity extends b {
 
     protected void showMessageDialog(String str) {
         dismissMessageDialog();
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(str);
-        this.messageDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(str);
+        this.messageDialog = builder.create();
         this.messageDialog.show();
     }
 
     protected void dismissMessageDialog() {
-        g_2 dialog = this.messageDialog;
+        AppCompatDialog dialog = this.messageDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -123,7 +126,7 @@ public abstract class BaseActivity extends b {
     }
 
     private void dismissTipDialog() {
-        g_2 dialog = this.tipDialog;
+        AppCompatDialog dialog = this.tipDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -132,10 +135,10 @@ public abstract class BaseActivity extends b {
 
     protected void showSuccessTipDelayed(View view, String str) {
         dismissTipDialog();
-        e_2.a builder = new e_2.a(this);
-        builder.f(3);
-        builder.g(str);
-        this.tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(str);
+        this.tipDialog = builder.create();
         this.tipDialog.show();
         // The tip closes itself after 1000 ms; a newer tip shown meanwhile is closed by this same
         // callback.
@@ -148,10 +151,10 @@ public abstract class BaseActivity extends b {
 
     protected void showWarningTipDelayed(View view, String str) {
         dismissTipDialog();
-        e_2.a builder = new e_2.a(this);
-        builder.f(2);
-        builder.g(str);
-        this.tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(2);
+        builder.setTipWord(str);
+        this.tipDialog = builder.create();
         this.tipDialog.show();
         view.postDelayed(new Runnable() {
             public final void run() {
@@ -162,10 +165,10 @@ public abstract class BaseActivity extends b {
 
     protected void showErrorTipDelayed(View view, String str) {
         dismissTipDialog();
-        e_2.a builder = new e_2.a(this);
-        builder.f(4);
-        builder.g(str);
-        this.tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(str);
+        this.tipDialog = builder.create();
         this.tipDialog.show();
         view.postDelayed(new Runnable() {
             public final void run() {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.R
+import com.lanreza.lsaie.jniq.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -44,12 +44,12 @@ abstract class BaseBottomSheetDialog(context: Context) :
             bottomSheet?.let {
                 //拿到设置的view后，就给它设置布局参数。
                 val behavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(it)
-                behavior.o0(this.isHideable())//是否允许滑动消失
+                behavior.setHideable(this.isHideable())//是否允许滑动消失
 
-                behavior.v0(height)
+                behavior.setPeekHeight(height)
 
                 // 设置宽度为屏宽
-                behavior.u0(Resources.getSystem().displayMetrics.widthPixels)
+                behavior.setMaxWidth(Resources.getSystem().displayMetrics.widthPixels)
                 //得到设置view的布局参数，然后重新设置参数
                 val layoutParams = it.layoutParams
                 if (isFullHeight()) { // 高度全屏

@@ -7,19 +7,21 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c_2;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base fragment that binds views after creating them and runs onFirstVisible only once per
  * instance.
  */
-public abstract class BaseFragment2 extends c_2 {
+public abstract class BaseFragment2 extends QMUIFragment {
     protected Activity activity;
-    protected Context context;
+    protected Context mContext;
     private boolean isFirstVisible = true;
-    private e_2 messageDialog;
-    private e_2 tipDialog;
+    private QMUITipDialog messageDialog;
+    private QMUITipDialog tipDialog;
 
     protected void afterViewBound() {
     }
@@ -30,21 +32,21 @@ public abstract class BaseFragment2 extends c_2 {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         // Activity and context are captured before createContentView so subclasses can use them
         // there.
         this.activity = getActivity();
-        this.context = getContext();
+        this.mContext = getContext();
         View createContentView = createContentView();
         // Binding happens before afterViewBound, so that hook sees bound views.
-        ButterKnife.b(this, createContentView);
+        ButterKnife.bind(this, createContentView);
         afterViewBound();
         return createContentView;
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // The flag is cleared after the hook runs, so onFirstVisible never fires a second time for
         // this instance.
         if (this.isFirstVisible) {
@@ -55,16 +57,16 @@ public abstract class BaseFragment2 extends c_2 {
 
     protected void registerEventBus() {
         // Checked first so repeated calls do not register twice.
-        if (!org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         // Unregister only if registered; dialogs are closed before super.onDestroy.
-        if (org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         dismissMessageDialog();
         dismissTipDialog();
@@ -73,15 +75,15 @@ public abstract class BaseFragment2 extends c_2 {
 
     protected void showMessageDialog(String str) {
         dismissMessageDialog();
-        e_2.a builder = new e_2.a(getActivity());
-        builder.f(1);
-        builder.g(str);
-        this.messageDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(1);
+        builder.setTipWord(str);
+        this.messageDialog = builder.create();
         this.messageDialog.show();
     }
 
     protected void dismissMessageDialog() {
-        androidx.appcompat.app.g_2 dialog = this.messageDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.messageDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -90,7 +92,7 @@ public abstract class BaseFragment2 extends c_2 {
     }
 
     private void dismissTipDialog() {
-        androidx.appcompat.app.g_2 dialog = this.tipDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.tipDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -99,10 +101,10 @@ public abstract class BaseFragment2 extends c_2 {
 
     protected void showWarningTipDelayed(View view, String str) {
         dismissTipDialog();
-        e_2.a builder = new e_2.a(getActivity());
-        builder.f(2);
-        builder.g(str);
-        this.tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(2);
+        builder.setTipWord(str);
+        this.tipDialog = builder.create();
         this.tipDialog.show();
         // The tip closes itself after 1000 ms, and whichever tip is current then is the one
         // closed.

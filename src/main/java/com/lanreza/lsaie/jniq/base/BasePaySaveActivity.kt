@@ -85,7 +85,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
     }
 
     override fun onPay(payWay: String) {
-        val amount = this.getSelectedGoodsPrice()
+        val amount = this.selectedGoods?.productPrice
         if (amount == null || amount.isEmpty()) {
             this.showPayMessage("会员数据加载失败")
         } else {
@@ -111,8 +111,8 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         val rootScrollView = this.findViewById<View>(R.id.scroll_view) as? NestedScrollView
         if (rootScrollView != null) {
             layoutParams = rootScrollView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.j = ConstraintLayout.LayoutParams.UNSET
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
         }
         this.mSaveVipInfo.setVisibility(View.GONE)
         this.mSaveVipPay.setVisibility(View.GONE)
@@ -161,14 +161,9 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
     private fun showSaveDialog(onConfirm: () -> Unit) {
         ConfirmDialog.show(
             mContext,
-            "",
-            this.getDialogMessage(),
-            "",
-            0,
-            0,
-            "",
-            R.color.main_color,
-            ConfirmDialogListener(onConfirm, this)
+            content = this.getDialogMessage(),
+            rightTextColor = R.color.main_color,
+            listener = ConfirmDialogListener(onConfirm, this)
         )
     }
 

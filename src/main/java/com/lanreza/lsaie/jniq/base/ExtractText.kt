@@ -6,10 +6,10 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.zendarel.media.picker.utils.MediaUtils
 import com.google.gson.Gson
-import com.qmuiteam.qmui.widget.dialog.b
-import com.rxjava.rxlife.f_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.rxjava.rxlife.RxLife
 import com.tencent.cloud.qcloudasrsdk.filerecognize.c_2
-import com.tencent.cloud.qcloudasrsdk.filerecognize.param.QCloudFlashRecognitionParams
+import com.tencent.cloud.qcloudasrsdk.filerecognize.param.FlashRecognizeParams
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.entity.ToTextModel
 import com.lanreza.lsaie.jniq.entity.ToTextQueryBackModel
@@ -25,8 +25,9 @@ import com.lanreza.lsaie.jniq.util.oss.OssUploadCallback
 import com.lanreza.lsaie.jniq.util.oss.OssUploader
 import kotlinx.coroutines.launch
 import org.litepal.LitePal
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.RxHttp
 import java.io.File
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -45,8 +46,13 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
     private var listener: ExtractListener? = null
     private var view = mView
 
+    companion object {
+        /** Tencent Cloud API 3.0 endpoint of the recording recognition (system property asr.url). */
+        val ASR_URL: String = System.getProperty("asr.url", "https://asr.tencentcloudapi.com")
+    }
+
     interface ExtractListener {
-        fun onStart()
+        fun onExtractStart()
         fun onResult()
     }
 
@@ -70,12 +76,12 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
 
             override fun onFailure() {
                 activity.dismissMessageDialog()
-                val builder = b.a(activity)
-                builder.C("文件上传失败了！")
-                builder.c("确定") { mQMUIDialog, _ ->
+                val builder = QMUIDialog.MessageDialogBuilder(activity)
+                builder.setMessage("文件上传失败了！")
+                builder.addAction("确定") { mQMUIDialog, _ ->
                     mQMUIDialog.dismiss()
                 }
-                builder.w()
+                builder.show()
             }
         })
     }
@@ -87,10 +93,10 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
     private fun startFlashRecognition(mPath: String) {
         val recognizer = com.tencent.cloud.qcloudasrsdk.filerecognize.b(appId, secretId, secretKey)
         recognizer.m(this)
-        val params = QCloudFlashRecognitionParams.l() as QCloudFlashRecognitionParams
-        params.D(mPath)
+        val params = FlashRecognizeParams.createDefault() as FlashRecognizeParams
+        params.setPath(mPath)
         val format = mPath.substring(mPath.lastIndexOf(".") + 1)
-        params.F(format)
+        params.setVoiceFormat(format)
         recognizer.l(params)
     }
 
@@ -121,21 +127,21 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
             }else{
                 mRecordModel.status = 3
                 mRecordModel.saveOrUpdate("id=?", mRecordModel.id.toString())
-                val builder = b.a(activity)
-                builder.C(model.message)
-                builder.c("确定") { mQMUIDialog, _ ->
+                val builder = QMUIDialog.MessageDialogBuilder(activity)
+                builder.setMessage(model.message)
+                builder.addAction("确定") { mQMUIDialog, _ ->
                     dismissTaskErrorDialog(
                         mQMUIDialog,
                         0
                     )
                 }
-                builder.w() //失败原因
+                builder.show() //失败原因
             }
         }
     }
 
     private fun dismissTaskErrorDialog(
-        mQMUIDialog: b,
+        mQMUIDialog: QMUIDialog,
         index: Int
     ) {
         mQMUIDialog.dismiss()
@@ -152,7 +158,7 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
         val canonicalUri = "/"
         val canonicalQueryString = ""
         val contentType = "application/json; charset=utf-8"
-        val host = "asr.tencentcloudapi.com"
+        val host = URI(ASR_URL).authority
         val payload: String
         val canonicalHeaders =
             "content-type:$contentType\nhost:$host\n"
@@ -209,38 +215,38 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
      * 创建任务
      ***************** */
     private fun submitTask() {
-        p.v("https://asr.tencentcloudapi.com")
-            .k("X-TC-Action", "CreateRecTask")
-            .k("X-TC-Version", "2019-06-14")
-            .k("X-TC-Timestamp", timestamp)
-            .k("Authorization", authorization)
-            .z("EngineModelType", "16k_zh")
-            .z("ChannelNum", 1)
-            .z("ResTextFormat", 0)
-            .z("SourceType", 0)
-            .z("Url", mRecordModel.url)
-            .c(ToTextRequestBackModel::class.java)
-            .k(f_2.c(activity))
-            .c(object : io.reactivex.rxjava3.observers.b<ToTextRequestBackModel>() {
+        RxHttp.postJson(ASR_URL)
+            .addHeader("X-TC-Action", "CreateRecTask")
+            .addHeader("X-TC-Version", "2019-06-14")
+            .addHeader("X-TC-Timestamp", timestamp)
+            .addHeader("Authorization", authorization)
+            .add("EngineModelType", "16k_zh")
+            .add("ChannelNum", 1)
+            .add("ResTextFormat", 0)
+            .add("SourceType", 0)
+            .add("Url", mRecordModel.url)
+            .asClass(ToTextRequestBackModel::class.java)
+            .to(RxLife.toMain(activity))
+            .subscribe(object : io.reactivex.rxjava3.observers.DisposableObserver<ToTextRequestBackModel>() {
                 override fun onNext(t: ToTextRequestBackModel) {
                     // On error status 3 is set in memory and persisted by the shared saveOrUpdate
                     // below; on success status 1 and taskId record the pending task so extract can
                     // query it later.
                     if (t.response.error != null) {
                         mRecordModel.status = 3
-                        val builder = b.a(activity)
-                        builder.C("${t.response.error.code}：\n${t.response.error.message}")
-                        builder.c("确定") { mQMUIDialog, _ ->
+                        val builder = QMUIDialog.MessageDialogBuilder(activity)
+                        builder.setMessage("${t.response.error.code}：\n${t.response.error.message}")
+                        builder.addAction("确定") { mQMUIDialog, _ ->
                             mQMUIDialog.dismiss()
                         }
-                        builder.w()
+                        builder.show()
                     }else{
-                        val builder = b.a(activity)
-                        builder.C("文件过大或时长过长，将在3小时内完成提取，请稍后查询！")
-                        builder.c("确定") { mQMUIDialog, _ ->
+                        val builder = QMUIDialog.MessageDialogBuilder(activity)
+                        builder.setMessage("文件过大或时长过长，将在3小时内完成提取，请稍后查询！")
+                        builder.addAction("确定") { mQMUIDialog, _ ->
                             mQMUIDialog.dismiss()
                         }
-                        builder.w()
+                        builder.show()
                         mRecordModel.status = 1
                         mRecordModel.taskId = t.response.data.taskId
                     }
@@ -265,25 +271,25 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
      * 查询
      ***************** */
     private fun queryTask() {
-        p.v("https://asr.tencentcloudapi.com")
-            .k("X-TC-Action", "DescribeTaskStatus")
-            .k("X-TC-Version", "2019-06-14")
-            .k("X-TC-Timestamp", timestamp)
-            .k("Authorization", authorization)
-            .z("TaskId", mRecordModel.taskId)
-            .c(ToTextQueryBackModel::class.java)
-            .k(f_2.c(activity))
-            .c(object : io.reactivex.rxjava3.observers.b<ToTextQueryBackModel>() {
+        RxHttp.postJson(ASR_URL)
+            .addHeader("X-TC-Action", "DescribeTaskStatus")
+            .addHeader("X-TC-Version", "2019-06-14")
+            .addHeader("X-TC-Timestamp", timestamp)
+            .addHeader("Authorization", authorization)
+            .add("TaskId", mRecordModel.taskId)
+            .asClass(ToTextQueryBackModel::class.java)
+            .to(RxLife.toMain(activity))
+            .subscribe(object : io.reactivex.rxjava3.observers.DisposableObserver<ToTextQueryBackModel>() {
                 override fun onNext(t: ToTextQueryBackModel) {
                     if (t.response.error != null) {
                         mRecordModel.status = 3
                         mRecordModel.saveOrUpdate("id=?", mRecordModel.id.toString())
-                        val builder = b.a(activity)
-                        builder.C("${t.response.error.code}：\n${t.response.error.message}")
-                        builder.c("确定") { mQMUIDialog, _ ->
+                        val builder = QMUIDialog.MessageDialogBuilder(activity)
+                        builder.setMessage("${t.response.error.code}：\n${t.response.error.message}")
+                        builder.addAction("确定") { mQMUIDialog, _ ->
                             mQMUIDialog.dismiss()
                         }
-                        builder.w()
+                        builder.show()
                     }else{
                         // The status reported by the service is stored directly, so 0 and 1 mean
                         // still running, 2 done with text, and 3 failed, matching extract's
@@ -292,12 +298,12 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
                         mRecordModel.saveOrUpdate("id=?", mRecordModel.id.toString())
                         when (mRecordModel.status) {
                             0, 1 -> {
-                                val builder = b.a(activity)
-                                builder.C("文件过大或时长过长，正在后台识别，将在3小时内完成提取，请稍后查询！")
-                                builder.c("确定") { mQMUIDialog, _ ->
+                                val builder = QMUIDialog.MessageDialogBuilder(activity)
+                                builder.setMessage("文件过大或时长过长，正在后台识别，将在3小时内完成提取，请稍后查询！")
+                                builder.addAction("确定") { mQMUIDialog, _ ->
                                     mQMUIDialog.dismiss()
                                 }
-                                builder.w()
+                                builder.show()
                             }
                             2 -> {
                                 mRecordModel.text = t.response.data.result
@@ -305,12 +311,12 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
                                 listener?.onResult()
                             }
                             3 -> {
-                                val builder = b.a(activity)
-                                builder.C(t.response.data.errorMsg)
-                                builder.c("确定") { mQMUIDialog, _ ->
+                                val builder = QMUIDialog.MessageDialogBuilder(activity)
+                                builder.setMessage(t.response.data.errorMsg)
+                                builder.addAction("确定") { mQMUIDialog, _ ->
                                     mQMUIDialog.dismiss()
                                 }
-                                builder.w()
+                                builder.show()
                             }
                         }
                     }
@@ -350,15 +356,15 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
             activity.showNonCancelableDialog("正在提取文案")
             startFlashRecognition(audioPath)
         } else if (size > 1024 * 1024 * 512.toLong() || hour > 5) {
-            val builder = b.a(activity)
-            builder.C("请选择时长不能长于5小时且文件大小不超过512MB的音频文件")
-            builder.c("确定") { mQMUIDialog, _ ->
+            val builder = QMUIDialog.MessageDialogBuilder(activity)
+            builder.setMessage("请选择时长不能长于5小时且文件大小不超过512MB的音频文件")
+            builder.addAction("确定") { mQMUIDialog, _ ->
                 dismissAudioSizeDialog(
                     mQMUIDialog,
                     0
                 )
             }
-            builder.w() //跳出超出大小和时长的提示框
+            builder.show() //跳出超出大小和时长的提示框
         } else {
             activity.showNonCancelableDialog("正在提取文案")
             uploadAudio(audioPath)
@@ -366,7 +372,7 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
     }
 
     private fun dismissAudioSizeDialog(
-        mQMUIDialog: b,
+        mQMUIDialog: QMUIDialog,
         index: Int
     ) {
         mQMUIDialog.dismiss()
@@ -386,7 +392,7 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
             mRecordModel = ToTextRecordModel()
             mRecordModel.path = path
             activity.lifecycleScope.launch{
-                listener?.onStart()
+                listener?.onExtractStart()
             }
         }else{
             mRecordModel = model
@@ -405,7 +411,7 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
                     }
                 }
                 activity.lifecycleScope.launch{
-                    listener?.onStart()
+                    listener?.onExtractStart()
                 }
             }
         }
@@ -473,22 +479,22 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
                     }else {
                         error
                     }
-                    val builder = b.a(activity)
-                    builder.C(mText)
-                    builder.c("确定") { mQMUIDialog, _ ->
+                    val builder = QMUIDialog.MessageDialogBuilder(activity)
+                    builder.setMessage(mText)
+                    builder.addAction("确定") { mQMUIDialog, _ ->
                         dismissImageSizeDialog(mQMUIDialog, 0)
                     }
-                    builder.w()
+                    builder.show()
                 }
             })
         }else{
             activity.dismissMessageDialog()
-            val builder = b.a(activity)
-            builder.C("图片大小不超过5M，最短边至少15px，最长边最大8192px，支持jpg/jpeg/png/bmp格式")
-            builder.c("确定") { mQMUIDialog, _ ->
+            val builder = QMUIDialog.MessageDialogBuilder(activity)
+            builder.setMessage("图片大小不超过5M，最短边至少15px，最长边最大8192px，支持jpg/jpeg/png/bmp格式")
+            builder.addAction("确定") { mQMUIDialog, _ ->
                 dismissImageSizeDialog(mQMUIDialog, 0)
             }
-            builder.w()
+            builder.show()
         }
     }
 
@@ -497,26 +503,26 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
         activity.showSuccessTipDelayed(view,"图片错误")
     }
     private fun dismissImageSizeDialog(
-        mQMUIDialog: b,
+        mQMUIDialog: QMUIDialog,
         index: Int
     ) {
         mQMUIDialog.dismiss()
     }
 
     fun showNoTextDialog(){
-        val builder = b.a(activity)
-        builder.C("未提取到文字内容")
-        builder.c("确定") { mQMUIDialog, _ ->
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setMessage("未提取到文字内容")
+        builder.addAction("确定") { mQMUIDialog, _ ->
             dismissNoTextDialog(
                 mQMUIDialog,
                 0
             )
         }
-        builder.w()
+        builder.show()
     }
 
     private fun dismissNoTextDialog(
-        mQMUIDialog: b,
+        mQMUIDialog: QMUIDialog,
         index: Int
     ) {
         mQMUIDialog.dismiss()

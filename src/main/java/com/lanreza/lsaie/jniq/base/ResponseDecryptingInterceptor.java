@@ -17,8 +17,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.f_2;
-import okio.h_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,11 +41,11 @@ public class ResponseDecryptingInterceptor implements Interceptor {
         ResponseBody body = proceed.body();
         if (body != null) {
             try {
-                h_2 source = body.source();
+                BufferedSource source = body.source();
                 // Buffers the whole body so it can be read without consuming what the caller will
                 // read.
                 source.request(Long.MAX_VALUE);
-                f_2 buffer = source.e();
+                Buffer buffer = source.getBuffer();
                 Charset charset = StandardCharsets.UTF_8;
                 MediaType contentType = body.contentType();
                 if (contentType != null) {
@@ -54,7 +54,7 @@ public class ResponseDecryptingInterceptor implements Interceptor {
                 }
                 // Reading a clone leaves the buffered body intact for the unchanged response
                 // paths.
-                String content = buffer.clone().E(charset);
+                String content = buffer.clone().readString(charset);
                 try {
                     JSONObject jSONObject = new JSONObject(content);
                     // Responses whose code is not 200 are returned unchanged.

@@ -3,17 +3,22 @@ package com.lanreza.lsaie.jniq.base
 import android.content.Context
 import android.media.AudioManager
 import android.text.TextUtils
-import com.qmuiteam.qmui.widget.dialog.b
-import com.rxjava.rxlife.f_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.entity.ExtractVideoModel
 import com.lanreza.lsaie.jniq.util.FileUtils
 import com.lanreza.lsaie.jniq.view.CommonProgressDialog
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.RxHttp
 
 class VideoExtractor(private val activity: BaseActivity) {
+    companion object {
+        /** Link-resolving server (system property extract.url). */
+        val EXTRACT_URL: String = System.getProperty("extract.url", "http://127.0.0.1:808")
+    }
+
     private var progressDialog: CommonProgressDialog? = null
     private var imageListListener: OnImageListListener? = null
     private var downloadListener: OnDownloadListener? = null
@@ -56,12 +61,12 @@ class VideoExtractor(private val activity: BaseActivity) {
 
     fun extractVideo(input: String, platform: Int) {
         showProgress()
-        p.p("http://203.0.113.10:808/api/downloadByPlatform")
-            .z("url", input)
-            .z("platform", platform)
-            .c(ExtractVideoModel::class.java)
-            .d(AndroidSchedulers.mainThread())
-            .h(
+        RxHttp.get("$EXTRACT_URL/api/downloadByPlatform")
+            .add("url", input)
+            .add("platform", platform)
+            .asClass(ExtractVideoModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { data ->
                     if (data.code == 200) {
                         if (TextUtils.equals(data.linkType, "video")) {
@@ -86,17 +91,17 @@ class VideoExtractor(private val activity: BaseActivity) {
 
     private fun downloadVideo(sourceUrl: String, platform: Int, referer: String) {
         val savePath = "${App.getInstance().getCacheTempPath2()}/${FileUtils.createFileName()}.mp4"
-        val request = p.p(sourceUrl)
+        val request = RxHttp.get(sourceUrl)
         if (platform == 5) {
-            request.k("Referer", referer)
+            request.addHeader("Referer", referer)
         }
-        request.e(
+        request.asDownload(
             savePath,
             AndroidSchedulers.mainThread()
         ) { progress ->
-            progressDialog?.updateProgress(progress.b())
-        }.k(f_2.c(activity))
-            .a(
+            progressDialog?.updateProgress(progress.progress)
+        }.to(RxLife.toMain(activity))
+            .subscribe(
                 { path -> dismissProgress().also { downloadListener?.onDownloaded(savePath, sourceUrl) } },
                 {
                     error -> dismissProgress().also {
@@ -110,10 +115,10 @@ class VideoExtractor(private val activity: BaseActivity) {
         if (!activity.isDestroyed && !activity.isFinishing) {
             activity.dismissMessageDialog()
             val messageDialog =
-                b.a(activity)
-            messageDialog.C("$title($platform)：" + msg)
-            messageDialog.c("确定") { dialog, _ -> dialog.dismiss() }
-            messageDialog.w()
+                QMUIDialog.MessageDialogBuilder(activity)
+            messageDialog.setMessage("$title($platform)：" + msg)
+            messageDialog.addAction("确定") { dialog, _ -> dialog.dismiss() }
+            messageDialog.show()
         }
     }
 

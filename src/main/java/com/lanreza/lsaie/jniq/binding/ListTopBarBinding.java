@@ -32,7 +32,7 @@ public final class ListTopBarBinding implements ViewBinding {
   public final TextView msg;
 
   @NonNull
-  public final TextView name;
+  public final TextView subtitle;
 
   @NonNull
   public final ConstraintLayout title;
@@ -42,13 +42,13 @@ public final class ListTopBarBinding implements ViewBinding {
 
   private ListTopBarBinding(@NonNull QMUIWindowInsetLayout2 rootView,
       @NonNull RecyclerView list, @NonNull QMUITopBarLayout topbar, @NonNull TextView msg,
-      @NonNull TextView name, @NonNull ConstraintLayout title,
+      @NonNull TextView subtitle, @NonNull ConstraintLayout title,
       @NonNull QMUIWindowInsetLayout2 container) {
     this.rootView = rootView;
     this.list = list;
     this.topbar = topbar;
     this.msg = msg;
-    this.name = name;
+    this.subtitle = subtitle;
     this.title = title;
     this.container = container;
   }
@@ -103,8 +103,8 @@ public final class ListTopBarBinding implements ViewBinding {
       }
 
       id = 2131231818;
-      TextView name = rootView.findViewById(id);
-      if (name == null) {
+      TextView subtitle = rootView.findViewById(id);
+      if (subtitle == null) {
         break missingId;
       }
 
@@ -118,7 +118,7 @@ public final class ListTopBarBinding implements ViewBinding {
       // missing.
       QMUIWindowInsetLayout2 container = (QMUIWindowInsetLayout2) rootView;
 
-      return new ListTopBarBinding((QMUIWindowInsetLayout2) rootView, list, topbar, msg, name,
+      return new ListTopBarBinding((QMUIWindowInsetLayout2) rootView, list, topbar, msg, subtitle,
           title, container);
     }
     // A missing view is reported as NullPointerException carrying the resource name rather than

@@ -29,7 +29,7 @@ public final class SpeedControlBinding implements ViewBinding {
   private final QMUIWindowInsetLayout2 rootView;
 
   @NonNull
-  public final QMUIAlphaImageButton button;
+  public final QMUIAlphaImageButton playButton;
 
   @NonNull
   public final RecyclerView list;
@@ -44,10 +44,10 @@ public final class SpeedControlBinding implements ViewBinding {
   public final QMUITopBarLayout topBar;
 
   @NonNull
-  public final TextView tvCurrentTime;
+  public final TextView endText;
 
   @NonNull
-  public final TextView tvDurationTime;
+  public final TextView startText;
 
   @NonNull
   public final VideoView video;
@@ -61,13 +61,13 @@ public final class SpeedControlBinding implements ViewBinding {
     // The FrameLayout and the bottom menu are parameters only so bind enforces their presence;
     // neither is stored in a field.
     this.rootView = rootView;
-    this.button = button;
+    this.playButton = button;
     this.list = list;
     this.seekBar = seekBar;
     this.speedView = speedView;
     this.topBar = topBar;
-    this.tvCurrentTime = tvCurrentTime;
-    this.tvDurationTime = tvDurationTime;
+    this.endText = tvCurrentTime;
+    this.startText = tvDurationTime;
     this.video = video;
   }
 

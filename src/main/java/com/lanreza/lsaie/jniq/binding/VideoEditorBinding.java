@@ -34,31 +34,31 @@ public final class VideoEditorBinding implements ViewBinding {
   public final FrameLayout container;
 
   @NonNull
-  public final GraffitiView gsView;
+  public final GraffitiView graffitiView;
 
   @NonNull
   public final ImageView image;
 
   @NonNull
-  public final QMUIAlphaImageButton btnCrop;
+  public final QMUIAlphaImageButton cropButton;
 
   @NonNull
-  public final QMUIAlphaImageButton btnRotation;
+  public final QMUIAlphaImageButton rotateButton;
 
   @NonNull
-  public final QMUIAlphaImageButton btnMirror;
+  public final QMUIAlphaImageButton flipButton;
 
   @NonNull
-  public final QMUIAlphaImageButton btnFilter;
+  public final QMUIAlphaImageButton filterButton;
 
   @NonNull
-  public final QMUIAlphaImageButton btnSticker;
+  public final QMUIAlphaImageButton stickerButton;
 
   @NonNull
-  public final QMUIAlphaImageButton btnText;
+  public final QMUIAlphaImageButton textButton;
 
   @NonNull
-  public final QMUIAlphaImageButton btnErase;
+  public final QMUIAlphaImageButton eraseButton;
 
   @NonNull
   public final RecyclerView list;
@@ -73,10 +73,10 @@ public final class VideoEditorBinding implements ViewBinding {
   public final QMUITopBarLayout topBar;
 
   @NonNull
-  public final TextView tvCurrentPlayDuration;
+  public final TextView subtitleText;
 
   @NonNull
-  public final TextView tvDurationTime;
+  public final TextView titleText;
 
   @NonNull
   public final VideoView video;
@@ -95,21 +95,21 @@ public final class VideoEditorBinding implements ViewBinding {
     // in any field.
     this.rootView = rootView;
     this.container = fullScreenContainer;
-    this.gsView = gsView;
+    this.graffitiView = gsView;
     this.image = image;
-    this.btnCrop = btnCrop;
-    this.btnRotation = btnRotation;
-    this.btnMirror = btnMirror;
-    this.btnFilter = btnFilter;
-    this.btnSticker = btnSticker;
-    this.btnText = btnText;
-    this.btnErase = btnErase;
+    this.cropButton = btnCrop;
+    this.rotateButton = btnRotation;
+    this.flipButton = btnMirror;
+    this.filterButton = btnFilter;
+    this.stickerButton = btnSticker;
+    this.textButton = btnText;
+    this.eraseButton = btnErase;
     this.list = list;
     this.seekBar = seekBar;
     this.stickerView = stickerView;
     this.topBar = topBar;
-    this.tvCurrentPlayDuration = tvCurrentPlayDuration;
-    this.tvDurationTime = tvDurationTime;
+    this.subtitleText = tvCurrentPlayDuration;
+    this.titleText = tvDurationTime;
     this.video = video;
   }
 

@@ -32,7 +32,7 @@ public final class VideoEraserBinding implements ViewBinding {
   public final VideoEraserView eraser;
 
   @NonNull
-  public final FrameLayout fullScreenContainer;
+  public final FrameLayout container;
 
   @NonNull
   public final QMUIAlphaImageButton button;
@@ -65,7 +65,7 @@ public final class VideoEraserBinding implements ViewBinding {
     // still required by bind, even though nothing here keeps them.
     this.rootView = rootView;
     this.eraser = eraser;
-    this.fullScreenContainer = fullScreenContainer;
+    this.container = fullScreenContainer;
     this.button = button;
     this.list = list;
     this.seekBar = seekBar;

@@ -25,10 +25,10 @@ public final class VideoListBinding2 implements ViewBinding {
   private final QMUIWindowInsetLayout2 rootView;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout button;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView ivPlay;
 
   @NonNull
   public final RecyclerView list;
@@ -44,8 +44,8 @@ public final class VideoListBinding2 implements ViewBinding {
       @NonNull ImageView image, @NonNull RecyclerView list, @NonNull QMUITopBarLayout topBar,
       @NonNull VideoView video) {
     this.rootView = rootView;
-    this.container = fullScreenContainer;
-    this.image = image;
+    this.button = fullScreenContainer;
+    this.ivPlay = image;
     this.list = list;
     this.topBar = topBar;
     this.video = video;

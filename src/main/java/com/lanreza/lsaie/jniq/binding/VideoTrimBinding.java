@@ -26,25 +26,25 @@ public final class VideoTrimBinding implements ViewBinding {
   private final QMUIWindowInsetLayout2 rootView;
 
   @NonNull
-  public final QMUIAlphaImageButton button;
+  public final QMUIAlphaImageButton ivPlayVideoToggle;
 
   @NonNull
-  public final QMUIAlphaImageButton button2;
+  public final QMUIAlphaImageButton btnSave;
 
   @NonNull
-  public final SeekBar seekBar;
+  public final SeekBar seekVideo;
 
   @NonNull
-  public final QMUITopBarLayout topBar;
+  public final QMUITopBarLayout titleView;
 
   @NonNull
-  public final TextView tvLeftTime;
+  public final TextView videoCurrentTime;
 
   @NonNull
-  public final TextView tvRightTime;
+  public final TextView videoTotalTime;
 
   @NonNull
-  public final VideoView video;
+  public final VideoView videoView;
 
   private VideoTrimBinding(@NonNull QMUIWindowInsetLayout2 rootView,
       @NonNull FrameLayout fullScreenContainer, @NonNull QMUIAlphaImageButton button,
@@ -54,13 +54,13 @@ public final class VideoTrimBinding implements ViewBinding {
     // The FrameLayout argument is accepted only so its presence is enforced by bind; no field
     // holds it.
     this.rootView = rootView;
-    this.button = button;
-    this.button2 = button2;
-    this.seekBar = seekBar;
-    this.topBar = topBar;
-    this.tvLeftTime = tvLeftTime;
-    this.tvRightTime = tvRightTime;
-    this.video = video;
+    this.ivPlayVideoToggle = button;
+    this.btnSave = button2;
+    this.seekVideo = seekBar;
+    this.titleView = topBar;
+    this.videoCurrentTime = tvLeftTime;
+    this.videoTotalTime = tvRightTime;
+    this.videoView = video;
   }
 
   @Override

@@ -48,17 +48,17 @@ class ConfirmDialog(
     private fun bindContent() {
         mBinding.fourthText.text = title
         mBinding.firstText.text = content
-        mBinding.tvLeftBtn.text = leftText
+        mBinding.secondText.text = leftText
         // leftTextColor must be a colour resource id, not an ARGB value, or getColor throws for an
         // unknown resource.
-        mBinding.tvLeftBtn.setTextColor(ContextCompat.getColor(context, leftTextColor))
-        mBinding.tvLeftBtn.setBackgroundResource(leftBackground)
-        mBinding.tvRightBtn.text = rightText
-        mBinding.tvRightBtn.setTextColor(ContextCompat.getColor(context, rightTextColor))
-        mBinding.tvRightBtn.setBackgroundResource(rightBackground)
+        mBinding.secondText.setTextColor(ContextCompat.getColor(context, leftTextColor))
+        mBinding.secondText.setBackgroundResource(leftBackground)
+        mBinding.thirdText.text = rightText
+        mBinding.thirdText.setTextColor(ContextCompat.getColor(context, rightTextColor))
+        mBinding.thirdText.setBackgroundResource(rightBackground)
 
-        mBinding.tvLeftBtn.setOnClickListener { onLeftClicked() }
-        mBinding.tvRightBtn.setOnClickListener { onRightClicked() }
+        mBinding.secondText.setOnClickListener { onLeftClicked() }
+        mBinding.thirdText.setOnClickListener { onRightClicked() }
     }
 
     private fun onLeftClicked() {

@@ -30,7 +30,7 @@ class ConfirmDialog2(context: Context,
         findViewById<TextView>(R.id.tv_tips)?.text = tipContent
         findViewById<TextView>(R.id.tv_confirm_btn)?.text = buttonText
         findViewById<TextView>(R.id.tv_confirm_btn)?.setBackgroundResource(backgroundResId)
-        findViewById<TextView>(R.id.tv_confirm_btn)?.setOnClickListener(ConfirmClickListener(findViewById(R.id.tv_confirm_btn),400L,this))
+        findViewById<TextView>(R.id.tv_confirm_btn)?.setOnClickListener(ConfirmClickListener(findViewById<TextView>(R.id.tv_confirm_btn)!!,400L,this))
     }
 
     class ConfirmClickListener(private val view: View, private val intervalMillis: Long, private val dialog: ConfirmDialog2) : View.OnClickListener{

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.lanreza.lsaie.jniq.R
-import com.lanreza.lsaie.jniq.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
 
 /**
@@ -68,7 +68,7 @@ class CountdownDialog(
             .append("官方正规渠道").setBold().setUnderline()
             .append("获取、使用视频资源，遵守各平台用户协议及国家相关法律法规。\n使用即表示您已阅读并同意以上条款")
 
-        findViewById<TextView>(R.id.message_text).text = spanUtils.create()
+        findViewById<TextView>(R.id.message_text)!!.text = spanUtils.create()
 
         countdownView = findViewById(R.id.btn_agree)
         countdownView?.isEnabled = false

@@ -24,11 +24,11 @@ class FileInfoDialog(mContext: Context, private val mTitle: String, private val 
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        val ivClose = findViewById<ImageView>(R.id.iv_close_btn)
-        val tvPath = findViewById<TextView>(R.id.tv_file_path)
-        val tvPlay = findViewById<TextView>(R.id.tv_play)
-        val tvEdit = findViewById<TextView>(R.id.tv_edit)
-        val tvOpen = findViewById<TextView>(R.id.tv_open_file)
+        val ivClose = findViewById<ImageView>(R.id.iv_close_btn)!!
+        val tvPath = findViewById<TextView>(R.id.tv_file_path)!!
+        val tvPlay = findViewById<TextView>(R.id.tv_play)!!
+        val tvEdit = findViewById<TextView>(R.id.tv_edit)!!
+        val tvOpen = findViewById<TextView>(R.id.tv_open_file)!!
 
         // The path is shown raw, with no check that the file exists.
         tvPath.text = "文件地址：$mFilePath"

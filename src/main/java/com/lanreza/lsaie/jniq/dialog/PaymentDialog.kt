@@ -20,17 +20,17 @@ class PaymentDialog(context: Context, event: (String) -> Unit) : Dialog(context,
         setContentView(R.layout._dialog_quick_payment)
         // Both listeners share one 400 ms window per view, kept through ViewClickUtils, so a fast
         // double tap reports at most once.
-        findViewById<View>(R.id.tv_pay_wx).setOnClickListener(
+        findViewById<View>(R.id.tv_pay_wx)!!.setOnClickListener(
             WxPayClickListener(
-                findViewById(R.id.tv_pay_wx),
+                findViewById<View>(R.id.tv_pay_wx)!!,
                 400L,
                 this,
                 event
             )
         )
-        findViewById<View>(R.id.tv_pay_alipay).setOnClickListener(
+        findViewById<View>(R.id.tv_pay_alipay)!!.setOnClickListener(
             AliPayClickListener(
-                findViewById(R.id.tv_pay_alipay),
+                findViewById<View>(R.id.tv_pay_alipay)!!,
                 400L,
                 this,
                 event

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.binding.ConstraintThreeTextBinding
-import com.lanreza.lsaie.jniq.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * Agreement prompt whose middle text carries a tappable link to the purchase agreement page.
@@ -89,7 +89,7 @@ class PrivacyDialog2(context: Context, private var listener: PrivacyListener?) :
         window?.attributes = params
     }
 
-    companion object Launcher {
+    companion object launcher {
         fun show(context: Context, listener: PrivacyListener?) {
             PrivacyDialog2(context, listener).show()
         }

@@ -76,6 +76,6 @@ class PurchaseDialog(context: Context, private var listener: PurchaseListener?) 
          * Default is a no-op, so implementers need only supply doBuy.
          */
         fun onCancel() {}
-        fun doBuy()
+        fun doBuy() {}
     }
 }

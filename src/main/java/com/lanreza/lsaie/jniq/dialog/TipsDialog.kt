@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.binding.LoadingBinding
 
@@ -24,13 +24,13 @@ class TipsDialog(private val mContext: Context, private val tipsContent: String,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(inflateView())
-        // Width is set from e_2.h after setContentView, while the window's attributes object
+        // Width is set from the screen width after setContentView, while the window's attributes object
         // exists.
-        window?.attributes?.width = e_2.h(mContext)
+        window?.attributes?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         setCanceledOnTouchOutside(cancelable == true)
         setCancelable(cancelable == true)
         // mBinding is set by inflateView above; reading it before onCreate would throw.
-        mBinding.tvContent.setText(tipsContent)
+        mBinding.messageText.setText(tipsContent)
     }
 
 

@@ -1,6 +1,7 @@
 package com.lanreza.lsaie.jniq.fragment
 
 import com.lanreza.lsaie.jniq.adapter.MineAdapter
+import com.lanreza.lsaie.jniq.history.MineFragment
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**

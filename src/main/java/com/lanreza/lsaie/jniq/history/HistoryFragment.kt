@@ -43,8 +43,8 @@ class HistoryFragment : BaseAdFragment() {
     }
 
     override fun onFirstVisible() {
-        mBinding.topBar.r("文件", R.id.topbar_left_button).setTextColor(Color.WHITE)
-        mBinding.topBar.t("多选", R.id.topbar_right_button).let {
+        mBinding.topbar.addLeftTextButton("文件", R.id.topbar_left_button).setTextColor(Color.WHITE)
+        mBinding.topbar.addRightTextButton("多选", R.id.topbar_right_button).let {
             it.setTextColor(ContextCompat.getColor(mContext, R.color.text_select_color))
             val clickListener = DebounceClickListener(it, 400, this, it)
             it.textSize = 14f
@@ -84,7 +84,7 @@ class HistoryFragment : BaseAdFragment() {
         }
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (mBinding.viewEdit.visibility != View.VISIBLE) {
+            if (mBinding.title.visibility != View.VISIBLE) {
                 val model = mAdapter.getItem(position)
                 if (File(model.videoLocalPath).exists()) {
                     // The check compares only the path's ending and is case-sensitive, so ".WMV"
@@ -116,7 +116,7 @@ class HistoryFragment : BaseAdFragment() {
         // selected.
         updateDeleteVisibility()
 
-        mBinding.tvDelete.setOnClickListener(::onDeleteSelectedClick)
+        mBinding.msg.setOnClickListener(::onDeleteSelectedClick)
         mBinding.subtitle.setOnClickListener(::onSelectAllClick)
     }
 
@@ -137,10 +137,10 @@ class HistoryFragment : BaseAdFragment() {
                 target as Button
                 // Each accepted click flips the edit panel. Its new visibility then sets both the
                 // button text and the adapter's edit mode, so the two always match.
-                fragment.mBinding.viewEdit.visibility =
-                    if (fragment.mBinding.viewEdit.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                fragment.mBinding.title.visibility =
+                    if (fragment.mBinding.title.visibility == View.VISIBLE) View.GONE else View.VISIBLE
 
-                if (fragment.mBinding.viewEdit.visibility == View.VISIBLE) {
+                if (fragment.mBinding.title.visibility == View.VISIBLE) {
                     button.text = "取消多选"
                     fragment.mAdapter.setEditMode(true)
                 } else {
@@ -176,7 +176,7 @@ class HistoryFragment : BaseAdFragment() {
     }
 
     private fun updateDeleteVisibility() {
-        mBinding.tvDelete.visibility = when(mAdapter.selectedPositions.isNotEmpty()) {
+        mBinding.msg.visibility = when(mAdapter.selectedPositions.isNotEmpty()) {
             true -> {
                 View.VISIBLE
             }
@@ -192,7 +192,7 @@ class HistoryFragment : BaseAdFragment() {
      * stay in step.
      */
     private fun confirmDeleteRecord(position: Int) {
-        ConfirmDialog.launcher.show(
+        ConfirmDialog.show(
             mContext,
             content = "文件已被删除，是否删除该条记录？",
             rightText = "删除记录",
@@ -210,7 +210,7 @@ class HistoryFragment : BaseAdFragment() {
     }
 
     private fun onDeleteSelectedClick(view: View) {
-        ConfirmDialog.launcher.show(
+        ConfirmDialog.show(
             mContext,
             content = "确定删除选中记录吗？",
             rightText = "删除",

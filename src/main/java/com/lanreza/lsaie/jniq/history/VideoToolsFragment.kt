@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
-import com.bytedance.sdk.openadsdk.R
+import com.lanreza.lsaie.jniq.R
 import com.zendarel.media.picker.model.MediaPickerParameter
 import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.zendarel.media.picker.utils.MediaUtils
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.activity.ExtractVideoActivity
 import com.lanreza.lsaie.jniq.activity.VideoCompressActivity
@@ -42,17 +42,17 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
 
     override fun onFirstVisible() {
         binding.run {
-            layout.setOnClickListener(this@VideoToolsFragment)
-            button6.setOnClickListener(this@VideoToolsFragment)
+            container.setOnClickListener(this@VideoToolsFragment)
+            repeat.setOnClickListener(this@VideoToolsFragment)
 
-            button4.setOnClickListener(this@VideoToolsFragment)
-            button8.setOnClickListener(this@VideoToolsFragment)
-            button2.setOnClickListener(this@VideoToolsFragment)
-            button7.setOnClickListener(this@VideoToolsFragment)
-            button3.setOnClickListener(this@VideoToolsFragment)
-            button1.setOnClickListener(this@VideoToolsFragment)
-            button5.setOnClickListener(this@VideoToolsFragment)
-            button9.setOnClickListener(this@VideoToolsFragment)
+            play.setOnClickListener(this@VideoToolsFragment)
+            topbar.setOnClickListener(this@VideoToolsFragment)
+            mute.setOnClickListener(this@VideoToolsFragment)
+            shuffle.setOnClickListener(this@VideoToolsFragment)
+            more.setOnClickListener(this@VideoToolsFragment)
+            handle.setOnClickListener(this@VideoToolsFragment)
+            prev.setOnClickListener(this@VideoToolsFragment)
+            top.setOnClickListener(this@VideoToolsFragment)
         }
     }
 
@@ -65,12 +65,12 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
             when (result.requestCode) {
                 1 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 2)
                 2 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 3)
-                3 -> VideoCompressActivity.LAUNCHER.launch(
+                3 -> VideoCompressActivity.start(
                     context,
                     result.first
                 )
                 4 -> VideoEditActivity.LAUNCHER.launch(mContext, result.firstPath, 0)
-                5 -> VideoConvertActivity.LAUNCHER.launch(
+                5 -> VideoConvertActivity.start(
                     context,
                     result.first
                 )
@@ -82,31 +82,31 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Kept until onAdClosed, because button2, button3 and button1 only open their picker after
+        // Kept until onAdClosed, because mute, more and handle only open their picker after
         // the ad is closed.
         pendingView = v
 
         when(v) {
-            binding.layout,binding.button6 ->
+            binding.container,binding.repeat ->
                 ExtractVideoActivity.LAUNCHER.launch(mContext)
 
-            binding.button4 -> pickerLauncher.launch(
+            binding.play -> pickerLauncher.launch(
                 buildPickerParameter(1))
 
-            binding.button8 -> pickerLauncher.launch(
+            binding.topbar -> pickerLauncher.launch(
                 buildPickerParameter(2))
 
-            binding.button7 -> pickerLauncher.launch(
+            binding.shuffle -> pickerLauncher.launch(
                 buildPickerParameter(4))
 
-            binding.button5 -> pickerLauncher.launch(
+            binding.prev -> pickerLauncher.launch(
                 buildPickerParameter(7))
 
-            binding.button9 -> pickerLauncher.launch(
+            binding.top -> pickerLauncher.launch(
                 buildPickerParameter(8))
 
             // the remaining functions are opened once the ad is closed, see onAdClosed
-            else -> showFuncAd("funcVideoEdit-$pendingView")
+            else -> checkAdSwitch("funcVideoEdit-$pendingView")
         }
 
     }
@@ -129,7 +129,7 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
     override fun onAdClosed() {
         // Posted to the view queue so the picker launch runs on the main thread after the ad
         // callback returns.
-        binding.layout.post(Runnable {
+        binding.container.post(Runnable {
             // A null pendingView means no tool click is waiting for this ad, so the user gets a
             // failure toast and nothing is launched.
             val view: View = pendingView ?: run {
@@ -138,14 +138,14 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
                 ).show()
                 return@Runnable
             }
-            if (view == binding.button2) {
+            if (view == binding.mute) {
                 pickerLauncher.launch(buildPickerParameter(3))
                 FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
-            } else if (view == binding.button3) {
+            } else if (view == binding.more) {
                 pickerLauncher.launch(buildPickerParameter(5))
                 FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
             }
-            else if (view == binding.button1) {
+            else if (view == binding.handle) {
                 pickerLauncher.launch(buildPickerParameter(6))
                 FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
             }
@@ -159,29 +159,29 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
         // Set before extraction so onExtractError and onSaveFinished know the result belongs to
         // audio extraction.
         mediaType = "audio"
-        showLoading("正在提取中，请不要锁屏或切换APP")
+        showFFmpegProgress("正在提取中，请不要锁屏或切换APP")
         // A random file name under the audio folder keeps each extraction from overwriting an
         // earlier output.
-        val savePath = App.getInstance().getAudioPath2() + "/" + FileUtils.getRandomFileName() + ".mp3"
+        val savePath = App.getInstance().getAudioPath2() + "/" + FileUtils.createFileName() + ".mp3"
         
         val commandList = RxFFmpegCommandList()
         // -vn drops the video stream and -acodec mp3 encodes the audio to MP3 at savePath.
         commandList.append("-i").append(path).append("-vn").append("-acodec").append("mp3").append(savePath)
 
         RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build())
-            .i(createFFmpegSubscriber(
-                savePath, funcName = "VideoAudio", isVideo = false))
+            .subscribe(getRxFFmpegSubscriber(
+                savePath, type = "VideoAudio", showVideo = false))
     }
 
     override fun onExtractError(error: String?) {
-        b.a(mContext).apply {
+        QMUIDialog.MessageDialogBuilder(mContext).apply {
             // An empty or null error is replaced by a generic message whose verb depends on
             // mediaType.
-            C(if (error.isNullOrEmpty()) (if (mediaType == "audio") "提取" else "倒放") + "失败，视频有误或格式不支持！" else error)
-            u(false)
-            t(false)
-            c("确定") { dialog: b, _: Int -> dialog.dismiss() }
-            w()
+            setMessage(if (error.isNullOrEmpty()) (if (mediaType == "audio") "提取" else "倒放") + "失败，视频有误或格式不支持！" else error)
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            addAction("确定") { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
+            show()
         }
     }
 
@@ -192,7 +192,7 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
         {
             // Refreshing system media makes the new MP3 show up in other apps' audio lists.
             MediaUtils.refreshSystemMedia(mContext, savePath)
-            showSuccessTip(binding.button1,"提取成功\n可在系统文件管理-音频查看")
+            showWarningTipDelayed(binding.handle,"提取成功\n可在系统文件管理-音频查看")
         }
     }
 

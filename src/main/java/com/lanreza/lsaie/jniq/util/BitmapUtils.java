@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.util.Log;
 import android.view.View;
 
-import c.e.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.zendarel.media.picker.utils.MediaUtils;
 import com.lanreza.lsaie.jniq.App;
@@ -91,11 +91,11 @@ public class BitmapUtils {
     }
 
     public static String createJpgFileName() {
-        return "IMG_" + FileUtils.createUniqueName() + ".jpg";
+        return "IMG_" + FileUtils.createFileName() + ".jpg";
     }
 
     public static String createPngFileName() {
-        return "IMG_" + FileUtils.createUniqueName() + ".png";
+        return "IMG_" + FileUtils.createFileName() + ".png";
     }
 
     public static Bitmap captureView(View v)
@@ -121,9 +121,9 @@ public class BitmapUtils {
     public static int getExifRotation(String imgPath) {
         int rotation = 0;
         try {
-            a exif = new a(imgPath);
+            ExifInterface exif = new ExifInterface(imgPath);
             // 读取图片中相机方向信息
-            final int ori = exif.c("Orientation", 1);
+            final int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (ori) {
                 case 6:
                     rotation = 90;
@@ -155,7 +155,7 @@ public class BitmapUtils {
         }
 
         String filePath = file.getAbsolutePath();
-        MediaUtils.p(ctx, filePath);
+        MediaUtils.refreshSystemMedia(ctx, filePath);
 
         logMessages("saveBitmap(): ", filePath);
 

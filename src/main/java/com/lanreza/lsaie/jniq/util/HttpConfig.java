@@ -10,10 +10,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import rxhttp.i0;
+import rxhttp.RxHttpPlugins;
 
 import rxhttp.wrapper.cahce.CacheMode;
-import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.param.RxHttp;
 
 public class HttpConfig {
 
@@ -26,7 +26,7 @@ public class HttpConfig {
         //设置OkClient
         File cookieDir = new File(application.getExternalCacheDir(), "RxHttpCookie");
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cookieJar(new rxhttp.j0.d.a(cookieDir))
+                .cookieJar(new rxhttp.wrapper.cookie.CookieStore(cookieDir))
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
@@ -34,11 +34,11 @@ public class HttpConfig {
                 .addInterceptor(new ResponseDecryptingInterceptor())
                 .build();
 
-        p.t(okHttpClient);
+        RxHttp.init(okHttpClient);
 
-        p.x(true, true);
-        i0.h(new File(application.getExternalCacheDir(), "RxHttpCache"), 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttp.setDebug(true, true);
+        RxHttpPlugins.setCache(new File(application.getExternalCacheDir(), "RxHttpCache"), 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
-        i0.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

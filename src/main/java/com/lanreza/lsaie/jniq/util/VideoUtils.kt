@@ -66,7 +66,7 @@ object VideoUtils {
             if (videoPath.startsWith("http:") || videoPath.startsWith("https:")) {
                 mmr.setDataSource(videoPath, HashMap())
             } else {
-                mmr.setDataSource(App.instance, Uri.fromFile(File(videoPath)))
+                mmr.setDataSource(App.getInstance(), Uri.fromFile(File(videoPath)))
             }
             block(mmr)
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.moor.imkf.R;
+import com.lanreza.lsaie.jniq.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity;
 

@@ -18,7 +18,7 @@ import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.dialog.PaymentDialog
 import com.lanreza.lsaie.jniq.dialog.PrivacyDialog2
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
-import com.lanreza.lsaie.jniq.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lanreza.lsaie.jniq.util.click.ClickThrottle
 import com.lanreza.lsaie.jniq.util.click.singleClick
 
@@ -73,14 +73,14 @@ class SavePayView : FrameLayout {
         setProtocolStyle()
 
         // Two guards apply: the 400 ms singleClick window and ClickThrottle.
-        findViewById<View>(R.id.contentBuyNow).singleClick(View.OnClickListener {
+        findViewById<View>(R.id.contentBuyNow)!!.singleClick(View.OnClickListener {
             if (ClickThrottle.isDoubleClick()) return@OnClickListener
             // The selected state of buyNow marks that the agreement was accepted; without it the
             // privacy dialog runs first and sets it on purchase.
             if (buyNow.isSelected) {
                 showPayDialog()
             } else {
-                PrivacyDialog2.launcher.show3(context, object : PrivacyDialog2.PrivacyListener {
+                PrivacyDialog2.show(context, object : PrivacyDialog2.PrivacyListener {
                     override fun doBuy() {
                         buyNow.isSelected = true
                         showPayDialog()
@@ -108,7 +108,7 @@ class SavePayView : FrameLayout {
         spanUtils.setForegroundColor(ContextCompat.getColor(context, R.color.ycc_529DFF))
         spanUtils.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.launcher.launch(context, 2)
+                PrivacyActivity.start(context, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -59,7 +59,7 @@ class SaveVipView : FrameLayout {
     }
 
     private fun initAdapter() {
-        val recVip = findViewById<RecyclerView>(R.id.rec_vip)
+        val recVip = findViewById<RecyclerView>(R.id.rec_vip)!!
 
         mVipAdapter = VipGoodsAdapter()
         val layoutManager = LinearLayoutManager(context)
@@ -68,8 +68,8 @@ class SaveVipView : FrameLayout {
         recVip.adapter = mVipAdapter
         mVipAdapter?.setOnItemClickListener { _, _, position ->
             if(mVipAdapter?.setSelectedPosition(position)!!) {
-                mCurVipModel = mVipAdapter!!.checkData() as VipGoodsModel
-                mVipInfoListener?.onVipCheck(mVipAdapter!!.checkData() as VipGoodsModel, position)
+                mCurVipModel = mVipAdapter!!.getSelectedItem() as VipGoodsModel
+                mVipInfoListener?.onVipCheck(mVipAdapter!!.getSelectedItem() as VipGoodsModel, position)
             }
         }
     }
@@ -86,7 +86,7 @@ class SaveVipView : FrameLayout {
         // Must run before any findViewById, since the text view and RecyclerView come from this
         // inflated layout attached to this view.
         LayoutInflater.from(context).inflate(R.layout.layout_vip_info, this, true)
-        mTextBuyKnow = findViewById(R.id.text_buy_know)
+        mTextBuyKnow = findViewById<TextView>(R.id.text_buy_know)!!
         initAdapter()
     }
 
@@ -121,7 +121,7 @@ class SaveVipView : FrameLayout {
         if(list.isNotEmpty()){
             mCurVipModel =  list[selectedPosition]
             mVipAdapter!!.setSelectedPosition(selectedPosition)
-            mVipInfoListener?.onVipCheck(mVipAdapter!!.checkData() as VipGoodsModel, selectedPosition)
+            mVipInfoListener?.onVipCheck(mVipAdapter!!.getSelectedItem() as VipGoodsModel, selectedPosition)
         }
     }
 

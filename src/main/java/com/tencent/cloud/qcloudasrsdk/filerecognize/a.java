@@ -2,6 +2,8 @@ package com.tencent.cloud.qcloudasrsdk.filerecognize;
 
 import android.os.Looper;
 
+import com.tencent.cloud.qcloudasrsdk.filerecognize.util.StringUtils;
+
 /**
  * Holds the three required credentials, which are checked in order so only the first failing one
  * is reported.
@@ -28,13 +30,13 @@ class a {
      * @param secretKey 腾讯云 `SecretKey`，不能为空
      */
     a(String appId, String secretId, String secretKey) {
-        if (com.tencent.cloud.qcloudasrsdk.filerecognize.e.g.a.a(appId)) {
+        if (StringUtils.isNullOrEmpty(appId)) {
             throw new IllegalArgumentException("appId is null or empty");
         }
-        if (com.tencent.cloud.qcloudasrsdk.filerecognize.e.g.a.a(secretId)) {
+        if (StringUtils.isNullOrEmpty(secretId)) {
             throw new IllegalArgumentException("secretId is null or empty");
         }
-        if (com.tencent.cloud.qcloudasrsdk.filerecognize.e.g.a.a(secretKey)) {
+        if (StringUtils.isNullOrEmpty(secretKey)) {
             throw new IllegalArgumentException("secretKey is null or empty");
         }
         this.a_4 = appId;

@@ -2,8 +2,9 @@ package com.tencent.cloud.qcloudasrsdk.filerecognize;
 
 import android.util.Log;
 
-import com.tencent.cloud.qcloudasrsdk.filerecognize.net.e_2;
-import com.tencent.cloud.qcloudasrsdk.filerecognize.net.f_2;
+import com.tencent.cloud.qcloudasrsdk.filerecognize.e.e_2;
+import com.tencent.cloud.qcloudasrsdk.filerecognize.e.f_2;
+import com.tencent.cloud.qcloudasrsdk.filerecognize.param.FlashRecognizeParams;
 
 import java.util.HashMap;
 
@@ -87,19 +88,19 @@ public class b extends a implements com.tencent.cloud.qcloudasrsdk.filerecognize
      * @param params 识别参数
      * @return 识别任务的时间戳，未能创建任务时为 -1
      */
-    public long l(com.tencent.cloud.qcloudasrsdk.filerecognize.param.b params) throws Exception {
-        params.g(this.c());
-        params.h(this.d());
-        params.j(this.e());
+    public long l(FlashRecognizeParams params) throws Exception {
+        params.setSecretId(this.c());
+        params.setSecretKey(this.d());
+        params.setToken(this.e());
         System.out.println("before recognize thread id:" + Thread.currentThread().getId() + " name:" + Thread.currentThread().getName());
         long result = -1L;
         try {
             Log.d(g, "recognize: diffTime=" + this.f + ",System.currentTimeMillis() / 1000L=" + System.currentTimeMillis() / 1000);
             // Request timestamp in server seconds. Until the offset arrives f is -1, one second
             // below local time.
-            params.i(System.currentTimeMillis() / 1000 + this.f);
+            params.setTimestamp(System.currentTimeMillis() / 1000 + this.f);
             com.tencent.cloud.qcloudasrsdk.filerecognize.e.a recognizeTask = new com.tencent.cloud.qcloudasrsdk.filerecognize.e.a(params, this, this.b(), this.d());
-            Log.d(g, "recognize: Timestamp=" + params.c());
+            Log.d(g, "recognize: Timestamp=" + params.getTimestamp());
             // Task creation time in milliseconds, read before execute() starts the request.
             result = recognizeTask.c();
             recognizeTask.execute();

@@ -40,7 +40,7 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         if (item.type == 2 || item.type == 3) {
             info.append(item.durationTransform).append("\t\t")
         } else {
-            info.append(item.width).append("").append(item.height).append("\t\t")
+            info.append(item.width).append("x").append(item.height).append("\t\t")
         }
         info.append(dateFormat.format(Date(item.lastModifed))).append("\t\t")
             .append(item.sizeTransform)

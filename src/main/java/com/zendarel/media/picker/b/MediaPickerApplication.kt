@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import androidx.multidex.MultiDex
-import com.qmuiteam.qmui.arch.g_2
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
 
 open class MediaPickerApplication : Application(){
 
@@ -15,6 +15,6 @@ open class MediaPickerApplication : Application(){
 
     override fun onCreate() {
         super.onCreate()
-        g_2.d(this)
+        QMUISwipeBackActivityManager.init(this)
     }
 }

@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.b
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.support.account.AccountAuthManager
 import com.huawei.hms.support.account.request.AccountAuthParams
@@ -16,7 +17,7 @@ import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.account.service.AccountAuthService
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.base.BaseActivity
@@ -28,20 +29,19 @@ import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages
 import com.lanreza.lsaie.jniq.manager.PasswordUtils
 import com.lanreza.lsaie.jniq.manager.UserSession
 import com.lanreza.lsaie.jniq.manager.WeChatLogin
-import io.reactivex.a0.c.g_2
-import rxhttp.wrapper.param.p
+import io.reactivex.rxjava3.functions.Consumer
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 登录
  */
 abstract class BaseLoginActivity : BaseActivity() {
-    protected lateinit var mOtherLogin: b<Intent>  //其他登录方式的启动器
+    protected lateinit var otherLoginLauncher: ActivityResultLauncher<Intent>  //其他登录方式的启动器
 
-    private lateinit var mHuaweiLogin: b<Intent>  //华为登录的启动器
+    private lateinit var mHuaweiLogin: ActivityResultLauncher<Intent>  //华为登录的启动器
 
     private var openVipOnLogin: Boolean = false //是否开通VIP
-    protected val isOpenVipOnLogin: Boolean
-        get() = openVipOnLogin
+    protected fun isOpenVipOnLogin(): Boolean = openVipOnLogin
 
     protected abstract fun onLoginSucceeded()  //登录成功
 
@@ -49,16 +49,16 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     private fun doLogin(username: String, password: String, loginType: String) {
         val passwordMD5 = PasswordUtils.encode(password)
-        val postString = p.u("api/doLoginOnNew")
-                .z("appid", "YOUR_APP_ID")
-                .z("username", username)
-                .z("pwd", passwordMD5)
-                .z("loginType", loginType)
-                .z("appname", getString(com.lanreza.lsaie.jniq.R.string.app_name))
-                .z("packageName", App.getInstance().packageName)
-        postString.c(ApiModel::class.java)
-                .k(f_2.c(this@BaseLoginActivity))
-                .a(g_2<ApiModel> { apiModel: ApiModel ->
+        val postString = RxHttp.postForm("api/doLoginOnNew")
+                .add("appid", "YOUR_APP_ID")
+                .add("username", username)
+                .add("pwd", passwordMD5)
+                .add("loginType", loginType)
+                .add("appname", getString(com.lanreza.lsaie.jniq.R.string.app_name))
+                .add("packageName", App.getInstance().packageName)
+        postString.asClass(ApiModel::class.java)
+                .to(RxLife.toMain(this@BaseLoginActivity))
+                .subscribe(Consumer<ApiModel> { apiModel: ApiModel ->
                     dismissMessageDialog()
                     if (apiModel.getCode() == 200) { //成功
                         onLoginSucceeded()
@@ -80,7 +80,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                             showErrorTipDelayed(topBar, apiModel.getMsg())
                         }
                     }
-                }, g_2<Throwable> { throwable: Throwable? ->
+                }, Consumer<Throwable> { throwable: Throwable? ->
                     dismissMessageDialog()
                     showErrorTipDelayed(topBar, "登录失败")
                 })
@@ -90,26 +90,26 @@ abstract class BaseLoginActivity : BaseActivity() {
      * 初始化
      */
     protected fun initViews() {
-        topBar.h().setOnClickListener { view: View? ->
+        topBar.addLeftBackImageButton().setOnClickListener { view: View? ->
             finish()
         }
-        topBar.e(0)
+        topBar.setBottomDividerAlpha(0)
         openVipOnLogin = intent.getBooleanExtra("isBuy", openVipOnLogin)
 
-        val huaweiLoginInstallLayout: View = findViewById(R.id.llPleaseInstallHuaweiMobileServices)
-        huaweiLoginInstallLayout.visibility = View.GONE
+        val huaweiLoginInstallLayout: View? = findViewById(R.id.llPleaseInstallHuaweiMobileServices)
+        huaweiLoginInstallLayout?.visibility = View.GONE
 
-        mHuaweiLogin = registerForActivityResult(androidx.activity.result.d.c_2()) { result: ActivityResult ->
+        mHuaweiLogin = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.data == null) {
                 return@registerForActivityResult
             }
-            val authAccountTask: d.d.b.a.f_2<AuthAccount> =
+            val authAccountTask: com.huawei.hmf.tasks.Task<AuthAccount> =
                 AccountAuthManager.parseAuthResultFromIntent(result.data)
-            if (authAccountTask.g()) {
-                val authAccount: AuthAccount = authAccountTask.e()
+            if (authAccountTask.isSuccessful) {
+                val authAccount: AuthAccount = authAccountTask.result
                 loginWithHuaweiAccount(authAccount)
             } else {
-                val exception = authAccountTask.d() as ApiException
+                val exception = authAccountTask.exception as ApiException
                 val statusCode = exception.statusCode
                 showErrorTipDelayed(
                     topBar,
@@ -119,10 +119,10 @@ abstract class BaseLoginActivity : BaseActivity() {
         }
 
 
-        val otherLoginInstallLayout: View = findViewById(R.id.llPleaseInstallOtherTypeOfLogin)
-        otherLoginInstallLayout.visibility = View.GONE
+        val otherLoginInstallLayout: View? = findViewById(R.id.llPleaseInstallOtherTypeOfLogin)
+        otherLoginInstallLayout?.visibility = View.GONE
 
-        mOtherLogin = registerForActivityResult(androidx.activity.result.d.c_2()) { result: ActivityResult ->
+        otherLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
                 setResult(RESULT_OK)
                 finish()
@@ -141,9 +141,9 @@ abstract class BaseLoginActivity : BaseActivity() {
      * 点击微信登录
      */
     protected fun onWechatLoginClick() {
-        val checkLogin: ImageView = findViewById(R.id.imageAgreeCheckLogin)
+        val checkLogin: ImageView? = findViewById(R.id.icon_image)
 
-        if (!checkLogin.isSelected) {
+        if (checkLogin?.isSelected != true) {
             showErrorTipDelayed(topBar, "请阅读并同意隐私政策和用户协议")
             return
         }
@@ -169,9 +169,9 @@ abstract class BaseLoginActivity : BaseActivity() {
      * 点击华为登录
      */
     protected fun onHuaweiLoginClick() {
-        val checkLogin: ImageView = findViewById(R.id.imageAgreeCheckLogin)
+        val checkLogin: ImageView? = findViewById(R.id.icon_image)
 
-        if (!checkLogin.isSelected) {
+        if (checkLogin?.isSelected != true) {
             showErrorTipDelayed(topBar, "请阅读并同意隐私政策和用户协议")
             return
         }
@@ -179,12 +179,12 @@ abstract class BaseLoginActivity : BaseActivity() {
         val authParams: AccountAuthParams = AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).createParams()
         val authService: AccountAuthService = AccountAuthManager.getService(this, authParams)
 
-        val huaweiLoginTask: d.d.b.a.f_2<AuthAccount> = authService.silentSignIn()
-        huaweiLoginTask.c(d.d.b.a.e_2<AuthAccount> { authAccount: AuthAccount ->
+        val huaweiLoginTask: com.huawei.hmf.tasks.Task<AuthAccount> = authService.silentSignIn()
+        huaweiLoginTask.addOnSuccessListener(com.huawei.hmf.tasks.OnSuccessListener<AuthAccount> { authAccount: AuthAccount ->
             // 静默登录成功
             loginWithHuaweiAccount(authAccount)
         })
-        huaweiLoginTask.b { exception: Exception ->
+        huaweiLoginTask.addOnFailureListener { exception: Exception ->
             if (exception is ApiException) {
                 // 静默登录失败，拉起登录页面
                 val signIn: Intent = authService.signInIntent
@@ -205,14 +205,14 @@ abstract class BaseLoginActivity : BaseActivity() {
             "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
             "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code
         )
-        val postStringGetToken = p.p(url)
-        postStringGetToken.c(WechatLoginModel::class.java)
-                .k(f_2.c(this@BaseLoginActivity))
-                .a(g_2<WechatLoginModel> { wechatLoginModel: WechatLoginModel ->
+        val postStringGetToken = RxHttp.get(url)
+        postStringGetToken.asClass(WechatLoginModel::class.java)
+                .to(RxLife.toMain(this@BaseLoginActivity))
+                .subscribe(Consumer<WechatLoginModel> { wechatLoginModel: WechatLoginModel ->
                     val openId: String = wechatLoginModel.openid
                     val accessToken: String = wechatLoginModel.access_token
                     fetchWechatUserInfo(openId, accessToken)
-                }, g_2<Throwable> { throwable: Throwable? ->
+                }, Consumer<Throwable> { throwable: Throwable? ->
                     dismissMessageDialog()
                     showErrorTipDelayed(topBar, "登录失败，请重试")
                 })
@@ -228,10 +228,10 @@ abstract class BaseLoginActivity : BaseActivity() {
         )
 
 
-        val postStringGetUserInfo = p.p(url)
-        postStringGetUserInfo.c(WechatUserInfo::class.java)
-                .k(f_2.c(this@BaseLoginActivity))
-                .a(g_2<WechatUserInfo> { weChatUserInfo: WechatUserInfo ->
+        val postStringGetUserInfo = RxHttp.get(url)
+        postStringGetUserInfo.asClass(WechatUserInfo::class.java)
+                .to(RxLife.toMain(this@BaseLoginActivity))
+                .subscribe(Consumer<WechatUserInfo> { weChatUserInfo: WechatUserInfo ->
                     if (weChatUserInfo.errcode == null || weChatUserInfo.errcode.length == 0) {
                         val nickName: String = weChatUserInfo.nickname
                         val username: String = weChatUserInfo.openid
@@ -241,7 +241,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                         dismissMessageDialog()
                         showErrorTipDelayed(topBar, "登录失败，请重试")
                     }
-                }, g_2<Throwable> { throwable: Throwable? ->
+                }, Consumer<Throwable> { throwable: Throwable? ->
                     dismissMessageDialog()
                     showErrorTipDelayed(topBar, "登录失败，请重试")
                 })
@@ -260,17 +260,17 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     protected fun registerUser(nickName: String, username: String, password: String, loginType: String) {
         val passwordMD5 = PasswordUtils.encode(password)
-        val postStringSignIn = p.u("api/doRegisterOnNew")
-                .z("appid", "YOUR_APP_ID")
-                .z("username", username)
-                .z("pwd", passwordMD5)
-                .z("loginType", loginType)
-                .z("nickName", nickName)
-                .z("appname", getString(com.lanreza.lsaie.jniq.R.string.app_name))
-                .z("packageName", App.getInstance().packageName)
-        postStringSignIn.c(ApiModel::class.java)
-                .k(f_2.c(this@BaseLoginActivity))
-                .a(g_2<ApiModel> { apiModel: ApiModel ->
+        val postStringSignIn = RxHttp.postForm("api/doRegisterOnNew")
+                .add("appid", "YOUR_APP_ID")
+                .add("username", username)
+                .add("pwd", passwordMD5)
+                .add("loginType", loginType)
+                .add("nickName", nickName)
+                .add("appname", getString(com.lanreza.lsaie.jniq.R.string.app_name))
+                .add("packageName", App.getInstance().packageName)
+        postStringSignIn.asClass(ApiModel::class.java)
+                .to(RxLife.toMain(this@BaseLoginActivity))
+                .subscribe(Consumer<ApiModel> { apiModel: ApiModel ->
                     if (apiModel.getCode() == 200) {
                         dismissMessageDialog()
                         onLoginSucceeded()
@@ -295,7 +295,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                             showErrorTipDelayed(topBar, apiModel.getMsg())
                         }
                     }
-                }, g_2<Throwable> { throwable: Throwable? ->
+                }, Consumer<Throwable> { throwable: Throwable? ->
                     dismissMessageDialog()
                     showErrorTipDelayed(topBar, "网络异常，请重试！")
                 })

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.ad.AdConfig
 import com.lanreza.lsaie.jniq.ad.BaseAdActivity
@@ -34,11 +34,11 @@ import com.lanreza.lsaie.jniq.loginAndVip.wechatpay.WechatPayTools
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
 import com.lanreza.lsaie.jniq.util.PrefsHelper
 import com.lanreza.lsaie.jniq.util.PriceUtils
-import com.lanreza.lsaie.jniq.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lanreza.lsaie.jniq.util.ToastHelper
 import com.lanreza.lsaie.jniq.util.VipConfigHolder
 
-import io.reactivex.a0.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.utils.GsonUtil
 
 abstract class BasePayActivity : BaseAdActivity() {
@@ -65,8 +65,15 @@ abstract class BasePayActivity : BaseAdActivity() {
     }
 
     protected val mVipConfigList = ArrayList<VipGoodsModel>()
+    protected fun getVipGoodsList(): ArrayList<VipGoodsModel> = mVipConfigList
     protected lateinit var mSpUtils: PrefsHelper
+    @get:JvmName("currentGoods")
+    @set:JvmName("currentGoods")
     protected var selectedGoods: VipGoodsModel? = null
+    protected fun getSelectedGoods(): VipGoodsModel? = selectedGoods
+    protected fun setSelectedGoods(goods: VipGoodsModel?) {
+        selectedGoods = goods
+    }
     protected var isCouponEnabled: Boolean = false
 
     private lateinit var payLauncher: ActivityResultLauncher<Intent>
@@ -90,7 +97,7 @@ abstract class BasePayActivity : BaseAdActivity() {
     override fun init() {
         registerEventBus()
         mSpUtils = PrefsHelper(mContext, "sp_name_constant")
-        activityStartTime = mSpUtils.getLong("key_activity_start_time", 0)
+        activityStartTime = mSpUtils.getLong2("key_activity_start_time", 0)
         initViews()
 
         payLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -99,7 +106,7 @@ abstract class BasePayActivity : BaseAdActivity() {
             }
         }
 
-        val cachedConfig = VipConfigHolder.getVipConfig()
+        val cachedConfig = VipConfigHolder.vipConfig
         if (getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_VIP.type && cachedConfig != null 
             && cachedConfig.getObj()?.isNotEmpty() == true) {
             mVipConfigList.clear()
@@ -108,11 +115,11 @@ abstract class BasePayActivity : BaseAdActivity() {
         } else if (getPageType() == PageTypeEnum.PAGE_TYPE_DIALOG_RETENTION_VIP.type) {
             loadVipConfig(REQUEST_TYPE_CONFIG)
         } else if (getPageType() == PageTypeEnum.PAGE_TYPE_VIP.type) {
-            getVipPriceConfig()
+            loadVipGoods()
         }
     }
 
-    protected fun doPay(isWeChat: Boolean, goods: VipGoodsModel? = selectedGoods, type: Int = 0) {
+    protected fun startPay(isWeChat: Boolean, goods: VipGoodsModel? = selectedGoods, type: Int = 0) {
         var coupon: CouponModel? = null
         if (isCouponEnabled) {
             val retentionCoupon = getRetentionCoupon()
@@ -129,7 +136,7 @@ abstract class BasePayActivity : BaseAdActivity() {
     }
 
     private fun applyVipConfig(config: VipConfigModel) {
-        VipConfigHolder.setVipConfig(config)
+        VipConfigHolder.vipConfig = config
 
         config.getIsWechatAppPay()
         config.getIsAliAppPay()
@@ -157,25 +164,25 @@ abstract class BasePayActivity : BaseAdActivity() {
             loadingDialog = TipsDialog(mContext, message, cancelable)
             loadingDialog?.show()
         } else if (cancelable) {
-            setShowCancelableDialog(message)
+            showMessageDialog(message)
         } else {
-            setShowProgressDialog(message)
+            showNonCancelableDialog(message)
         }
     }
 
     private fun dismissLoadingDialog() {
         loadingDialog?.dismiss()
-        dismissDialog()
+        dismissMessageDialog()
     }
 
     private fun showExitDialog() {
-        ConfirmDialog.show(mContext, content = "", confirmText = "", listener = object : ConfirmDialog.ConfirmListener {
+        ConfirmDialog.show(mContext, content = "", rightText = "", listener = object : ConfirmDialog.ConfirmListener {
             override fun onLeftClick(dialog: ConfirmDialog) {
                 finish()
             }
 
             override fun onRightClick(dialog: ConfirmDialog) {
-                getVipPriceConfig()
+                loadVipGoods()
             }
         })
     }
@@ -189,22 +196,22 @@ abstract class BasePayActivity : BaseAdActivity() {
      */
     open fun onVipLoadError(requestType: Int) {}
 
-    protected fun getVipPriceConfig(hasLoading: Boolean = true) {
+    protected fun loadVipGoods(hasLoading: Boolean = true) {
         if (hasLoading) {
             dismissLoadingDialog()
             showLoadingDialog("", false)
         }
 
-        val params = p.u("api/queryVipPriceByKey")
-        params.z("key", vipPriceKey)
-        params.z("userId", UserSession.getInstance().getUserId())
-        params.z("isNewOld", 1)
-        params.z("bullet", "welcome_page")
+        val params = RxHttp.postForm("api/queryVipPriceByKey")
+        params.add("key", vipPriceKey)
+        params.add("userId", UserSession.getInstance().getUserId())
+        params.add("isNewOld", 1)
+        params.add("bullet", "welcome_page")
 
-        params.c(VipConfigModel::class.java)
-            .k(f_2.c(this))
-            .a(
-                g_2<VipConfigModel> { apiModel ->
+        params.asClass(VipConfigModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
+                Consumer<VipConfigModel> { apiModel ->
                     if (apiModel.getCode() == 200) {
                         applyVipConfig(apiModel)
                     } else {
@@ -213,7 +220,7 @@ abstract class BasePayActivity : BaseAdActivity() {
                     }
                     dismissLoadingDialog()
                 },
-                g_2<Throwable> {
+                Consumer<Throwable> {
                     dismissLoadingDialog()
                     showExitDialog()
                     onVipLoadError(REQUEST_TYPE_CONFIG)
@@ -256,7 +263,7 @@ abstract class BasePayActivity : BaseAdActivity() {
     private fun showPayResultTips() {
         payInProgress = false
         val message = getString(R.string.text_vip_result_tips)
-        ConfirmDialog.show(mContext, "", message, "", confirmText = "", confirmTextColor = R.color.white, listener = object : ConfirmDialog.ConfirmListener {
+        ConfirmDialog.show(mContext, "", message, "", rightText = "", rightTextColor = R.color.white, listener = object : ConfirmDialog.ConfirmListener {
             override fun onLeftClick(dialog: ConfirmDialog) {
                 refreshUserInfo(false)
                 finish()
@@ -265,7 +272,7 @@ abstract class BasePayActivity : BaseAdActivity() {
             override fun onRightClick(dialog: ConfirmDialog) {
                 refreshUserInfo()
             }
-        }, confirmBackground = R.drawable.dialog_right_btn_bg)
+        }, rightBackground = R.drawable.dialog_right_btn_bg)
     }
 
     private fun createWechatOrder(goods: VipGoodsModel?, coupon: CouponModel?, price: Int) {
@@ -276,37 +283,37 @@ abstract class BasePayActivity : BaseAdActivity() {
         showLoadingDialog("", false)
         orderCode = genderCode()
 
-        val params = p.u("wxPayOnConfig/createOrderOnPackageName")
-        params.z("code", orderCode)
-        params.z("name", name)
-        params.z("remark", remark)
-        params.z("username", userInfo.getUsername())
-        params.z("userid", userInfo.getId())
-        params.z("priceType", price)
-        params.z("vipPriceId", goods?.id)
-        params.z("bsVipRetentionId", coupon?.getCouponId() ?: -1L)
-        params.z("type", "wxpay")
+        val params = RxHttp.postForm("wxPayOnConfig/createOrderOnPackageName")
+        params.add("code", orderCode)
+        params.add("name", name)
+        params.add("remark", remark)
+        params.add("username", userInfo.getUsername())
+        params.add("userid", userInfo.getId())
+        params.add("priceType", price)
+        params.add("vipPriceId", goods?.id)
+        params.add("bsVipRetentionId", coupon?.getCouponId() ?: -1L)
+        params.add("type", "wxpay")
 
-        params.c(WechatAppPayResp::class.java)
-            .k(f_2.c(this))
-            .a(
-                g_2<WechatAppPayResp> { response ->
+        params.asClass(WechatAppPayResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
+                Consumer<WechatAppPayResp> { response ->
                     if (response.code == 200 && response.data != null) {
                         dismissLoadingDialog()
-                        WechatPayTools.doWXPay(mContext, response.data.getAppId(), GsonUtil.c(response.data), object : OnRequestListener {
+                        WechatPayTools.doWXPay(mContext, response.data.getAppId(), GsonUtil.toJson(response.data), object : OnRequestListener {
                             override fun onCallback(code: Int, message: String) {
                                 when (code) {
                                     0 -> {
                                         dismissLoadingDialog()
                                         showLoadingDialog("", false)
 
-                                        val statusParams = p.u("wxPayOnConfig/queryOrderStatusOnPackageName")
-                                        statusParams.z("orderCode", orderCode)
+                                        val statusParams = RxHttp.postForm("wxPayOnConfig/queryOrderStatusOnPackageName")
+                                        statusParams.add("orderCode", orderCode)
 
-                                        statusParams.c(WechatOrderStatusResp::class.java)
-                                            .k(f_2.c(this@BasePayActivity))
-                                            .a(
-                                                g_2<WechatOrderStatusResp> { resp ->
+                                        statusParams.asClass(WechatOrderStatusResp::class.java)
+                                            .to(RxLife.toMain(this@BasePayActivity))
+                                            .subscribe(
+                                                Consumer<WechatOrderStatusResp> { resp ->
                                                     if (resp.code == 200 && resp.data != null) {
                                                         dismissLoadingDialog()
                                                         setTradeState(resp.data.trade_state)
@@ -321,7 +328,7 @@ abstract class BasePayActivity : BaseAdActivity() {
                                                         showPayMessage("")
                                                     }
                                                 },
-                                                g_2<Throwable> {
+                                                Consumer<Throwable> {
                                                     dismissLoadingDialog()
                                                     showPayMessage("")
                                                 }
@@ -363,7 +370,7 @@ abstract class BasePayActivity : BaseAdActivity() {
                         }
                     }
                 },
-                g_2<Throwable> {
+                Consumer<Throwable> {
                     dismissLoadingDialog()
                     showPayMessage("")
                 }
@@ -415,17 +422,17 @@ abstract class BasePayActivity : BaseAdActivity() {
             return
         }
 
-        val params = p.u("orderApi/getOrderStatus")
-        params.z("orderNo", orderCode)
-        params.z("appId", "")
-        params.z("userId", UserSession.getInstance().getUserId())
+        val params = RxHttp.postForm("orderApi/getOrderStatus")
+        params.add("orderNo", orderCode)
+        params.add("appId", "")
+        params.add("userId", UserSession.getInstance().getUserId())
 
-        params.c(OrderStatusModel::class.java)
-            .k(f_2.c(this))
-            .a(
-                g_2<OrderStatusModel> { response ->
-                    if (response.getCode() == 200) {
-                        if (response.getData() == 2) {
+        params.asClass(OrderStatusModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
+                Consumer<OrderStatusModel> { response ->
+                    if (response.code == 200) {
+                        if (response.data == 2) {
                             retryCount = 0
                             H5PayActivity.setPayingFlag(false)
                             refreshUserInfo(false)
@@ -434,7 +441,7 @@ abstract class BasePayActivity : BaseAdActivity() {
                         }
                     }
                 },
-                g_2<Throwable> {
+                Consumer<Throwable> {
                     retryOrderStatus()
                 }
             )
@@ -470,7 +477,7 @@ abstract class BasePayActivity : BaseAdActivity() {
         mSpUtils.putLong(key, System.currentTimeMillis())
     }
 
-    protected fun getRemainderTime(serverTime: Long, timeType: Int, timeStamp: Long = getCurrentCoupon()?.getCouponStartTime() ?: 0): Long {
+    protected fun calculateRemainderTime(serverTime: Long, timeType: Int, timeStamp: Long = getCurrentCoupon()?.getCouponStartTime() ?: 0): Long {
         val start = if (timeType == 1) activityStartTime else timeStamp
         val elapsed: Long = System.currentTimeMillis() - start
 

@@ -1,14 +1,14 @@
 package com.lanreza.lsaie.jniq.loginAndVip.ui
 
 import android.text.TextUtils
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.ad.AdConfig
 import com.lanreza.lsaie.jniq.loginAndVip.model.ActivityConfigModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.CouponModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.VipActivityModel
 import com.lanreza.lsaie.jniq.manager.UserSession
 import org.litepal.LitePal
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 1、获取VIP商品和价格配置
@@ -35,7 +35,7 @@ abstract class BaseVipPageActivity : BasePayActivity() {
         if (t.code == 200) {
             vipActivity = t
             couponList = t.couponList as ArrayList<CouponModel>?
-            configModel = if (t.obj == null) ActivityConfigModel() else t.obj
+            configModel = t.obj ?: ActivityConfigModel()
             // Coupon handling runs only when the server sent at least one coupon. On Huawei,
             // activation runs before the sync so start times exist before they are copied and
             // saved.
@@ -48,7 +48,7 @@ abstract class BaseVipPageActivity : BasePayActivity() {
             }
             // The activity start time is written only once, while none is stored, and only if the
             // config asks for it.
-            if (getActivityStartTime() <= 0 && configModel.isNeedSaveStartTime) {
+            if (getActivityStartTime() <= 0 && configModel.isNeedSaveStartTime()) {
                 saveSpTime("key_activity_start_time")
             }
             // The VIP price config is requested only after a code-200 reply. A failed request
@@ -87,7 +87,7 @@ abstract class BaseVipPageActivity : BasePayActivity() {
      * sends are deleted.
      */
     private fun syncCoupons() {
-        if (isCouponEnabled()) {
+        if (isCouponEnabled) {
             couponList?.forEach { new ->
                 localCoupons?.forEach { old ->
                     if (TextUtils.equals(old.vipType, new.vipType)) {
@@ -113,13 +113,13 @@ abstract class BaseVipPageActivity : BasePayActivity() {
     }
 
     private fun fetchActivityConfig() {
-        val param = p.u("api/vip/queryActivityConfig")
-        param.z("key", activityKey)
-        param.z("userId", UserSession.getInstance().getUserId())
-        param.z("isNewOld", 1)
-        param.c(VipActivityModel::class.java)
-            .k(f_2.c(this))
-            .a(
+        val param = RxHttp.postForm("api/vip/queryActivityConfig")
+        param.add("key", activityKey)
+        param.add("userId", UserSession.getInstance().getUserId())
+        param.add("isNewOld", 1)
+        param.asClass(VipActivityModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { t -> onActivityConfigLoaded(t) },
                 { t -> onActivityConfigError(t) }
             )
@@ -133,28 +133,27 @@ abstract class BaseVipPageActivity : BasePayActivity() {
         private set
     private var configModel = ActivityConfigModel()//从接口获取的配置列表
 
-    protected fun getActivityConfig(): ActivityConfigModel {
-        return configModel
-    }
+    protected val activityConfig: ActivityConfigModel
+        get() = configModel
 
     protected fun loadActivity() {
         fetchActivityConfig()
-        requestVipPriceConfig(false)
+        loadVipGoods(false)
     }
 
     protected fun activateCoupon() {
-        getSpUtils().putBoolean(
+        mSpUtils.putBoolean2(
             "key_is_has_coupon",
             true
         )
         // This check must come before setCouponEnabled(true). Once the switch is on, this branch
         // would never be taken again.
-        if (!isCouponEnabled()) {
+        if (!isCouponEnabled) {
             saveCouponStartTime()//新开的优惠券，保存初始开始时间
         } else {
             fillMissingStartTimes()//填充缺失的couponStartTime
         }
-        setCouponEnabled(true)//倒计时优惠券总开关
+        isCouponEnabled = true//倒计时优惠券总开关
         if (getSelectedGoods() != null) {
             onSelectedGoodsChanged()
         }
@@ -165,14 +164,14 @@ abstract class BaseVipPageActivity : BasePayActivity() {
      * coupons are removed.
      */
     override fun initViews() {
-        setCouponEnabled(
-            getSpUtils().getBoolean(
+        isCouponEnabled = (
+            mSpUtils.getBoolean2(
                 "key_is_has_coupon",
                 false
             ) || AdConfig.isHuawei()
         )//从本地加载后续需要的coupon&&startTime
         localCoupons = LitePal.findAll(CouponModel::class.java)
-        if (!isCouponEnabled()) {
+        if (!isCouponEnabled) {
             LitePal.deleteAll(CouponModel::class.java)
         }
         //获取网络配置
@@ -241,8 +240,8 @@ abstract class BaseVipPageActivity : BasePayActivity() {
         }
         // The switch and the stored flag are both turned off, so a later activateCoupon stamps
         // fresh start times.
-        setCouponEnabled(false)
-        getSpUtils().putBoolean("key_is_has_coupon", false)
+        isCouponEnabled = false
+        mSpUtils.putBoolean2("key_is_has_coupon", false)
         onCouponChanged(selectedCoupon)
     }//关闭优惠券
 }

@@ -17,33 +17,34 @@ import android.webkit.WebViewClient
 import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
-import com.bytedance.sdk.openadsdk.R
+import com.lanreza.lsaie.jniq.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.binding.WebViewBinding
 import com.lanreza.lsaie.jniq.entity.WebAppInterface
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
 import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
+import com.lanreza.lsaie.jniq.util.click.singleClick
 
 import java.util.HashMap
 
 @SuppressLint("all")
 class H5PayActivity : BaseActivity() {
     companion object {
-        private var paying = false
+        var payLoaded = false
 
-        fun setPaying(value: Boolean) {
-            paying = value
+        fun setPayingFlag(value: Boolean) {
+            payLoaded = value
         }
 
-        fun isPaying(): Boolean = paying
+        fun isPayingFlag(): Boolean = payLoaded
 
         /**
          * Clears the shared paying flag each time a new payment screen is requested, so state from
          * an earlier payment does not carry over.
          */
         fun createIntent(context: Context?, orderUrl: String, payType: String): Intent {
-            setPaying(false)
+            setPayingFlag(false)
             return Intent(context, H5PayActivity::class.java).apply {
                 putExtra("PayType", payType)
                 putExtra("OrderUrl", orderUrl)
@@ -73,8 +74,8 @@ class H5PayActivity : BaseActivity() {
         if (orderUrl.isEmpty()) { finish(); return }
         payType = intent.getStringExtra("PayType") ?: payType
 
-        binding.topBar.u("确认订单").setTextColor(ContextCompat.getColor(mContext, R.color.black))
-        val backBtn = binding.topBar.q(R.drawable.ic_base_back, R.id.topbar_left_back)
+        binding.topBar.setTitle("确认订单").setTextColor(ContextCompat.getColor(mContext, R.color.black))
+        val backBtn = binding.topBar.addLeftImageButton(R.drawable.ic_base_back, R.id.topbar_left_back)
         backBtn.setOnClickListener(DebouncedClickListener(backBtn,400, this))
 
         referer = FuncSwitchUtils.instance.payReferer
@@ -229,8 +230,8 @@ class H5PayActivity : BaseActivity() {
             setResult(RESULT_OK)
             finish()
         }
-        ViewClickUtils.setSingleClickListener(dialog.findViewById<View>(R.id.confirm_btn), listener)
-        ViewClickUtils.setSingleClickListener(dialog.findViewById<View>(R.id.cancel_btn), listener)
+        dialog.findViewById<View>(R.id.confirm_btn)!!.singleClick(listener)
+        dialog.findViewById<View>(R.id.cancel_btn)!!.singleClick(listener)
 
         dialog.show()
     }

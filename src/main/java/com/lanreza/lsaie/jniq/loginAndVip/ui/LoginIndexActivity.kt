@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.sdk.Unicorn.base.module.manager.SDKManager
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
@@ -17,7 +17,7 @@ import com.lanreza.lsaie.jniq.loginAndVip.model.MobileLoginModel
 import com.lanreza.lsaie.jniq.manager.ImSessionManager
 import com.lanreza.lsaie.jniq.manager.PasswordUtils
 import org.jetbrains.anko.internals.AnkoInternals
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.RxHttp
 import java.util.HashMap
 import java.util.UUID
 
@@ -37,7 +37,7 @@ class LoginIndexActivity : BaseLoginActivity() {
         return mBinding.root
     }
 
-    override fun getTopBar(): QMUITopBarLayout = mBinding.topBar
+    override val topBar: QMUITopBarLayout get() = mBinding.topBar
 
     override fun init() {
         // 初始化 UI
@@ -46,7 +46,7 @@ class LoginIndexActivity : BaseLoginActivity() {
         mBinding.footerText.text = ImSessionManager.getInstance().getMaskedPhone()
 
         // 预取一键登录凭证
-        ImSessionManager.getInstance().prefetchResult().h(this) { model ->
+        ImSessionManager.getInstance().prefetchResult().observe(this) { model ->
             handlePrefetchResult(model)
         }
         ImSessionManager.getInstance().startPrefetch()
@@ -155,12 +155,12 @@ class LoginIndexActivity : BaseLoginActivity() {
         map["timestamp"] = System.currentTimeMillis().toString()
         map["nonce"] = UUID.randomUUID().toString().replace("-", "")
         val secret = "YOUR_SECRET_KEY"
-        val httpRequest = p.u("https://ye.dun.163.com/v1/oneclick/check")
-        httpRequest.A(map)
-        httpRequest.z("signature", PasswordUtils.sign(secret, map))
-        httpRequest.c(MobileLoginCheckModel::class.java)
-            .k(f_2.c<MobileLoginCheckModel>(this))
-            .a({ model -> handleCheckResult(model) },
+        val httpRequest = RxHttp.postForm("https://ye.dun.163.com/v1/oneclick/check")
+        httpRequest.addAll(map)
+        httpRequest.add("signature", PasswordUtils.sign(secret, map))
+        httpRequest.asClass(MobileLoginCheckModel::class.java)
+            .to(RxLife.toMain<MobileLoginCheckModel>(this))
+            .subscribe({ model -> handleCheckResult(model) },
                 { e -> handleCheckError(e) })
     }
 
@@ -191,7 +191,7 @@ class LoginIndexActivity : BaseLoginActivity() {
 
     companion object Launcher {
         @JvmStatic
-        fun start(context: Context?, isVip: Boolean) {
+        fun startLoginIndex(context: Context?, isVip: Boolean) {
             val loginInfo = ImSessionManager.getInstance().getLoginInfo()
             if (loginInfo != null && loginInfo.mobile.isNotEmpty()) {
                 if (context != null) {

@@ -6,7 +6,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.base.BaseActivity
@@ -14,17 +14,17 @@ import com.lanreza.lsaie.jniq.binding.EditPanelBinding
 import com.lanreza.lsaie.jniq.loginAndVip.model.ApiModel
 import com.lanreza.lsaie.jniq.manager.PasswordUtils
 import com.lanreza.lsaie.jniq.manager.UserSession
-import org.litepal.R
-import rxhttp.wrapper.param.p
+import com.lanreza.lsaie.jniq.R
+import rxhttp.wrapper.param.RxHttp
 
 class LoginPasswordActivity : BaseActivity() {
     private var isBuyFlow = false
     private lateinit var mBinding: EditPanelBinding
     override fun init() {
-        mBinding.topBar.h().setOnClickListener {
+        mBinding.topBar.addLeftBackImageButton().setOnClickListener {
             finishActivity(it)
         }
-        mBinding.topBar.e(0)
+        mBinding.topBar.setBottomDividerAlpha(0)
         isBuyFlow = intent.getBooleanExtra("isBuy", false)
     }
 
@@ -93,15 +93,15 @@ class LoginPasswordActivity : BaseActivity() {
     }
 
     private fun loginWithPassword(account: String, pwd: String) {
-        val encryptedPwd: String = PasswordUtils.encrypt(pwd)
-        val request = p.u("api/doLoginOnNew")
-        request.z("appid", "YOUR_APP_ID")
-        request.z("username", account)
-        request.z("pwd", encryptedPwd)
-        request.z("loginType", "1")
-        request.z("appname", getString(R.string.app_name))
-        request.z("packageName", App.getInstance().packageName)
-        request.c(ApiModel::class.java).k(f_2.c<ApiModel>(this)).a(
+        val encryptedPwd: String = PasswordUtils.encode(pwd)
+        val request = RxHttp.postForm("api/doLoginOnNew")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", account)
+        request.add("pwd", encryptedPwd)
+        request.add("loginType", "1")
+        request.add("appname", getString(R.string.app_name))
+        request.add("packageName", App.getInstance().packageName)
+        request.asClass(ApiModel::class.java).to(RxLife.toMain<ApiModel>(this)).subscribe(
             { info: ApiModel ->
                 handleLoginResponse(encryptedPwd, info)
             },
@@ -120,7 +120,7 @@ class LoginPasswordActivity : BaseActivity() {
             UserSession.getInstance().setUser(user)
             if (this.isBuyFlow) {
                 if (!UserSession.getInstance().isVipUser) {
-                    VipCenterActivity.launcher.start(mContext)
+                    VipCenterActivity.start(mContext)
                 }
             }
             setResult(RESULT_OK)

@@ -22,8 +22,7 @@ import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.common.AppGlobals
 import com.lanreza.lsaie.jniq.databinding.ActivityVipBinding
-import com.lanreza.lsaie.jniq.util.UserCacheManager
-import com.lanreza.lsaie.jniq.util.UserManager
+import com.lanreza.lsaie.jniq.manager.UserSession
 import com.lanreza.lsaie.jniq.util.VipTypeEncoder
 import com.lanreza.lsaie.jniq.util.pay.PayResultCallback
 import com.lanreza.lsaie.jniq.util.pay.PaySignUtils
@@ -71,11 +70,9 @@ class VipActivity : BaseActivity() {
     }
 
     override fun init() {
-        initWindow()
-
-        binding.titleBar.v("会员中心")
-        binding.titleBar.e(0)
-        binding.titleBar.q().setOnClickListener {
+        binding.titleBar.setTitle("会员中心")
+        binding.titleBar.setBottomDividerAlpha(0)
+        binding.titleBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         //默认选择永久会员
@@ -89,9 +86,9 @@ class VipActivity : BaseActivity() {
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == RESULT_OK){
                     //刷新
-                    refreshAfterPay()
+                    showNonCancelableDialog("请稍后...")
                     //刷新用户信息
-                    UserManager.getInstance().refresh()
+                    UserSession.getInstance().loadUser()
                 }
             }
 
@@ -125,13 +122,13 @@ class VipActivity : BaseActivity() {
 
             binding.payButton -> {
                 //进行支付
-                if (UserManager.getInstance().isVip) {
-                    showWarningTip(binding.titleBar, "您已经是会员了")
+                if (UserSession.getInstance().isVipUser) {
+                    showWarningTipDelayed(binding.titleBar, "您已经是会员了")
                     return
                 }
                 val price = findVipPrice()
                 if (price.isNullOrEmpty()) {
-                    showErrorTip(binding.titleBar, "会员数据加载失败")
+                    showErrorTipDelayed(binding.titleBar, "会员数据加载失败")
                 } else {
                     showPayDialog(price)
                 }
@@ -181,17 +178,17 @@ class VipActivity : BaseActivity() {
     }
 
     private fun loadVipConfig() {
-        showLoading("请稍后...")
-        RxHttp.u(
+        showNonCancelableDialog("请稍后...")
+        RxHttp.postForm(
             "api/queryVipPriceByKey"
-        ).z(
+        ).add(
             "key",
             appId
-        ).c(
+        ).asClass(
             VipConfigModel::class.java
-        ).g(
-            RxLife.c(this)
-        ).a({
+        ).to(
+            RxLife.toMain(this)
+        ).subscribe({
             if (it.code == 200) {
                 //设置微信支付开关状态
                 wechatAppPayEnabled = it.isWechatAppPay
@@ -211,15 +208,15 @@ class VipActivity : BaseActivity() {
                     showLoadFailedDialog()
                 }
                 //隐藏加载框
-                hideLoading()
+                dismissMessageDialog()
             } else {
                 showLoadFailedDialog()
                 //隐藏加载框
-                hideLoading()
+                dismissMessageDialog()
             }
         }, {
             //隐藏加载框
-            hideLoading()
+            dismissMessageDialog()
             showLoadFailedDialog()
         })
     }
@@ -227,22 +224,22 @@ class VipActivity : BaseActivity() {
     //显示vip加载失败对话框
     private fun showLoadFailedDialog() {
         val builder = QMUIDialog.MessageDialogBuilder(this)
-        builder.v("提示")
-            .C("会员数据加载失败")
-            .t(false)
-            .u(false)
-            .c(
+        builder.setTitle("提示")
+            .setMessage("会员数据加载失败")
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
+            .addAction(
                 "退出",
                 object : QMUIDialogAction.ActionListener {
-                    override fun a(dialog: QMUIDialog?, index: Int) {
+                    override fun onClick(dialog: QMUIDialog?, index: Int) {
                         dialog?.dismiss()
                         finish()
                     }
                 }
-            ).c(
+            ).addAction(
                 "重试",
                 object : QMUIDialogAction.ActionListener {
-                    override fun a(dialog: QMUIDialog?, index: Int) {
+                    override fun onClick(dialog: QMUIDialog?, index: Int) {
                         dialog?.dismiss()
                         //还原appId
                         if (appId == "YOUR_APP_ID"){
@@ -255,14 +252,14 @@ class VipActivity : BaseActivity() {
                         //重新加载VIP配置
                         loadVipConfig()
                     }
-                }).w()
+                }).show()
     }
 
     //展示支付弹窗框
     private fun showPayDialog(price: String) {
         val dialog = Dialog(mContext, R.style.BottomSheetDialog)
         dialog.setContentView(R.layout.dialog_pay)
-        dialog.findViewById<TextView>(R.id.btn_wechat).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.btn_wechat)!!.setOnClickListener {
             dialog.dismiss()
             if (wechatAppPayEnabled == 1) {
                 //微信支付
@@ -276,7 +273,7 @@ class VipActivity : BaseActivity() {
                 launchPayPage(price, "wxpay")
             }
         }
-        dialog.findViewById<TextView>(R.id.btn_ali).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.btn_ali)!!.setOnClickListener {
             dialog.dismiss()
             if (aliAppPayEnabled == 1) {
                 //支付宝支付
@@ -306,7 +303,7 @@ class VipActivity : BaseActivity() {
             "年度会员" -> "${binding.name2.text}-${getString(R.string.app_name)}"
             else -> "${binding.name3.text}-${getString(R.string.app_name)}"
         }
-        val userModel = UserManager.getInstance().curUser
+        val userModel = UserSession.getInstance().user
         //支付地址
         val payUrl =
             "http://www.pay-service.example/m/orderApi/view?code=${createOrderNo()}&amount=$price&name=$vipTime&remark=$vipTime&appid=YOUR_APP_ID&vipType=${
@@ -315,9 +312,9 @@ class VipActivity : BaseActivity() {
                 )
             }&username=${userModel.username}&userid=${userModel.id}&type=$type"
         if ("wxpay" == type) {
-            turnWechatPay.launch(PayWechatActivity.createIntent(mContext, payUrl))
+            turnWechatPay.launch(H5PayActivity.createIntent(mContext, payUrl, type))
         } else {
-            turnWechatPay.launch(PayAliActivity.createIntent(mContext, payUrl))
+            turnWechatPay.launch(H5PayActivity.createIntent(mContext, payUrl, type))
         }
     }
 
@@ -346,7 +343,7 @@ class VipActivity : BaseActivity() {
         val params = PaySignUtils.buildParams(
             "",
             true,
-            App.getContext().packageName,
+            App.getInstance().packageName,
             orderPrice,
             remark,
             orderNo
@@ -354,7 +351,7 @@ class VipActivity : BaseActivity() {
         val orderInfo = (PaySignUtils.toQueryString(params) + "&"
                 + PaySignUtils.sign(params, "", true))
 
-        showLoading("正在支付，请稍后...")
+        showNonCancelableDialog("正在支付，请稍后...")
         val aliTask = AliPayTask(this@VipActivity)
         aliTask.setOrderInfo(orderInfo)
         aliTask.setCallback(object : PayResultCallback {
@@ -364,13 +361,13 @@ class VipActivity : BaseActivity() {
                         updateVipOrder(orderNo)
                         return
                     } else if (status == "6001") {
-                        hideLoading()
-                        showWarningTip(binding.titleBar, "支付取消")
+                        dismissMessageDialog()
+                        showWarningTipDelayed(binding.titleBar, "支付取消")
                         return
                     }
                 }
-                hideLoading()
-                showErrorTip(binding.titleBar, "支付失败")
+                dismissMessageDialog()
+                showErrorTipDelayed(binding.titleBar, "支付失败")
             }
         })
         aliTask.setShowLoading(true)
@@ -425,7 +422,7 @@ class VipActivity : BaseActivity() {
             finish()
             return
         }
-        showLoading("正在支付，请稍后...")
+        showNonCancelableDialog("正在支付，请稍后...")
         retryCount = 3
         //微信支付
         WechatPayTools.wechatPayUnifyOrder(
@@ -464,8 +461,8 @@ class VipActivity : BaseActivity() {
             if (code == 0) {
                 callback.activity.updateVipOrder(callback.orderNo)
             } else {
-                callback.activity.hideLoading()
-                callback.activity.showErrorTip(callback.activity.binding.titleBar, msg)
+                callback.activity.dismissMessageDialog()
+                callback.activity.showErrorTipDelayed(callback.activity.binding.titleBar, msg)
             }
         }
     }
@@ -473,34 +470,34 @@ class VipActivity : BaseActivity() {
     private fun updateVipOrder(
         orderNo: String
     ) {
-        RxHttp.u(
+        RxHttp.postForm(
             "api/updateVip"
-        ).z(
+        ).add(
             "appid",
             "YOUR_APP_ID"
-        ).z(
+        ).add(
             "username",
-            UserManager.getInstance().curUser.username
-        ).z(
+            UserSession.getInstance().user.username
+        ).add(
             "psw",
-            UserManager.getInstance().curUser.password
-        ).z(
+            UserSession.getInstance().user.password
+        ).add(
             "vipType",
             VipTypeEncoder.encode(
                 curVipType
             )
-        ).z(
+        ).add(
             "orderNo",
             orderNo
-        ).c(
+        ).asClass(
             ApiModel::class.java
-        ).g(
-            RxLife.c(this)
-        ).a({
-            hideLoading()
+        ).to(
+            RxLife.toMain(this)
+        ).subscribe({
+            dismissMessageDialog()
             if (it.code == 200) {
                 val user = it.obj
-                user.password = UserManager.getInstance().curUser.password
+                user.password = UserSession.getInstance().user.password
                 onVipOpened(user)
             } else {
                 //重试请求
@@ -510,8 +507,8 @@ class VipActivity : BaseActivity() {
                         updateVipOrder(orderNo)
                     }, 1000)
                 } else {
-                    hideLoading()
-                    val user = UserManager.getInstance().curUser
+                    dismissMessageDialog()
+                    val user = UserSession.getInstance().user
                     user.isVip = 1
                     user.vipType = VipTypeEncoder.encode(
                         curVipType
@@ -523,15 +520,15 @@ class VipActivity : BaseActivity() {
             }
         }, {
             //重试请求
-            hideLoading()
+            dismissMessageDialog()
             if (retryCount > 0) {
                 retryCount--
                 binding.titleBar.postDelayed({
                     updateVipOrder(orderNo)
                 }, 1000)
             } else {
-                hideLoading()
-                val user = UserManager.getInstance().curUser
+                dismissMessageDialog()
+                val user = UserSession.getInstance().user
                 user.isVip = 1
                 user.vipType = VipTypeEncoder.encode(
                     curVipType
@@ -546,9 +543,9 @@ class VipActivity : BaseActivity() {
     private fun onVipOpened(user: User) {
         Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show()
         //保存用户信息
-        UserManager.getInstance().saveUser(user)
+        UserSession.getInstance().setUser(user)
         //清理用户本地缓存数据
-        UserCacheManager.getInstance().clear()
+        UserSession.getInstance().clearCache()
         AppGlobals.freeLimitEnabled = false
         setResult(RESULT_OK)
         finish()
@@ -556,9 +553,9 @@ class VipActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doUserEvent(event: UserEvent) {
-        if (UserManager.getInstance().isVip) {
+        if (UserSession.getInstance().isVipUser) {
             //清理用户本地缓存数据
-            UserCacheManager.getInstance().clear()
+            UserSession.getInstance().clearCache()
             Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show()
             AppGlobals.freeLimitEnabled = false
             setResult(RESULT_OK)
@@ -569,6 +566,6 @@ class VipActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doUserRefreshEvent(event: UserRefreshEvent) {
         //隐藏对话框
-        hideLoading()
+        dismissMessageDialog()
     }
 }

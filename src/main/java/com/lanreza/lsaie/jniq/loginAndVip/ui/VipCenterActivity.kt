@@ -15,7 +15,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.k.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.adapter.VipGoodsAdapter
@@ -27,8 +27,8 @@ import com.lanreza.lsaie.jniq.dialog.PurchaseDialog
 import com.lanreza.lsaie.jniq.loginAndVip.model.CouponModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.VipGoodsModel
 import com.lanreza.lsaie.jniq.manager.UserSession
-import com.lanreza.lsaie.jniq.util.SpanUtils
-import com.lanreza.lsaie.jniq.util.ClickUtil
+import com.blankj.utilcode.util.SpanUtils
+import com.lanreza.lsaie.jniq.util.click.ClickThrottle
 import com.lanreza.lsaie.jniq.view.countdowntime.CountDownTimerView
 import org.jetbrains.anko.startActivity
 
@@ -42,7 +42,7 @@ class VipCenterActivity : BaseVipPageActivity() {
             // current is still 0 here, so this branch is taken only when couponStartTime is zero
             // or negative, meaning the coupon has no running start time yet.
             if (selectedCoupon.couponStartTime <= current) {
-                binding.viewCoupon.visibility = View.VISIBLE
+                binding.contentPanel.visibility = View.VISIBLE
                 // Tag 1 marks the coupon row as not claimable; vipBtnClick returns early on tag 1,
                 // so only the tag 0 text lets a tap call activateCoupon.
                 if (AppConfig.isCouponHidden()) {
@@ -57,11 +57,11 @@ class VipCenterActivity : BaseVipPageActivity() {
                 // undiscounted goods price and the coupon timer is stopped.
                 resetCouponCountDown()
             } else {
-                binding.viewCoupon.visibility = View.VISIBLE
+                binding.contentPanel.visibility = View.VISIBLE
                 // Tag 1 here stops a second claim of a coupon that is already running.
                 binding.label2.text = selectedCoupon.getVipValueByValue() + "优惠券立减" + selectedCoupon.price
                 binding.label2.tag = 1
-                val selectedGoodsPrice = selectedGoodsPrice
+                val selectedGoodsPrice = getSelectedGoodsPrice()
                 // An empty string is passed when no goods price is known, so
                 // calculateDiscountPrice always receives a non-null value.
                 val discountPrice = calculateDiscountPrice(selectedGoodsPrice ?: "")
@@ -85,7 +85,7 @@ class VipCenterActivity : BaseVipPageActivity() {
                 }
             }
         } else {
-            binding.viewCoupon.visibility = View.GONE
+            binding.contentPanel.visibility = View.GONE
             binding.label2.text = selectedGoods?.accName + "暂无优惠券"
             binding.label2.tag = 1
             resetCouponCountDown()
@@ -96,20 +96,20 @@ class VipCenterActivity : BaseVipPageActivity() {
 
     override fun initViews() {
         super.initViews()
-        binding.topBar.u("会员中心")
-        binding.topBar.q(2131558459, 2131231753)
+        binding.topBar.setTitle("会员中心")
+        binding.topBar.addLeftImageButton(2131558459, 2131231753)
             .setOnClickListener(View.OnClickListener {
-                onPurchaseRequested()
+                doOnBackPressed()
             })
-        binding.topBar.e(0)
+        binding.topBar.setBottomDividerAlpha(0)
         setupRecyclerView()
         initPayButtons(binding.secondRadio, binding.firstRadio)
         setupAgreementText()
     }
 
     override fun createContentView(): View {
-        binding = CountdownListBinding.inflate(LayoutInflater.from(context))
-        return binding.rootLayout
+        binding = CountdownListBinding.inflate(LayoutInflater.from(mContext))
+        return binding.root
     }
 
     @SuppressLint("SetTextI18n")
@@ -140,11 +140,11 @@ class VipCenterActivity : BaseVipPageActivity() {
 
             //加载图片
             Glide.with(this).load(activityConfig.saleBanner)
-                .h(2131558400).Y(2131558400).into(binding.secondImage)
+                .placeholder(2131558400).error(2131558400).into(binding.secondImage)
             Glide.with(this).load(activityConfig.backgroundUrl)
-                .h(2131558404).Y(2131558404).into(binding.firstImage)
-            Glide.with(context).b().Y(2131558403).load(activityConfig.imageUrl)
-                .into(object : h_2<Bitmap>() {
+                .placeholder(2131558404).error(2131558404).into(binding.firstImage)
+            Glide.with(mContext).asBitmap().placeholder(2131558403).load(activityConfig.imageUrl)
+                .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
@@ -159,10 +159,10 @@ class VipCenterActivity : BaseVipPageActivity() {
             updateOriginPrice(if (selectedGoods != null) selectedGoods!!.productOriginalPrice else "")
         } else if (configCode == 10002) {
             //加载会员商品列表
-            vipConfigAdapter.setList(vipGoodsList)
+            vipConfigAdapter.setList(getVipGoodsList())
             // Every item with isSelect == 1 is selected in turn, so if several are flagged the
             // last one wins.
-            vipGoodsList.forEachIndexed { i, item ->
+            getVipGoodsList().forEachIndexed { i, item ->
                 if(item.isSelect == 1) {
                     vipConfigAdapter.setSelectedPosition(i)
                 }
@@ -189,11 +189,9 @@ class VipCenterActivity : BaseVipPageActivity() {
         super.onDestroy()
     }
 
-    override val payContentView: View?
-        get() = binding.topBar
+    override fun getPayContentView(): View = binding.topBar
 
-    override val pageType: Int
-        get() = BasePayActivity.PageTypeEnum.PAGE_TYPE_VIP.type
+    override fun getPageType(): Int = BasePayActivity.PageTypeEnum.PAGE_TYPE_VIP.type
 
     private fun setupAgreementText() {
         val spanUtils = SpanUtils()
@@ -207,19 +205,19 @@ class VipCenterActivity : BaseVipPageActivity() {
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.setColor(ContextCompat.getColor(context, 2131034228))
+                    ds.setColor(ContextCompat.getColor(mContext, 2131034228))
                 }
             })
         spanUtils.append("《购买协议》")
-        spanUtils.setForegroundColor(ContextCompat.getColor(context, 2131034170))
+        spanUtils.setForegroundColor(ContextCompat.getColor(mContext, 2131034170))
         spanUtils.setClickSpan(
             object : ClickableSpan() {
                 override fun onClick(view: View) {
-                    PrivacyActivity.starter.start(context, 2)
+                    PrivacyActivity.starter.start(mContext, 2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.setColor(ContextCompat.getColor(context, 2131034170))
+                    ds.setColor(ContextCompat.getColor(mContext, 2131034170))
                     ds.isUnderlineText = false
                 }
             })
@@ -232,20 +230,20 @@ class VipCenterActivity : BaseVipPageActivity() {
     @SuppressLint("SetTextI18n")
     fun vipBtnClick(view: View) {
         if (view == binding.infoText) {
-            startPayment(selectedGoodsPrice) //购买
+            startPayment(getSelectedGoodsPrice()) //购买
         } else if (view == binding.secondImage) {
             // The banner only buys directly for activity type 3, and then always buys the first
             // goods item.
             if (activityConfig.activeType != 3) return
-            if (vipGoodsList.isEmpty() || vipGoodsList.size <= 0) {
+            if (getVipGoodsList().isEmpty() || getVipGoodsList().size <= 0) {
                 showErrorTipDelayed(binding.topBar, "会员数据加载失败")
                 return
             }
-            startPayment(vipGoodsList.get(0).productPrice, vipGoodsList.get(0))
+            startPayment(getVipGoodsList().get(0).productPrice, getVipGoodsList().get(0))
         } else if (view == binding.titleText) {
             PrivacyActivity.starter.start(this, 2)
-        } else if(view == binding.viewCoupon) {
-            if (ClickUtil.isDoubleClick()) {
+        } else if(view == binding.contentPanel) {
+            if (ClickThrottle.isDoubleClick()) {
                 return
             }
             // Tag 1 marks a coupon that is missing or already running, so the tap does nothing.
@@ -255,7 +253,7 @@ class VipCenterActivity : BaseVipPageActivity() {
         }
     }
 
-    override fun onPurchaseRequested() {
+    override fun doOnBackPressed() {
         // Non-VIP users get a retention dialog first; the base purchase flow runs only when they
         // cancel it.
         if (!UserSession.getInstance().isVipUser) {
@@ -263,12 +261,12 @@ class VipCenterActivity : BaseVipPageActivity() {
             // activity has coupons.
             if (vipActivity.couponList != null && !vipActivity.couponList.isNullOrEmpty()) {
                 CouponDialog.show(
-                    context,
+                    mContext,
                     vipActivity,
                     binding.firstCountdown.currentMills,
                     object : CouponDialog.CouponDialogListener {
                         override fun onCancel() {
-                            super@VipCenterActivity.onPurchaseRequested()
+                            super@VipCenterActivity.doOnBackPressed()
                         }
 
                         override fun doBuy() {
@@ -278,13 +276,13 @@ class VipCenterActivity : BaseVipPageActivity() {
                     })
                 return
             }
-            PurchaseDialog.launcher.show(context, object : PurchaseDialog.PurchaseListener {
+            PurchaseDialog.show(mContext, object : PurchaseDialog.PurchaseListener {
                 override fun onCancel() {
-                    super@VipCenterActivity.onPurchaseRequested()
+                    super@VipCenterActivity.doOnBackPressed()
                 }
             })
         } else {
-            super.onPurchaseRequested()
+            super.doOnBackPressed()
         }
     }
 
@@ -294,13 +292,13 @@ class VipCenterActivity : BaseVipPageActivity() {
         // the strike-through flag is cleared because label4 is reused.
         if (selectedCoupon != null && isCouponEnabled) {
             binding.label4.text = "优惠券：" + selectedCoupon?.retContent
-            binding.label4.setTextColor(ContextCompat.getColor(context, 2131034379))
+            binding.label4.setTextColor(ContextCompat.getColor(mContext, 2131034379))
             binding.label4.paintFlags =
                 binding.label4.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             binding.label4.visibility = View.VISIBLE
         } else if (!TextUtils.isEmpty(originalPrice)) {
             binding.label4.text = "原价\u00a5$originalPrice"
-            binding.label4.setTextColor(ContextCompat.getColor(context, 2131034228))
+            binding.label4.setTextColor(ContextCompat.getColor(mContext, 2131034228))
             // The strike-through is added by OR so the other paint flags already on the label are
             // kept.
             binding.label4.paintFlags = binding.label4.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -321,7 +319,7 @@ class VipCenterActivity : BaseVipPageActivity() {
     }
 
     private fun resetCouponCountDown() {
-        val selectedGoodsPrice = selectedGoodsPrice
+        val selectedGoodsPrice = getSelectedGoodsPrice()
         binding.label5.text = buildPriceSpan(selectedGoodsPrice.toString())
         binding.rightPanel.visibility = View.GONE
         binding.secondCountdown!!.cancelDownTimer()
@@ -330,13 +328,13 @@ class VipCenterActivity : BaseVipPageActivity() {
     private fun setupRecyclerView() {
         vipConfigAdapter = VipGoodsAdapter()
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.Y(0)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         binding.list.layoutManager = layoutManager
         binding.list.adapter = vipConfigAdapter
         vipConfigAdapter.setOnItemClickListener { _, _, position ->
             vipConfigAdapter.setSelectedPosition(position)
             val goods = vipConfigAdapter.getItem(position) as VipGoodsModel
-            selectGoods(goods)
+            selectedGoods = goods
             // The price and original-price labels are refreshed straight away after selectGoods,
             // before onSelectedGoodsChanged runs.
             val selectedGoodsPrice = if (selectedGoods != null) selectedGoods!!.productPrice else ""
@@ -354,7 +352,7 @@ class VipCenterActivity : BaseVipPageActivity() {
     ) {
         // The checks run in order: double tap, permanent VIP (vipType "0"), missing pay method,
         // missing price, then agreement.
-        if (ClickUtil.isDoubleClick()) {
+        if (ClickThrottle.isDoubleClick()) {
             return
         }
         if (UserSession.getInstance().isVipUser && UserSession.getInstance().vipType == "0") {
@@ -371,12 +369,12 @@ class VipCenterActivity : BaseVipPageActivity() {
             // An unticked agreement shows the privacy dialog; accepting it ticks the box and
             // continues with the same goods.
             if (binding.titleText.isSelected()) {
-                launchPay(binding.secondRadio.isChecked, selectedGoods)
+                startPay(binding.secondRadio.isChecked, selectedGoods)
             } else {
-                PrivacyDialog2.launcher.show(context, object : PrivacyDialog2.PrivacyListener{
+                PrivacyDialog2.launcher.show(mContext, object : PrivacyDialog2.PrivacyListener{
                     override fun doBuy() {
                         binding.titleText.isSelected = true
-                        launchPay(binding.secondRadio.isChecked, selectedGoods)
+                        startPay(binding.secondRadio.isChecked, selectedGoods)
                     }
 
                 })
@@ -426,7 +424,7 @@ class VipCenterActivity : BaseVipPageActivity() {
             if (UserSession.getInstance().isLoggedIn) {
                 context.startActivity<VipCenterActivity>()
             } else {
-                LoginIndexActivity.launcher.startLoginIndex(context, true)
+                LoginIndexActivity.startLoginIndex(context, true)
             }
         }
     }

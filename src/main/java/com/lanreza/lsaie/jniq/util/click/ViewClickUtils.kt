@@ -23,3 +23,19 @@ fun <T : View> T.singleClick(onClickListener: View.OnClickListener, time: Long =
         }
     }
 }
+
+/** 同 singleClick，点击回调以尾随 lambda 传入 */
+fun <T : View> T.setOnViewClickListener(time: Long = 200, block: (T) -> Unit) {
+    singleClick(View.OnClickListener { block(this) }, time)
+}
+
+/** 供按类名调用：读写保存在 View tag 中的上次点击时间 */
+object ViewClickUtils {
+    @JvmStatic
+    fun getLastClickTime(view: View): Long = view.lastClickTime
+
+    @JvmStatic
+    fun setLastClickTime(view: View, time: Long) {
+        view.lastClickTime = time
+    }
+}

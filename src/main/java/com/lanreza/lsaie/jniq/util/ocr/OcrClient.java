@@ -1,25 +1,28 @@
 package com.lanreza.lsaie.jniq.util.ocr;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.rxjava.rxlife.d_2;
-import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.rxjava3.observers.b;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rxhttp.wrapper.param.p;
-import rxhttp.wrapper.param.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class OcrClient {
+
+    /** Baidu AI host serving the token and the OCR request (system property ocr.url). */
+    public static final String OCR_URL = System.getProperty("ocr.url", "https://aip.baidubce.com");
 
     /**
      * Runs two chained requests: fetches an access token first, then posts the image with it. The
      * callback gets either the joined recognized text or one error message.
      */
-    public static void recognize(k lifecycleOwner, String image, final OcrCallback callback) {
+    public static void recognize(LifecycleOwner lifecycleOwner, String image, final OcrCallback callback) {
         fetchAccessToken(lifecycleOwner, new OcrCallback() {
             @Override
             public void onSuccess(String accessToken) {
@@ -76,15 +79,15 @@ public class OcrClient {
      * Requests a client-credentials token; the request is bound to the lifecycle owner, so it is
      * disposed with it.
      */
-    private static void fetchAccessToken(k lifecycleOwner, final OcrCallback callback) {
-        String url = "https://aip.baidubce.com/oauth/2.0/token";
-        ((d_2) p.p(url)
-                .z("grant_type", "client_credentials")
-                .z("client_id", "YOUR_CLIENT_ID")
-                .z("client_secret", "YOUR_CLIENT_SECRET")
-                .h()
-                .k(f_2.c(lifecycleOwner))
-        ).c(new b<String>() {
+    private static void fetchAccessToken(LifecycleOwner lifecycleOwner, final OcrCallback callback) {
+        String url = OCR_URL + "/oauth/2.0/token";
+        ((ObservableLife<String>) RxHttp.get(url)
+                .add("grant_type", "client_credentials")
+                .add("client_id", "YOUR_CLIENT_ID")
+                .add("client_secret", "YOUR_CLIENT_SECRET")
+                .asString()
+                .to(RxLife.toMain(lifecycleOwner))
+        ).subscribe(new DisposableObserver<String>() {
             @Override
             public void onComplete() {
             }
@@ -118,14 +121,14 @@ public class OcrClient {
      * Any exception while building the request is turned into an error callback, so the caller
      * always hears back.
      */
-    private static void requestOcr(k lifecycleOwner, final OcrCallback callback, String accessToken, String image) {
+    private static void requestOcr(LifecycleOwner lifecycleOwner, final OcrCallback callback, String accessToken, String image) {
         try {
-            String infoUrl = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic";
-            r infoPost = p.u(infoUrl);
-            infoPost.z("access_token", accessToken);
-            infoPost.z("image", image);
-            ((d_2)infoPost.h()
-                    .k(f_2.c(lifecycleOwner))).c(new b<String>() {
+            String infoUrl = OCR_URL + "/rest/2.0/ocr/v1/accurate_basic";
+            RxHttpFormParam infoPost = RxHttp.postForm(infoUrl);
+            infoPost.add("access_token", accessToken);
+            infoPost.add("image", image);
+            ((ObservableLife<String>)infoPost.asString()
+                    .to(RxLife.toMain(lifecycleOwner))).subscribe(new DisposableObserver<String>() {
                 @Override
                 public void onComplete() {
                 }

@@ -26,6 +26,9 @@ public class OssUploader {
     public static String accessKeyId = "";
     public static String accessKeySecret = "";
 
+    /** OSS endpoint the uploads go to (system property oss.endpoint). */
+    public static final String ENDPOINT = System.getProperty("oss.endpoint", "http://oss-cn-shanghai.aliyuncs.com");
+
     private final OSS oss;
 
     private void loadCredentials() {
@@ -53,7 +56,7 @@ public class OssUploader {
         conf.setHttpDnsEnable(false);
         conf.setCheckCRC64(true);
 
-        oss = new OSSClient(App.getInstance(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(App.getInstance(), ENDPOINT, credentialProvider, conf);
 
         new OSSClient(App.getInstance(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
     }
@@ -72,7 +75,7 @@ public class OssUploader {
     }
 
     public void uploadFile(String filePath, OssUploadCallback ossUploadCallback) {
-        String objectName = FileUtils.createUniqueName();
+        String objectName = FileUtils.createFileName();
         PutObjectRequest put = new PutObjectRequest("example-bucket", objectName, filePath);
 
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {

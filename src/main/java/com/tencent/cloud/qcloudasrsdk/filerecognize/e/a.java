@@ -3,6 +3,9 @@ package com.tencent.cloud.qcloudasrsdk.filerecognize.e;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.tencent.cloud.qcloudasrsdk.filerecognize.param.RecognizeParams;
+import com.tencent.cloud.qcloudasrsdk.filerecognize.signing.HmacSigner;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -25,13 +28,19 @@ public class a extends AsyncTask<String, Void, c_2> {
      */
     private static int f = 0;
 
-    private com.tencent.cloud.qcloudasrsdk.filerecognize.param.a c;
+    /**
+     * Scheme and host of the flash recognition service; the system property asr.flash.url points it
+     * elsewhere (for example a local stand-in).
+     */
+    public static final String FLASH_URL = System.getProperty("asr.flash.url", "https://asr.cloud.tencent.com");
+
+    private RecognizeParams c;
     private b d;
     private String b;
     private String a;
     public long e;
 
-    public a(com.tencent.cloud.qcloudasrsdk.filerecognize.param.a params, b callback, String region, String path) {
+    public a(RecognizeParams params, b callback, String region, String path) {
         this.c = params;
         this.d = callback;
         this.b = region;
@@ -46,7 +55,8 @@ public class a extends AsyncTask<String, Void, c_2> {
      */
     private String f(TreeMap<String, String> params) {
         StringBuilder builder = new StringBuilder();
-        builder.append("asr.cloud.tencent.com/asr/flash/v1/");
+        builder.append(FLASH_URL.substring(FLASH_URL.indexOf("://") + 3));
+        builder.append("/asr/flash/v1/");
         builder.append(this.b);
         builder.append("?");
         boolean first = true;
@@ -95,11 +105,11 @@ public class a extends AsyncTask<String, Void, c_2> {
         }
     }
 
-    public c_2 g(com.tencent.cloud.qcloudasrsdk.filerecognize.param.a params) {
+    public c_2 g(RecognizeParams params) {
         try {
             HttpURLConnection conn = null;
             // 构造参数
-            Map paramMap = params.k();
+            Map paramMap = params.toParamMap();
             String path = "";
             // PATH and DATA are taken out so they never become query parameters. DATA wins over
             // PATH.
@@ -113,14 +123,14 @@ public class a extends AsyncTask<String, Void, c_2> {
                 paramMap.remove("DATA");
             }
             // Added before sorting, so secretid is part of the signed query.
-            paramMap.put("secretid", params.b());
+            paramMap.put("secretid", params.getSecretId());
             String url = f(new TreeMap<String, String>(paramMap));
 
             // 签名请求串
-            com.tencent.cloud.qcloudasrsdk.filerecognize.e.g.b.b s = new com.tencent.cloud.qcloudasrsdk.filerecognize.e.g.b.b(this.a);
+            HmacSigner s = new HmacSigner(this.a);
             // The signed string is "POST" plus the URL without a scheme. https is prepended only
             // after signing.
-            String signature = s.a("POST" + url);
+            String signature = s.sign("POST" + url);
 
             // 请求音频大小
             File file = null;
@@ -138,14 +148,14 @@ public class a extends AsyncTask<String, Void, c_2> {
                 }
             }
             TreeMap<String, String> headerMaps = new TreeMap<>();
-            headerMaps.put("Host", params.a());
+            headerMaps.put("Host", params.getHost());
             headerMaps.put("Content-Type", "application/octet-stream");
             headerMaps.put("Authorization", signature);
             headerMaps.put("Content-Length", String.valueOf(fileSize));
-            if (params.d() != null) {
-                headerMaps.put("X-TC-Token", params.d());
+            if (params.getToken() != null) {
+                headerMaps.put("X-TC-Token", params.getToken());
             }
-            url = "https://" + url;
+            url = FLASH_URL.substring(0, FLASH_URL.indexOf("://") + 3) + url;
 
             // 发送请求
             StringBuilder resultBuilder = new StringBuilder();

@@ -49,7 +49,9 @@ public class FlashRecognizeParams extends RecognizeParams {
         flashRecognitionParams.setTimestamp(System.currentTimeMillis() / 1000);
         long nonce = (long)(10000 * Math.random());
         flashRecognitionParams.setNonce(nonce);
-        String recognitionHost = "asr.tencentcloudapi.com";
+        // The Host header names the host the request goes to (asr.flash.url, asr.cloud.tencent.com by default).
+        String flashUrl = com.tencent.cloud.qcloudasrsdk.filerecognize.e.a.FLASH_URL;
+        String recognitionHost = flashUrl.substring(flashUrl.indexOf("://") + 3);
         flashRecognitionParams.setHost(recognitionHost);
         flashRecognitionParams.setVoiceFormat("mp3");
         flashRecognitionParams.setEngineType(QCloudFlashRecognizeEngineType.QCloudFlashRecognizeEngineType16k.getEngineType());

@@ -9,12 +9,17 @@ import java.util.Map;
 public abstract class RecognizeParams {
     // 实例鉴权信息
     private String host;
+    private String secretId;
     private String secretKey;
     private String signature;
     private long timestamp;
+    private String token;
 
     public String getHost() {
         return host;
+    }
+    public String getSecretId() {
+        return secretId;
     }
     public String getSecretKey() {
         return secretKey;
@@ -25,9 +30,15 @@ public abstract class RecognizeParams {
     public String getSignature() {
         return signature;
     }
+    public String getToken() {
+        return token;
+    }
 
     // 设置鉴权信息
     public void setRegion(String region) {}
+    public void setSecretId(String secretId) {
+        this.secretId = secretId;
+    }
     public void setSecretKey(String secretKey) {
         this.secretKey = secretKey;
     }
@@ -40,6 +51,9 @@ public abstract class RecognizeParams {
     }
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+    public void setToken(String token) {
+        this.token = token;
     }
 
     /**

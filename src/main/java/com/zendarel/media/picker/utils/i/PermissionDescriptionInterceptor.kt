@@ -98,8 +98,8 @@ class PermissionDescriptionInterceptor(
             }
         }
         val p = popupWindow!!
-        p.contentView.findViewById<TextView>(R.id.mediaPicker_permission_title).text = title
-        p.contentView.findViewById<TextView>(R.id.mediaPicker_permission_content).text = content
+        p.contentView.findViewById<TextView>(R.id.mediaPicker_permission_title)!!.text = title
+        p.contentView.findViewById<TextView>(R.id.mediaPicker_permission_content)!!.text = content
         p.showAtLocation(decorView, Gravity.TOP, 0, 0)
     }
 

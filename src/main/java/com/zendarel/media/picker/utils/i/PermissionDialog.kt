@@ -18,9 +18,9 @@ class PermissionDialog(
 
     interface PermissionDialogListener {
 
-        fun onLeftClick(dialog: PermissionDialog)
+        fun onCancel(dialog: PermissionDialog)
 
-        fun onRightClick(dialog: PermissionDialog)
+        fun onConfirm(dialog: PermissionDialog)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,18 +37,18 @@ class PermissionDialog(
     }
 
     private fun bindViews() {
-        findViewById<TextView>(R.id.tvTitle).text = title
-        findViewById<TextView>(R.id.tvContent).text = content
-        findViewById<TextView>(R.id.tvLeftBtn).text = leftText
-        findViewById<TextView>(R.id.tvRightBtn).text = rightText
-        findViewById<TextView>(R.id.tvLeftBtn).setOnClickListener {
+        findViewById<TextView>(R.id.tvTitle)!!.text = title
+        findViewById<TextView>(R.id.tvContent)!!.text = content
+        findViewById<TextView>(R.id.tvLeftBtn)!!.text = leftText
+        findViewById<TextView>(R.id.tvRightBtn)!!.text = rightText
+        findViewById<TextView>(R.id.tvLeftBtn)!!.setOnClickListener {
             // The listener runs before dismiss(). A null listener makes either button just close
             // the dialog.
-            listener?.onLeftClick(this)
+            listener?.onCancel(this)
             dismiss()
         }
-        findViewById<TextView>(R.id.tvRightBtn).setOnClickListener {
-            listener?.onRightClick(this)
+        findViewById<TextView>(R.id.tvRightBtn)!!.setOnClickListener {
+            listener?.onConfirm(this)
             dismiss()
         }
     }
@@ -70,7 +70,7 @@ class PermissionDialog(
          * Only content has no default. Title and the button texts fall back to the Chinese
          * defaults.
          */
-        fun show5(
+        fun show(
             context: Context,
             title: String = "提示", content: String,
             leftText: String = "取消", rightText: String = "前往授权",

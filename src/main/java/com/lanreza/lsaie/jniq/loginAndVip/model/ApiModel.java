@@ -1,0 +1,35 @@
+package com.lanreza.lsaie.jniq.loginAndVip.model;
+
+/**
+ * Reply of api/doLoginOnNew, api/doRegisterOnNew and api/updateVip; obj is filled by
+ * ResponseDecryptingInterceptor from the checked "data" string.
+ */
+public class ApiModel {
+    private int code;
+    private String msg = "";
+    private User obj;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public User getObj() {
+        return obj;
+    }
+
+    public void setObj(User obj) {
+        this.obj = obj;
+    }
+}

@@ -1,0 +1,55 @@
+package com.lanreza.lsaie.jniq.loginAndVip.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply of api/queryVipPriceByKey: the goods list and the app-pay switches (1 = on).
+ */
+public class VipConfigModel {
+    private int code;
+    private String msg = "";
+    private List<VipGoodsModel> obj = new ArrayList<>();
+    private int isWechatAppPay;
+    private int isAliAppPay;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<VipGoodsModel> getObj() {
+        return obj;
+    }
+
+    public void setObj(List<VipGoodsModel> obj) {
+        this.obj = obj;
+    }
+
+    public int getIsWechatAppPay() {
+        return isWechatAppPay;
+    }
+
+    public void setIsWechatAppPay(int isWechatAppPay) {
+        this.isWechatAppPay = isWechatAppPay;
+    }
+
+    public int getIsAliAppPay() {
+        return isAliAppPay;
+    }
+
+    public void setIsAliAppPay(int isAliAppPay) {
+        this.isAliAppPay = isAliAppPay;
+    }
+}
