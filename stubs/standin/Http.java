@@ -6,8 +6,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,6 +57,16 @@ final class Http {
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
+        }
+    }
+
+    /** MD5 of the text's UTF-8 bytes, 32 lowercase hex digits. */
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

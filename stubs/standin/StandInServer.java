@@ -38,6 +38,13 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             StandInServer server = new StandInServer(Integer.parseInt(System.getProperty("standin.port", "18080")));
+            LinkResolver.register(server);
+            AccountApi.register(server);
+            Ocr.register(server);
+            Asr.register(server);
+            ObjectStorage.register(server);
+            ConfigApi.register(server);
+            BillingApi.register(server);
             server.http.start();
             running = server;
         }

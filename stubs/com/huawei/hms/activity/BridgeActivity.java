@@ -1,6 +1,6 @@
 // Stand-in for HMS Core SDK (com.huawei.hms.activity.BridgeActivity, not served): the screen the
-// account sign-in intent opens. Without HMS Core it answers at once that the service is missing
-// (status 1, SERVICE_MISSING). Needs <activity android:name="com.huawei.hms.activity.BridgeActivity"/>
+// account sign-in intent opens. Without HMS Core it answers at once, as Account Kit does, with
+// HwIDConstant.RETCODE.HMS_CORE_NOT_INSTALLED (2032). Needs <activity android:name="com.huawei.hms.activity.BridgeActivity"/>
 // in the manifest, as the HMS SDK declares it.
 package com.huawei.hms.activity;
 
@@ -14,16 +14,16 @@ public class BridgeActivity extends Activity {
 
     public static final String EXTRA_STATUS_MESSAGE = "status_message";
 
-    public static final int SERVICE_MISSING = 1;
+    public static final int HMS_CORE_NOT_INSTALLED = 2032;
 
-    public static final String SERVICE_MISSING_MESSAGE = "HMS Core is not installed";
+    public static final String HMS_CORE_NOT_INSTALLED_MESSAGE = "HMS Core is not installed";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent data = new Intent();
-        data.putExtra(EXTRA_STATUS_CODE, SERVICE_MISSING);
-        data.putExtra(EXTRA_STATUS_MESSAGE, SERVICE_MISSING_MESSAGE);
+        data.putExtra(EXTRA_STATUS_CODE, HMS_CORE_NOT_INSTALLED);
+        data.putExtra(EXTRA_STATUS_MESSAGE, HMS_CORE_NOT_INSTALLED_MESSAGE);
         setResult(RESULT_CANCELED, data);
         finish();
     }

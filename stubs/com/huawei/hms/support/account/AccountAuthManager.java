@@ -1,5 +1,5 @@
 // Stand-in for HMS Account Kit (com.huawei.hms.support.account, not served): it only lets the app
-// run; as on a phone without HMS Core, sign-in fails with status 1 (SERVICE_MISSING).
+// run; as on a phone without HMS Core, sign-in fails with status 2032 (HMS_CORE_NOT_INSTALLED).
 package com.huawei.hms.support.account;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ public final class AccountAuthManager {
             @Override
             public Task<AuthAccount> silentSignIn() {
                 return Tasks.fromException(new ApiException(
-                        new Status(BridgeActivity.SERVICE_MISSING, BridgeActivity.SERVICE_MISSING_MESSAGE)));
+                        new Status(BridgeActivity.HMS_CORE_NOT_INSTALLED, BridgeActivity.HMS_CORE_NOT_INSTALLED_MESSAGE)));
             }
 
             @Override
@@ -38,7 +38,7 @@ public final class AccountAuthManager {
      * Reads the sign-in answer that BridgeActivity returned.
      */
     public static Task<AuthAccount> parseAuthResultFromIntent(Intent data) {
-        int statusCode = data.getIntExtra(BridgeActivity.EXTRA_STATUS_CODE, BridgeActivity.SERVICE_MISSING);
+        int statusCode = data.getIntExtra(BridgeActivity.EXTRA_STATUS_CODE, BridgeActivity.HMS_CORE_NOT_INSTALLED);
         String statusMessage = data.getStringExtra(BridgeActivity.EXTRA_STATUS_MESSAGE);
         return Tasks.fromException(new ApiException(new Status(statusCode, statusMessage)));
     }

@@ -178,7 +178,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
         // The pay panel is shown at once for users who fail the VIP check, without blocking the
         // preview.
         if (!checkVip(false)) {
-            showPayView()
+            initVip(0)
         }
 
         mExtractText = ExtractText(baseActivity, mBinding.topBar)

@@ -105,7 +105,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         bindViews(binding.vipView, binding.payView)
         // Non-VIP users see the pay view right away.
         if (!checkVip(false)) {
-            showPayView()
+            initVip()
         }
 
         extractText = ExtractText(baseActivity, binding.topBar)
@@ -285,9 +285,8 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         thread {
             val savePath = App.getInstance().getVideoPath2() + "/" + FileUtils.createFileName() + ".mp4"
             val success = FileUtils.copyFile(videoPath, savePath)
-            // Sharing starts from the worker thread before the result is checked, so it runs even
-            // if the copy failed.
-            if (pendingAction == 1) {
+            // Sharing starts from the worker thread, only for a copy that succeeded.
+            if (success && pendingAction == 1) {
                 FileOpenUtil.shareVideo(mContext, savePath)
             }
             runOnUiThread {

@@ -68,7 +68,7 @@ public class LauncherActivity extends BaseActivity {
     private void initUmeng() {
         UMConfigure.init(this,
                 HuaweiErrorMessages.umengId,
-                getString(R.string.app_name),
+                getString(R.string.channel),
                 UMConfigure.DEVICE_TYPE_PHONE,
                 "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
@@ -207,9 +207,9 @@ public class LauncherActivity extends BaseActivity {
                             AdConfig.setAppKey(adConfigModel.getVideoCodeId());
                             AdConfig.setChannel(adConfigModel.getDialogCodeId());
                             AdConfig.setRewardCodeId(adConfigModel.getBannerCodeId());
-                            // The app_name string selects the store channel; a matching channel
-                            // value of "1.5.5" sets debugMode, which suppresses ads.
-                            switch (App.getInstance().getString(R.string.app_name)) {
+                            // The channel string selects the store; a matching store value of
+                            // "1.5.5" sets debugMode, which suppresses ads.
+                            switch (App.getInstance().getString(R.string.channel)) {
                                 case "huawei":
                                     AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHuawei()) ? true : false;
                                     break;

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.splashscreen.SplashScreenViewProvider
+import androidx.lifecycle.Lifecycle
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.binding.InsetRootBinding
@@ -16,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class StartActivity : BaseActivity() {
 
@@ -59,11 +61,14 @@ class StartActivity : BaseActivity() {
         }
 
         coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-        // The job sets ready before releasing the splash, so onResume after release runs the
-        // privacy check.
+        // The job usually ends after the first onResume, so it sets ready on the main thread and
+        // runs the privacy check itself when the activity is already resumed.
         coroutineScope.launch(Dispatchers.IO) {
-            ready = true
             keepSplash.compareAndSet(true, false)
+            withContext(Dispatchers.Main) {
+                ready = true
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) checkPrivacy(null)
+            }
         }
     }
 
@@ -75,13 +80,15 @@ class StartActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Before the background job finishes, ready is false and the privacy check is skipped.
+        // Before the background job finishes, ready is false and the job runs the check itself.
         if (ready) {
             checkPrivacy(null)
         }
     }
 
     private fun checkPrivacy(splash: SplashScreenViewProvider?) {
+        // Once only: returning from PrivacyActivity (the dialog's links) resumes this activity again.
+        ready = false
         // When showPrivacy returns false no dialog is shown, so the flow continues as if accepted.
         if (!PrivacyDialog.showPrivacy(this, PrivacyListener(splash, this))) {
             if (splash != null) {

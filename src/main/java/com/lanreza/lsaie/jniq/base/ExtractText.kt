@@ -37,9 +37,6 @@ import kotlin.math.min
 
 class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
     private val activity = mActivity
-    private val appId = "YOUR_APP_ID"
-    private val secretId = "YOUR_SECRET_ID"
-    private val secretKey = "YOUR_SECRET_KEY"
     private var timestamp = ""
     private var authorization = ""
     private lateinit var mRecordModel: ToTextRecordModel
@@ -47,6 +44,10 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
     private var view = mView
 
     companion object {
+        const val appId = "YOUR_APP_ID"
+        const val secretId = "YOUR_SECRET_ID"
+        const val secretKey = "YOUR_SECRET_KEY"
+
         /** Tencent Cloud API 3.0 endpoint of the recording recognition (system property asr.url). */
         val ASR_URL: String = System.getProperty("asr.url", "https://asr.tencentcloudapi.com")
     }

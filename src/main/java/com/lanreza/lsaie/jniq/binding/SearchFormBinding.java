@@ -16,6 +16,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 import androidx.viewbinding.ViewBinding;
+import com.lanreza.lsaie.jniq.R;
 
 /**
  * Binding for a form layout. The circulate view is required but never stored. Several fields take
@@ -113,83 +114,82 @@ public final class SearchFormBinding implements ViewBinding {
   public static SearchFormBinding bind(@NonNull View rootView) {
     // id holds the view id looked up last, so a missing view can be reported by name.
     int id;
-    // Ids run in ascending order except for the last two. The first one not found is the one
-    // reported.
+    // The ids are those of activity_login_code. The first one not found is the one reported.
     missingId: {
-      id = 2131231295;
+      id = R.id.code_back_button;
       QMUIAlphaImageButton back = rootView.findViewById(id);
       if (back == null) {
         break missingId;
       }
 
-      id = 2131231298;
+      id = R.id.code_phone_input;
       EditText name = rootView.findViewById(id);
       if (name == null) {
         break missingId;
       }
 
-      id = 2131231299;
+      id = R.id.code_send_button;
       QMUIAlphaTextView toggle = rootView.findViewById(id);
       if (toggle == null) {
         break missingId;
       }
 
-      id = 2131231300;
+      id = R.id.code_clear_phone;
       QMUIAlphaImageButton form1 = rootView.findViewById(id);
       if (form1 == null) {
         break missingId;
       }
 
-      id = 2131231301;
+      id = R.id.code_input;
       EditText rpt = rootView.findViewById(id);
       if (rpt == null) {
         break missingId;
       }
 
-      id = 2131231302;
+      id = R.id.code_clear_code;
       QMUIAlphaImageButton form3 = rootView.findViewById(id);
       if (form3 == null) {
         break missingId;
       }
 
-      id = 2131231304;
+      id = R.id.code_agree_layout;
       LinearLayout form6 = rootView.findViewById(id);
       if (form6 == null) {
         break missingId;
       }
 
-      id = 2131231305;
+      id = R.id.code_agree_check;
       ImageView discussion = rootView.findViewById(id);
       if (discussion == null) {
         break missingId;
       }
 
-      id = 2131231306;
+      id = R.id.code_agree_text;
       TextView phrase = rootView.findViewById(id);
       if (phrase == null) {
         break missingId;
       }
 
-      id = 2131231307;
+      id = R.id.code_title;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131231308;
+      id = R.id.code_submit_button;
       QMUIAlphaImageButton submit = rootView.findViewById(id);
       if (submit == null) {
         break missingId;
       }
 
       // Circulate must be present for the bind to succeed, even though the constructor drops it.
-      id = 2131231442;
+      id = R.id.code_logo;
       ImageView circulate = rootView.findViewById(id);
       if (circulate == null) {
         break missingId;
       }
 
-      id = 2131231751;
+      id = R.id.topbar;
       QMUITopBarLayout topbar = rootView.findViewById(id);
       if (topbar == null) {
         break missingId;

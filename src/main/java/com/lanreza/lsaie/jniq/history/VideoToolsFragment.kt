@@ -106,7 +106,7 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
                 buildPickerParameter(8))
 
             // the remaining functions are opened once the ad is closed, see onAdClosed
-            else -> checkAdSwitch("funcVideoEdit-$pendingView")
+            else -> checkAdSwitch("funcVideoEdit-${pendingView?.id}")
         }
 
     }
@@ -140,14 +140,14 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
             }
             if (view == binding.mute) {
                 pickerLauncher.launch(buildPickerParameter(3))
-                FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
+                FuncSwitchUtils.countFuncUse("funcVideoEdit-${pendingView?.id}");
             } else if (view == binding.more) {
                 pickerLauncher.launch(buildPickerParameter(5))
-                FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
+                FuncSwitchUtils.countFuncUse("funcVideoEdit-${pendingView?.id}");
             }
             else if (view == binding.handle) {
                 pickerLauncher.launch(buildPickerParameter(6))
-                FuncSwitchUtils.countFuncUse("funcVideoEdit-$pendingView");
+                FuncSwitchUtils.countFuncUse("funcVideoEdit-${pendingView?.id}");
             }
             // Cleared after handling so a later ad close cannot relaunch the same picker without a
             // new click.

@@ -192,23 +192,13 @@ class LoginIndexActivity : BaseLoginActivity() {
     companion object Launcher {
         @JvmStatic
         fun startLoginIndex(context: Context?, isVip: Boolean) {
-            val loginInfo = ImSessionManager.getInstance().getLoginInfo()
-            if (loginInfo != null && loginInfo.mobile.isNotEmpty()) {
-                if (context != null) {
-                    AnkoInternals.internalStartActivity(
-                        context, LoginIndexActivity::class.java, arrayOf(
-                            Pair("isBuy", isVip)
-                        )
+            // Every way of logging in starts here; the one-click number is only prefetched on this screen
+            if (context != null) {
+                AnkoInternals.internalStartActivity(
+                    context, LoginIndexActivity::class.java, arrayOf(
+                        Pair("isBuy", isVip)
                     )
-                }
-            } else {
-                if (context != null) {
-                    AnkoInternals.internalStartActivity(
-                        context, LoginCodeActivity::class.java, arrayOf(
-                            Pair("isBuy", isVip)
-                        )
-                    )
-                }
+                )
             }
         }
     }

@@ -18,6 +18,9 @@ public class OcrClient {
     /** Baidu AI host serving the token and the OCR request (system property ocr.url). */
     public static final String OCR_URL = System.getProperty("ocr.url", "https://aip.baidubce.com");
 
+    public static final String CLIENT_ID = "YOUR_CLIENT_ID";
+    public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
+
     /**
      * Runs two chained requests: fetches an access token first, then posts the image with it. The
      * callback gets either the joined recognized text or one error message.
@@ -83,8 +86,8 @@ public class OcrClient {
         String url = OCR_URL + "/oauth/2.0/token";
         ((ObservableLife<String>) RxHttp.get(url)
                 .add("grant_type", "client_credentials")
-                .add("client_id", "YOUR_CLIENT_ID")
-                .add("client_secret", "YOUR_CLIENT_SECRET")
+                .add("client_id", CLIENT_ID)
+                .add("client_secret", CLIENT_SECRET)
                 .asString()
                 .to(RxLife.toMain(lifecycleOwner))
         ).subscribe(new DisposableObserver<String>() {
