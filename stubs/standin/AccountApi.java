@@ -103,7 +103,7 @@ public final class AccountApi {
             String value = exchange.getRequestHeaders().getFirst(header);
             if (value == null || value.isEmpty()) {
                 Http.send(exchange, 403, "application/json; charset=utf-8",
-                        Http.GSON.toJson(reply(403, "缺少请求头 " + header)).getBytes(StandardCharsets.UTF_8));
+                        Http.GSON.toJson(Http.reply(403, "缺少请求头 " + header)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }
@@ -112,23 +112,16 @@ public final class AccountApi {
             try {
                 params.replaceAll((name, value) -> new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8));
             } catch (IllegalArgumentException e) {
-                Http.json(exchange, reply(400, "参数错误"));
+                Http.json(exchange, Http.reply(400, "参数错误"));
                 return;
             }
         }
         Http.json(exchange, api.answer(params));
     }
 
-    private static Map<String, Object> reply(int code, String msg) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", code);
-        reply.put("msg", msg);
-        return reply;
-    }
-
     /** A success reply carrying the user as the "data" string and its digest as "objKey". */
     private static Map<String, Object> userReply(Account account, String msg) {
-        Map<String, Object> reply = reply(200, msg);
+        Map<String, Object> reply = Http.reply(200, msg);
         String data = Http.GSON.toJson(account.user());
         reply.put("data", data);
         reply.put("objKey", Http.md5(data));
@@ -163,11 +156,11 @@ public final class AccountApi {
     /** A new account is made; an existing one answers code 1, on which the app logs in instead. */
     private static Map<String, Object> doRegister(Map<String, String> params) {
         if (missing(params, "username", "pwd", "loginType")) {
-            return reply(400, "参数错误");
+            return Http.reply(400, "参数错误");
         }
         synchronized (LOCK) {
             if (IDS.containsKey(params.get("loginType") + ":" + params.get("username"))) {
-                return reply(1, "账号已存在");
+                return Http.reply(1, "账号已存在");
             }
             return userReply(create(params), "注册成功");
         }
@@ -176,7 +169,7 @@ public final class AccountApi {
     /** Logs in with the password hash the account was made with; an unknown account is made first. */
     private static Map<String, Object> doLogin(Map<String, String> params) {
         if (missing(params, "username", "pwd", "loginType")) {
-            return reply(400, "参数错误");
+            return Http.reply(400, "参数错误");
         }
         synchronized (LOCK) {
             String id = IDS.get(params.get("loginType") + ":" + params.get("username"));
@@ -185,7 +178,7 @@ public final class AccountApi {
             }
             Account account = ACCOUNTS.get(id);
             if (!account.pwd.equals(params.get("pwd"))) {
-                return reply(2, "账号或密码错误");
+                return Http.reply(2, "账号或密码错误");
             }
             return userReply(account, "登录成功");
         }
@@ -194,14 +187,14 @@ public final class AccountApi {
     private static Map<String, Object> sendSmsCode(Map<String, String> params) {
         String phone = params.get("phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return reply(400, "手机号格式错误");
+            return Http.reply(400, "手机号格式错误");
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         synchronized (LOCK) {
             CODES.put(phone, new Object[]{code, System.currentTimeMillis() + CODE_VALID_MILLIS});
         }
         System.out.println("[standin sms] to " + phone + ": code " + code);
-        return reply(200, "验证码已发送");
+        return Http.reply(200, "验证码已发送");
     }
 
     /** A code is good once, for five minutes after it was sent. */
@@ -209,10 +202,10 @@ public final class AccountApi {
         synchronized (LOCK) {
             Object[] sent = CODES.get(params.get("phone"));
             if (sent == null || (long) sent[1] < System.currentTimeMillis() || !sent[0].equals(params.get("code"))) {
-                return reply(2, "验证码错误或已过期");
+                return Http.reply(2, "验证码错误或已过期");
             }
             CODES.remove(params.get("phone"));
         }
-        return reply(200, "验证通过");
+        return Http.reply(200, "验证通过");
     }
 }

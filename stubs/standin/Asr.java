@@ -198,12 +198,12 @@ public final class Asr {
         File wav = new File(work, input.getName() + ".wav");
         try {
             Files.write(input.toPath(), audio);
-            run(Arrays.asList("ffmpeg", "-y", "-v", "error", "-i", input.getPath(), "-ar", "16000", "-ac", "1", wav.getPath()));
+            Http.run(Arrays.asList("ffmpeg", "-y", "-v", "error", "-i", input.getPath(), "-ar", "16000", "-ac", "1", wav.getPath()));
             List<String> command = onPath("pocketsphinx")
                     ? Arrays.asList("pocketsphinx", "single", wav.getPath())
                     : Arrays.asList("pocketsphinx_continuous", "-infile", wav.getPath(), "-logfn", "/dev/null");
             StringBuilder text = new StringBuilder();
-            for (String line : run(command).split("\n")) {
+            for (String line : Http.run(command).split("\n")) {
                 // pocketsphinx 5 prints one JSON object per utterance, the older CLI the bare words
                 String words = line.startsWith("{") ? JsonParser.parseString(line).getAsJsonObject().get("t").getAsString() : line.trim();
                 if (!words.isEmpty()) {
@@ -224,19 +224,6 @@ public final class Asr {
             }
         }
         return false;
-    }
-
-    private static String run(List<String> command) throws IOException {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            if (process.waitFor() != 0) {
-                throw new IOException(command.get(0) + " exited with " + process.exitValue());
-            }
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
-        return out;
     }
 
     private static Map<String, String> error(String code, String message) {

@@ -88,13 +88,6 @@ public final class BillingApi {
         AccountApi.grantVip(order.userId, order.vipType, order.code);
     }
 
-    private static Map<String, Object> reply(int code, String msg) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", code);
-        reply.put("msg", msg);
-        return reply;
-    }
-
     private static Map<String, Object> goods() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object[] row : GOODS) {
@@ -108,7 +101,7 @@ public final class BillingApi {
             goods.put("isSelect", row[5]);
             list.add(goods);
         }
-        Map<String, Object> reply = reply(200, "成功");
+        Map<String, Object> reply = Http.reply(200, "成功");
         reply.put("obj", list);
         reply.put("isWechatAppPay", 1);
         reply.put("isAliAppPay", 0);
@@ -135,7 +128,7 @@ public final class BillingApi {
             coupon.put("downTimeMills", (long) row[3] * 60 * 1000);
             coupons.add(coupon);
         }
-        Map<String, Object> reply = reply(200, "成功");
+        Map<String, Object> reply = Http.reply(200, "成功");
         reply.put("obj", config);
         reply.put("couponList", coupons);
         return reply;
@@ -198,7 +191,7 @@ public final class BillingApi {
         StringBuilder error = new StringBuilder();
         Order order = order(Http.params(exchange), error);
         if (order == null) {
-            Http.json(exchange, reply(500, error.length() > 0 ? error.toString() : "订单号已被使用"));
+            Http.json(exchange, Http.reply(500, error.length() > 0 ? error.toString() : "订单号已被使用"));
             return;
         }
         Map<String, String> signed = new TreeMap<>();
@@ -218,7 +211,7 @@ public final class BillingApi {
         data.put("nonceStr", signed.get("noncestr"));
         data.put("timeStamp", signed.get("timestamp"));
         data.put("sign", Http.md5(text + "key=" + WX_API_KEY).toUpperCase());
-        Map<String, Object> reply = reply(200, "下单成功");
+        Map<String, Object> reply = Http.reply(200, "下单成功");
         reply.put("data", data);
         Http.json(exchange, reply);
     }
@@ -251,12 +244,12 @@ public final class BillingApi {
     private static void wechatStatus(HttpExchange exchange) throws IOException {
         Order order = ORDERS.get(Http.params(exchange).getOrDefault("orderCode", ""));
         if (order == null) {
-            Http.json(exchange, reply(404, "订单不存在"));
+            Http.json(exchange, Http.reply(404, "订单不存在"));
             return;
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("trade_state", order.paid ? "SUCCESS" : "NOTPAY");
-        Map<String, Object> reply = reply(200, "成功");
+        Map<String, Object> reply = Http.reply(200, "成功");
         reply.put("data", data);
         Http.json(exchange, reply);
     }
@@ -266,10 +259,10 @@ public final class BillingApi {
         Map<String, String> params = Http.params(exchange);
         Order order = ORDERS.get(params.getOrDefault("orderNo", ""));
         if (order == null || !order.userId.equals(params.get("userId"))) {
-            Http.json(exchange, reply(404, "订单不存在"));
+            Http.json(exchange, Http.reply(404, "订单不存在"));
             return;
         }
-        Map<String, Object> reply = reply(200, "成功");
+        Map<String, Object> reply = Http.reply(200, "成功");
         reply.put("data", order.paid ? 2 : 1);
         Http.json(exchange, reply);
     }

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
@@ -58,7 +57,7 @@ public final class ObjectStorage {
             }
             object.getParentFile().mkdirs();
             Files.write(object.toPath(), body);
-            exchange.getResponseHeaders().set("ETag", "\"" + md5Hex(body) + "\"");
+            exchange.getResponseHeaders().set("ETag", "\"" + Http.md5(body).toUpperCase(Locale.ROOT) + "\"");
             Http.send(exchange, 200, "application/xml", new byte[0]);
         } else if ("GET".equals(exchange.getRequestMethod())) {
             Map<String, String> params = Http.parse(exchange.getRequestURI().getRawQuery());
@@ -92,18 +91,6 @@ public final class ObjectStorage {
 
     private static String sign(String secret, String stringToSign) {
         return Base64.getEncoder().encodeToString(Asr.hmac("HmacSHA1", secret.getBytes(StandardCharsets.UTF_8), stringToSign));
-    }
-
-    private static String md5Hex(byte[] data) throws IOException {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 
     private static String orEmpty(String value) {

@@ -65,12 +65,7 @@ public final class Ocr {
         File image = File.createTempFile("image", ".img", work);
         try {
             Files.write(image.toPath(), Base64.getMimeDecoder().decode(params.getOrDefault("image", "")));
-            Process process = new ProcessBuilder("tesseract", image.getPath(), "stdout", "-l", "eng")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (process.waitFor() != 0) {
-                throw new IOException("tesseract could not read the image");
-            }
+            String text = Http.run(List.of("tesseract", image.getPath(), "stdout", "-l", "eng"));
             List<Map<String, String>> words = new ArrayList<>();
             for (String line : text.split("\n")) {
                 if (!line.trim().isEmpty()) {
@@ -79,7 +74,7 @@ public final class Ocr {
             }
             reply.put("words_result_num", words.size());
             reply.put("words_result", words);
-        } catch (IOException | IllegalArgumentException | InterruptedException e) {
+        } catch (IOException | IllegalArgumentException e) {
             reply.put("error_code", 216201);
             reply.put("error_msg", "image format error");
         } finally {

@@ -14,18 +14,10 @@ class ToTextQueryBackModel {
 
     class Response {
         @SerializedName("Error")
-        val error: Error? = null
+        val error: ToTextRequestBackModel.Error? = null
 
         @SerializedName("Data")
         val data: Data = Data()
-    }
-
-    class Error {
-        @SerializedName("Code")
-        var code: String = ""
-
-        @SerializedName("Message")
-        var message: String = ""
     }
 
     class Data {
