@@ -180,6 +180,12 @@ class VideoEraserActivity : BaseVideoActivity() {
             showSuccessTipDelayed(binding.topBar, "操作错误")
             return
         }
+        // delogo also needs the box at least one pixel inside every edge, so a box dragged onto
+        // an edge stops one pixel short of it.
+        val left = maxOf(x, 1f)
+        val top = maxOf(y, 1f)
+        val right = minOf(x + w, video.width - 1f)
+        val bottom = minOf(y + h, video.height - 1f)
 
         showFFmpegProgress(
             "正在去水印中，请不要锁屏或切换APP"
@@ -192,7 +198,7 @@ class VideoEraserActivity : BaseVideoActivity() {
         val commandList = RxFFmpegCommandList()
         //添加去水印指令
         commandList.append("-i").append(video.path).append("-filter_complex")
-            .append("delogo=x=" + x + ":y=" + y + ":w=" + w + ":h=" + h + ":show=0").append("-preset").append("superfast").append(outputPath)
+            .append("delogo=x=" + left + ":y=" + top + ":w=" + (right - left) + ":h=" + (bottom - top) + ":show=0").append("-preset").append("superfast").append(outputPath)
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commandList.build())
             .subscribe(getRxFFmpegSubscriber(outputPath, showVideo = !returnResult))

@@ -113,7 +113,8 @@ public class UserSession {
                 .add("packageName", App.getInstance().getPackageName())
                 .asClass(ApiModel.class)
                 .subscribe(apiModel -> {
-                    if (apiModel.getCode() == 200 && apiModel.getObj() != null && user == current) {
+                    if (apiModel.getCode() == 200 && apiModel.getObj() != null
+                            && TextUtils.equals(current.getId(), getUserId())) {
                         User fresh = apiModel.getObj();
                         fresh.setPassword(current.getPassword());
                         setUser(fresh);

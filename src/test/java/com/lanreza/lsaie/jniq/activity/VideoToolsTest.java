@@ -145,12 +145,13 @@ public class VideoToolsTest {
         click(eraser, R.id.icon_temp);
         assertEquals("未选择水印区域", dialogText());
 
-        drag(area, area.getWidth() * 0.25f, area.getHeight() * 0.25f, area.getWidth() * 0.25f, area.getHeight() * 0.25f);
+        // From the middle of the lower right quarter to past the picture's corner, where watermarks sit.
+        drag(area, area.getWidth() * 0.75f, area.getHeight() * 0.75f, area.getWidth() * 0.5f, area.getHeight() * 0.5f);
         click(eraser, R.id.icon_temp);
         await(eraser::isFinishing);
         File out = playing(hub);
-        assertTrue(TestMedia.psnr(out, 0.5, src, 0.5, "70:40:85:48") < 25);
-        assertTrue(TestMedia.psnr(out, 0.5, src, 0.5, "80:45:200:120") > 35);
+        assertTrue(TestMedia.psnr(out, 0.5, src, 0.5, "70:40:247:137") < 25);
+        assertTrue(TestMedia.psnr(out, 0.5, src, 0.5, "200:120:0:0") > 35);
     }
 
     @Test
@@ -160,8 +161,9 @@ public class VideoToolsTest {
         VideoWatermarkActivity mark = editorFromHub(R.id.btn_watermark, src, VideoWatermarkActivity.class);
         View pad = mark.findViewById(R.id.gsView);
         pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
-        // A white line across the middle of the picture.
-        drag(pad, pad.getWidth() * 0.1f, pad.getHeight() * 0.5f, pad.getWidth() * 0.8f, 0);
+        // A white line across the middle of the picture, drawn through the layers above the pad as a finger would.
+        drag((View) pad.getParent(), pad.getLeft() + pad.getWidth() * 0.1f, pad.getTop() + pad.getHeight() * 0.5f,
+                pad.getWidth() * 0.8f, 0);
         click(mark, R.id.top_save);
         assertTrue(dialogText().startsWith("是否应用当前涂鸦"));
         clickDialogAction("确定");

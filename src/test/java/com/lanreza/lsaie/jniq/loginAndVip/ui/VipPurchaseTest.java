@@ -51,6 +51,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -134,6 +136,26 @@ public class VipPurchaseTest {
         Screens.waitFor(() -> showing("正在查询开通结果"), "the order query");
         assertFalse(ShadowToast.showedToast("会员开通成功"));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void overlappingReloadsKeepTheNewerPaidUser() throws Exception {
+        User user = TestAccounts.loginFreshUser();
+        String order = "T" + System.nanoTime();
+        fetch(server.url + "/wxPayOnConfig/createOrderOnPackageName?vipPriceId=2&code=" + order + "&userid=" + user.getId());
+        // Both reloads start from the same user; the first is answered before the payment, the second after it.
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+        try {
+            UserSession.getInstance().loadUser();
+            UserSession.getInstance().loadUser();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        requests.get(0).run();
+        BillingApi.markPaid(order);
+        requests.get(1).run();
+        assertTrue(UserSession.getInstance().isVipUser());
     }
 
     @Test
