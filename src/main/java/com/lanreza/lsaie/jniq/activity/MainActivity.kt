@@ -57,7 +57,9 @@ class MainActivity : BaseAdActivity() {
         val tabBuilder = binding.tabSegment.tabBuilder().apply {
             setSelectedIconScale(1.0f)
             setDynamicChangeIconColor(false)
-            skinChangeWithTintColor(false)
+            // Binding a tab tints its icons unless both states opt out, so the icons keep their own colours.
+            skinChangeNormalWithTintColor(false)
+            skinChangeSelectedWithTintColor(false)
         }
         // 视频工具
         binding.tabSegment.addTab(
