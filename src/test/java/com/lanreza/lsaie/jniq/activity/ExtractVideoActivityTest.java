@@ -21,6 +21,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lanreza.lsaie.jniq.R;
 import com.lanreza.lsaie.jniq.loginAndVip.model.User;
 import com.lanreza.lsaie.jniq.loginAndVip.ui.VipCenterActivity;
@@ -134,10 +135,8 @@ public class ExtractVideoActivityTest {
     @Test
     public void extractLogAnsweredOtherThan200AsksNoLinkResolving() throws Exception {
         // Logged in on this device, but a user the app server does not know: the log is refused.
-        User stranger = new User();
-        stranger.setId("unknown-1");
-        stranger.setUsername("13900000000");
-        stranger.setLoginType("1");
+        User stranger = new Gson().fromJson(
+                "{\"id\":\"unknown-1\",\"username\":\"13900000000\",\"loginType\":\"1\"}", User.class);
         UserSession.getInstance().setUser(stranger);
         ExtractVideoActivity screen = open();
         agree(screen, "看看这个 " + server.url + "/files/clip.mp4");

@@ -31,10 +31,6 @@ public class AdConfigModel {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public int getStatus() {
         return status;
     }

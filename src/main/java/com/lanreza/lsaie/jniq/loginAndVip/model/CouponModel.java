@@ -24,16 +24,8 @@ public class CouponModel extends LitePalSupport {
         return couponId;
     }
 
-    public void setCouponId(long couponId) {
-        this.couponId = couponId;
-    }
-
     public String getPrice() {
         return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
     }
 
     public long getCouponStartTime() {
@@ -48,32 +40,16 @@ public class CouponModel extends LitePalSupport {
         return vipType;
     }
 
-    public void setVipType(String vipType) {
-        this.vipType = vipType;
-    }
-
     public String getRetContent() {
         return retContent;
-    }
-
-    public void setRetContent(String retContent) {
-        this.retContent = retContent;
     }
 
     public String getRetUrl() {
         return retUrl;
     }
 
-    public void setRetUrl(String retUrl) {
-        this.retUrl = retUrl;
-    }
-
     public long getDownTimeMills() {
         return downTimeMills;
-    }
-
-    public void setDownTimeMills(long downTimeMills) {
-        this.downTimeMills = downTimeMills;
     }
 
     /**

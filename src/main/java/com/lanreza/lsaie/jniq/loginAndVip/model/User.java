@@ -20,16 +20,8 @@ public class User {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getPassword() {
@@ -44,16 +36,8 @@ public class User {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getLoginType() {
         return loginType;
-    }
-
-    public void setLoginType(String loginType) {
-        this.loginType = loginType;
     }
 
     public int getIsVip() {
@@ -82,14 +66,6 @@ public class User {
 
     public int getVipTimes() {
         return vipTimes;
-    }
-
-    public void setVipTimes(int vipTimes) {
-        this.vipTimes = vipTimes;
-    }
-
-    public boolean isOpenVipFaild() {
-        return openVipFaild;
     }
 
     public void setOpenVipFaild(boolean openVipFaild) {

@@ -17,39 +17,15 @@ public class VipConfigModel {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<VipGoodsModel> getObj() {
         return obj;
-    }
-
-    public void setObj(List<VipGoodsModel> obj) {
-        this.obj = obj;
     }
 
     public int getIsWechatAppPay() {
         return isWechatAppPay;
     }
 
-    public void setIsWechatAppPay(int isWechatAppPay) {
-        this.isWechatAppPay = isWechatAppPay;
-    }
-
     public int getIsAliAppPay() {
         return isAliAppPay;
-    }
-
-    public void setIsAliAppPay(int isAliAppPay) {
-        this.isAliAppPay = isAliAppPay;
     }
 }

@@ -18,63 +18,31 @@ public class VipGoodsModel {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getAccName() {
         return accName;
-    }
-
-    public void setAccName(String accName) {
-        this.accName = accName;
     }
 
     public String getProductName() {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductPrice() {
         return productPrice;
-    }
-
-    public void setProductPrice(String productPrice) {
-        this.productPrice = productPrice;
     }
 
     public String getProductOriginalPrice() {
         return productOriginalPrice;
     }
 
-    public void setProductOriginalPrice(String productOriginalPrice) {
-        this.productOriginalPrice = productOriginalPrice;
-    }
-
     public int getIsSelect() {
         return isSelect;
-    }
-
-    public void setIsSelect(int isSelect) {
-        this.isSelect = isSelect;
     }
 
     public String getProductKey() {
         return productKey;
     }
 
-    public void setProductKey(String productKey) {
-        this.productKey = productKey;
-    }
-
     public String getPaperWork() {
         return paperWork;
-    }
-
-    public void setPaperWork(String paperWork) {
-        this.paperWork = paperWork;
     }
 }

@@ -13,10 +13,6 @@ public class WechatOrderStatusResp {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public StatusData getData() {
         return data;
     }
