@@ -44,13 +44,11 @@ public final class TTAdSdk {
     }
 
     public static void updateAdConfig(TTAdConfig config) {
-        if (sConfig != null && config.getData() != null) {
-            sConfig.setData(config.getData());
-        }
     }
 
     /**
-     * Answers every request on the main thread with "no ad filled" (code 20001, as the SDK does).
+     * Answers every request on the main thread with "no ad filled" (to a banner with code 20001, as
+     * the SDK does).
      */
     private static final class NoFillAdNative implements TTAdNative {
 
@@ -62,7 +60,7 @@ public final class TTAdSdk {
 
         @Override
         public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeOut) {
-            mHandler.post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD, NO_AD_MSG)));
+            mHandler.post(() -> listener.onSplashLoadFail(new CSJAdError()));
         }
 
         @Override
