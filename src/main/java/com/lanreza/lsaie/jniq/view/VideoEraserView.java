@@ -24,18 +24,8 @@ public class VideoEraserView extends View {
     private Paint mFillPaint;
     private Paint mBorderPaint;
 
-    public VideoEraserView(Context context) {
-        super(context);
-        init();
-    }
-
     public VideoEraserView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public VideoEraserView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

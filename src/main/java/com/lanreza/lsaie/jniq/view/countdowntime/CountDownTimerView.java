@@ -18,16 +18,8 @@ public class CountDownTimerView extends AppCompatTextView {
     private CountDownTimer timer;
     private OnDownTimerListener downTimerListener;
 
-    public CountDownTimerView(Context context) {
-        super(context);
-    }
-
     public CountDownTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CountDownTimerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -50,18 +50,8 @@ public class StickerView extends View {
     private Sticker mLastClickedSticker;
     private long mLastClickTime;
 
-    public StickerView(Context context) {
-        super(context);
-        init();
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public StickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
