@@ -1,16 +1,12 @@
 // Stand-in for NiceVideoPlayer (com.xiao.nicevideoplayer.NiceVideoPlayer, not served): a FrameLayout
 // that plays a url (or file path) with the platform's android.widget.VideoView under a
-// TxVideoPlayerController, and can move itself full screen over the activity's content.
+// TxVideoPlayerController. It never goes full screen.
 package com.xiao.nicevideoplayer;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -24,17 +20,9 @@ public class NiceVideoPlayer extends FrameLayout {
 
     private TxVideoPlayerController mController;
 
-    private int mPlayerType;
-
     private String mUrl;
 
     private Map<String, String> mHeaders;
-
-    private boolean mFullScreen;
-
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
 
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +35,6 @@ public class NiceVideoPlayer extends FrameLayout {
      * 111 为 IjkPlayer, 222 为系统播放器；这里都由系统的 VideoView 播放
      */
     public void setPlayerType(int playerType) {
-        mPlayerType = playerType;
     }
 
     public void setUp(String url, Map<String, String> headers) {
@@ -110,46 +97,17 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     public boolean isFullScreen() {
-        return mFullScreen;
+        return false;
     }
 
     /**
-     * 横屏，并把播放器移到 Activity 的 content 上铺满
-     */
-    public void enterFullScreen() {
-        Activity activity = findActivity();
-        if (mFullScreen || activity == null) {
-            return;
-        }
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        ViewGroup contentView = activity.findViewById(android.R.id.content);
-        removeView(mContainer);
-        contentView.addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mFullScreen = true;
-        notifyController();
-    }
-
-    /**
-     * 退出全屏，放回原来的位置
-     *
-     * @return true 表示退出了全屏
+     * @return true 表示退出了全屏；这里从不全屏，所以总是 false
      */
     public boolean exitFullScreen() {
-        Activity activity = findActivity();
-        if (!mFullScreen || activity == null) {
-            return false;
-        }
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ViewGroup contentView = activity.findViewById(android.R.id.content);
-        contentView.removeView(mContainer);
-        addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mFullScreen = false;
-        notifyController();
-        return true;
+        return false;
     }
 
     public void release() {
-        exitFullScreen();
         if (mVideoView != null) {
             mVideoView.stopPlayback();
             mContainer.removeView(mVideoView);
@@ -162,16 +120,5 @@ public class NiceVideoPlayer extends FrameLayout {
         if (mController != null) {
             mController.onPlayStateChanged();
         }
-    }
-
-    private Activity findActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for NiceVideoPlayer (com.xiao.nicevideoplayer.TxVideoPlayerController, not served): the
-// controls laid over the player: title on top; play/pause, position, seek bar, duration and full
-// screen at the bottom. A tap on the video shows or hides them.
+// controls laid over the player: title on top; play/pause, position, seek bar and duration at the
+// bottom. A tap on the video shows or hides them.
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -31,8 +31,6 @@ public class TxVideoPlayerController extends FrameLayout {
     private final SeekBar mSeek;
 
     private final TextView mDuration;
-
-    private final TextView mFullScreen;
 
     private final TextView mError;
 
@@ -105,18 +103,6 @@ public class TxVideoPlayerController extends FrameLayout {
         mBottom.addView(mSeek, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mDuration = newTimeText(context);
         mBottom.addView(mDuration);
-        mFullScreen = newTimeText(context);
-        mFullScreen.setOnClickListener(v -> {
-            if (mNiceVideoPlayer == null) {
-                return;
-            }
-            if (mNiceVideoPlayer.isFullScreen()) {
-                mNiceVideoPlayer.exitFullScreen();
-            } else {
-                mNiceVideoPlayer.enterFullScreen();
-            }
-        });
-        mBottom.addView(mFullScreen);
         addView(mBottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         mError = new TextView(context);
@@ -144,7 +130,6 @@ public class TxVideoPlayerController extends FrameLayout {
     void onPlayStateChanged() {
         boolean playing = mNiceVideoPlayer != null && mNiceVideoPlayer.isPlaying();
         mRestartPause.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
-        mFullScreen.setText(mNiceVideoPlayer != null && mNiceVideoPlayer.isFullScreen() ? "退出全屏" : "全屏");
         mError.setVisibility(GONE);
         removeCallbacks(mUpdateProgress);
         post(mUpdateProgress);
