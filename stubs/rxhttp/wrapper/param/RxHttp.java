@@ -126,15 +126,13 @@ public abstract class RxHttp<R extends RxHttp<R>> {
         }).subscribeOn(Schedulers.io());
     }
 
-    /** Saves the response body at destPath and emits destPath. */
-    public Observable<String> asDownload(String destPath) {
-        return download(destPath, false).cast(String.class);
-    }
-
-    /** As {@link #asDownload(String)}, reporting the percentage on observeOnScheduler as it goes. */
+    /**
+     * Saves the response body at destPath and emits destPath, reporting the percentage on
+     * observeOnScheduler as it goes.
+     */
     public Observable<String> asDownload(String destPath, Scheduler observeOnScheduler,
                                          Consumer<Progress> progressConsumer) {
-        return download(destPath, true)
+        return download(destPath)
                 .observeOn(observeOnScheduler)
                 .filter(item -> {
                     if (item instanceof Progress) {
@@ -146,7 +144,7 @@ public abstract class RxHttp<R extends RxHttp<R>> {
                 .cast(String.class);
     }
 
-    private Observable<Object> download(String destPath, boolean withProgress) {
+    private Observable<Object> download(String destPath) {
         return Observable.create(emitter -> {
             Call call = newCall();
             emitter.setCancellable(call::cancel);
@@ -170,7 +168,7 @@ public abstract class RxHttp<R extends RxHttp<R>> {
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                         done += read;
-                        if (withProgress && total > 0) {
+                        if (total > 0) {
                             int percent = (int) (done * 100 / total);
                             if (percent > lastPercent) {
                                 lastPercent = percent;

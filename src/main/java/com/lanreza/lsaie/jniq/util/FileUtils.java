@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -140,19 +139,6 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    /**
-     * 把文本以 UTF-8 写入文件，覆盖原内容
-     */
-    public static boolean writeStringToFile(String filePath, String content) {
-        try (OutputStream out = new FileOutputStream(filePath)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.lanreza.lsaie.jniq.view.stickers;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.RectF;
 
 /**
  * A sticker drawn by StickerView: its content has its own size and is placed on the view by a
@@ -48,12 +47,6 @@ public abstract class Sticker {
         float[] point = {getWidth() / 2f, getHeight() / 2f};
         mMatrix.mapPoints(point);
         return point;
-    }
-
-    public RectF getMappedBound() {
-        RectF bound = new RectF(0, 0, getWidth(), getHeight());
-        mMatrix.mapRect(bound);
-        return bound;
     }
 
     /**
