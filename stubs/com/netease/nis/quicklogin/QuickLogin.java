@@ -18,10 +18,6 @@ public class QuickLogin {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    private Context mContext;
-
-    private String mBusinessId;
-
     private QuickLogin() {
     }
 
@@ -37,8 +33,6 @@ public class QuickLogin {
     }
 
     public void init(Context context, String businessId) {
-        mContext = context.getApplicationContext();
-        mBusinessId = businessId;
     }
 
     /**
