@@ -9,13 +9,4 @@ public final class Permission {
 
     /** 所有文件访问权限（Android 11 起为特殊权限，之前为读写外部存储） */
     public static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
-
-    /** 悬浮窗权限 */
-    public static final String SYSTEM_ALERT_WINDOW = "android.permission.SYSTEM_ALERT_WINDOW";
-
-    /** 修改系统设置权限 */
-    public static final String WRITE_SETTINGS = "android.permission.WRITE_SETTINGS";
-
-    /** 安装应用权限 */
-    public static final String REQUEST_INSTALL_PACKAGES = "android.permission.REQUEST_INSTALL_PACKAGES";
 }

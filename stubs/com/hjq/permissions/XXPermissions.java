@@ -97,10 +97,7 @@ public final class XXPermissions {
     }
 
     public static boolean isSpecial(@NonNull String permission) {
-        return Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
-                || Permission.SYSTEM_ALERT_WINDOW.equals(permission)
-                || Permission.WRITE_SETTINGS.equals(permission)
-                || Permission.REQUEST_INSTALL_PACKAGES.equals(permission);
+        return Permission.MANAGE_EXTERNAL_STORAGE.equals(permission);
     }
 
     public static void startPermissionActivity(@NonNull Activity activity, @NonNull List<String> permissions,
@@ -122,12 +119,6 @@ public final class XXPermissions {
                 }
                 return checkSelf(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && checkSelf(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            case Permission.SYSTEM_ALERT_WINDOW:
-                return Settings.canDrawOverlays(context);
-            case Permission.WRITE_SETTINGS:
-                return Settings.System.canWrite(context);
-            case Permission.REQUEST_INSTALL_PACKAGES:
-                return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 return android13Storage || checkSelf(context, permission);
             case Manifest.permission.READ_EXTERNAL_STORAGE:
@@ -166,12 +157,6 @@ public final class XXPermissions {
         Intent intent;
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30) {
             intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, packageUri);
-        } else if (Permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
-            intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri);
-        } else if (Permission.WRITE_SETTINGS.equals(permission)) {
-            intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, packageUri);
-        } else if (Permission.REQUEST_INSTALL_PACKAGES.equals(permission) && Build.VERSION.SDK_INT >= 26) {
-            intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
         } else {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
         }
