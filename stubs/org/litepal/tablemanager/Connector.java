@@ -1,10 +1,9 @@
 // Stand-in for LitePal's org.litepal.tablemanager.Connector: opens the app's SQLite database as
 // assets/litepal.xml describes it (dbname, version, mapped classes) and creates the tables of the
-// mapped classes, adding the columns of fields that are new since the tables were made.
+// mapped classes.
 package org.litepal.tablemanager;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Xml;
@@ -15,9 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public final class Connector {
 
@@ -78,9 +75,9 @@ public final class Connector {
                 createTables(db, classNames);
             }
 
+            // The database stays at the one version that assets/litepal.xml gives: nothing upgrades.
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                createTables(db, classNames);
             }
         };
     }
@@ -102,21 +99,6 @@ public final class Connector {
                         .append(DataHandler.getColumnType(field));
             }
             db.execSQL(sql.append(')').toString());
-
-            Set<String> existing = new HashSet<>();
-            try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
-                int nameIndex = cursor.getColumnIndexOrThrow("name");
-                while (cursor.moveToNext()) {
-                    existing.add(cursor.getString(nameIndex).toLowerCase());
-                }
-            }
-            for (Field field : fields) {
-                String column = DataHandler.getColumnName(field);
-                if (!existing.contains(column)) {
-                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " "
-                            + DataHandler.getColumnType(field));
-                }
-            }
         }
     }
 }
