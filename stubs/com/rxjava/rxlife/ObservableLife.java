@@ -1,5 +1,5 @@
 // Stand-in for RxLife's com.rxjava.rxlife.ObservableLife (RxJava 3 flavour): subscribes to the
-// upstream Observable (observed on the main thread when asked) and disposes it when the bound
+// upstream Observable (observed on the main thread) and disposes it when the bound
 // lifecycle reaches ON_DESTROY; a subscription made after the owner is destroyed is disposed at
 // once.
 package com.rxjava.rxlife;
@@ -25,12 +25,10 @@ public class ObservableLife<T> {
 
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
-    private final boolean onMain;
 
-    ObservableLife(Observable<T> upstream, LifecycleOwner owner, boolean onMain) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
-        this.onMain = onMain;
     }
 
     public final Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
@@ -71,7 +69,7 @@ public class ObservableLife<T> {
     }
 
     private void subscribeActual(LifeObserver<T> observer) {
-        (onMain ? upstream.observeOn(AndroidSchedulers.mainThread()) : upstream).subscribe(observer);
+        upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     private static final class LifeObserver<T> implements Observer<T>, Disposable, LifecycleEventObserver {

@@ -10,15 +10,13 @@ import io.reactivex.rxjava3.core.ObservableConverter;
 public class RxConverter<T> implements ObservableConverter<T, ObservableLife<T>> {
 
     private final LifecycleOwner owner;
-    private final boolean onMain;
 
-    RxConverter(LifecycleOwner owner, boolean onMain) {
+    RxConverter(LifecycleOwner owner) {
         this.owner = owner;
-        this.onMain = onMain;
     }
 
     @Override
     public ObservableLife<T> apply(Observable<T> upstream) {
-        return new ObservableLife<>(upstream, owner, onMain);
+        return new ObservableLife<>(upstream, owner);
     }
 }

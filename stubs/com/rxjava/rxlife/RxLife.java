@@ -12,6 +12,6 @@ public final class RxLife {
 
     /** Binds to owner's lifecycle and delivers every event on the main thread. */
     public static <T> RxConverter<T> toMain(LifecycleOwner owner) {
-        return new RxConverter<>(owner, true);
+        return new RxConverter<>(owner);
     }
 }
