@@ -5,11 +5,11 @@ import android.media.AudioManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import com.qmuiteam.qmui.widget.dialog.b
-import com.rxjava.rxlife.RxLife
+import com.rxjava.rxlife.f_2
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.util.FileUtils
 import com.lanreza.lsaie.jniq.view.ProgressWebView
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.a0.c.g
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -19,7 +19,7 @@ import java.net.URL
 import kotlin.concurrent.thread
 import org.jsoup.Jsoup
 import org.jsoup.select.Elements
-import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.t
 
 /**
  * @description: 提取网页中的视频和图片
@@ -258,31 +258,31 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
         // ".m3u8" URL is saved as mp4.
         if (videoUrl.contains(".m3u8?", true)) { // 下载m3u8
             val filename = App.getContext().getDownloadPath() + "/" + FileUtils.createFileName().toString() + ".m3u8"
-            val rx = RxHttp.get(videoUrl).asDownload(filename).to(RxLife.toMain(activity))
-            val listener: Consumer<String> = Consumer<String> {
+            val rx = t.p(videoUrl).d(filename).g(f_2.c(activity))
+            val listener: g<String> = g<String> {
                 // 下载完成, 解析m3u8文件
                 parseM3u8(videoUrl, filename)
             }
-            val error: Consumer<Throwable> = Consumer<Throwable> { it ->
+            val error: g<Throwable> = g<Throwable> { it ->
                 activity.hideLoading()
                 showErrorDialog("Download m3u8 error", "提取视频失败")
             }
             //添加观察者以处理回调
-            rx.subscribe(listener, error)
+            rx.a(listener, error)
         } else { // 下载mp4
             val filename = App.getContext().getDownloadPath() + "/" + FileUtils.createFileName().toString() + ".mp4"
-            val rx = RxHttp.get(videoUrl).asDownload(filename).to(RxLife.toMain(activity))
-            val listener: Consumer<String> = Consumer<String> {
+            val rx = t.p(videoUrl).d(filename).g(f_2.c(activity))
+            val listener: g<String> = g<String> {
                 // 下载完成
                 activity.hideLoading()
                 videoListener?.onVideoReady(filename, videoUrl)
             }
-            val error: Consumer<Throwable> = Consumer<Throwable> { it ->
+            val error: g<Throwable> = g<Throwable> { it ->
                 activity.hideLoading()
                 showErrorDialog("Download mp4 error", "提取视频失败")
             }
             //添加观察者以处理回调
-            rx.subscribe(listener, error)
+            rx.a(listener, error)
         }
     }
 
@@ -331,7 +331,7 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
                         // Each playlist gets a fresh directory so merging sees only this
                         // download's segments.
                         saveDir = App.getContext().getDownloadPath() + "/" + FileUtils.createFileName()
-                        FileUtils.createDirs(saveDir)
+                        FileUtils.createDir(saveDir)
                         tsIndex = 0
                         println("downloadTs")
                         downloadTs(videoUrl)
@@ -354,8 +354,8 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
     private fun downloadTs(videoUrl: String) {
         val tsUrl = tsUrls[tsIndex] // ts url
         val savePath = "$saveDir/$tsIndex.ts" // 保存的路径
-        val rx = RxHttp.get(tsUrl).asDownload(savePath).to(RxLife.toMain(activity))
-        val listener: Consumer<String> = Consumer<String> {
+        val rx = t.p(tsUrl).d(savePath).g(f_2.c(activity))
+        val listener: g<String> = g<String> {
             tsIndex++
             if (tsIndex < tsUrls.size) {
                 downloadTs(videoUrl)
@@ -367,12 +367,12 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
                 }
             }
         }
-        val error: Consumer<Throwable> = Consumer<Throwable> {
+        val error: g<Throwable> = g<Throwable> {
             activity.hideLoading()
             showErrorDialog("downloadTs error", "提取视频失败")
         }
         //添加观察者以处理回调
-        rx.subscribe(listener, error)
+        rx.a(listener, error)
     }
 
     private fun mergeTsToMp4(videoUrl: String) {

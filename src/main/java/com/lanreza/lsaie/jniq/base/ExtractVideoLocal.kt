@@ -7,7 +7,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.rxjava.rxlife.RxLife
+import com.rxjava.rxlife.f_2
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.util.FileUtils
 import com.lanreza.lsaie.jniq.view.ProgressWebView
@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jsoup.nodes.Document
 import org.jsoup.select.Elements
-import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.p
 
 /**
  * Loads a page in an off-screen WebView, scrapes its HTML, and reports either image URLs or a
@@ -287,7 +287,7 @@ class ExtractVideoLocal {
 
         // Each job gets a fresh folder so segments from earlier runs are not merged in.
         tsDir = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}"
-        FileUtils.createDirs(tsDir)
+        FileUtils.createDir(tsDir)
         tsIndex = 0
         println("downloadTs")
         downloadTs(videoUrl)
@@ -313,8 +313,8 @@ class ExtractVideoLocal {
     private fun downloadTs(videoUrl: String) {
         // Segments download one at a time; each finished download starts the next, so the index
         // names each file by its playlist position.
-        RxHttp.get(tsUrls[tsIndex]).asDownload(tsDir + "/" + tsIndex + ".ts").to(RxLife.toMain(loadingDialog))
-            .subscribe({ handleTsDownloaded(videoUrl, it) },
+        p.p(tsUrls[tsIndex]).d(tsDir + "/" + tsIndex + ".ts").k(f_2.c(loadingDialog))
+            .a({ handleTsDownloaded(videoUrl, it) },
                 { handleTsDownloadError(it) })
     }
 
@@ -339,16 +339,16 @@ class ExtractVideoLocal {
         // ".m3u8" URL is downloaded as a single file.
         if (fullUrl.contains(".m3u8?", true)) {
             val m3u8Path = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}.m3u8"
-            RxHttp.get(fullUrl).asDownload(m3u8Path).to(RxLife.toMain(loadingDialog))
-                .subscribe({ handleM3u8Downloaded(fullUrl, m3u8Path, it) },
+            p.p(fullUrl).d(m3u8Path).k(f_2.c(loadingDialog))
+                .a({ handleM3u8Downloaded(fullUrl, m3u8Path, it) },
                     { handleM3u8Error(it) })
             return
         }
 
         // video
         val mp4Path = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}.mp4"
-        RxHttp.get(fullUrl).asDownload(mp4Path).to(RxLife.toMain(loadingDialog))
-            .subscribe({ handleMp4Downloaded(mp4Path, fullUrl, it) },
+        p.p(fullUrl).d(mp4Path).k(f_2.c(loadingDialog))
+            .a({ handleMp4Downloaded(mp4Path, fullUrl, it) },
                 { handleMp4Error(it) })
     }
 
