@@ -1,5 +1,6 @@
-// Stand-in for XXPermissions (com.hjq.permissions.Permission, not served): the permission names
-// that XXPermissions grants through a settings page rather than the runtime permission dialog.
+// Stand-in for XXPermissions (com.hjq.permissions.Permission, not served): the name of the special
+// permission (one granted through a settings page rather than the runtime permission dialog) that
+// the app checks for; the app never asks for it.
 package com.hjq.permissions;
 
 public final class Permission {

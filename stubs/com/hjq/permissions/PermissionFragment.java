@@ -1,12 +1,11 @@
 // Stand-in for XXPermissions (com.hjq.permissions.PermissionFragment, not served): a headless
-// platform fragment that opens the settings page of each special permission not yet granted, then
-// asks the platform for the runtime permissions not yet granted, and reports the outcome through
-// the interceptor.
+// platform fragment that asks the platform for the runtime permissions not yet granted and reports
+// the outcome through the interceptor. The app asks for no special permission (those granted on a
+// settings page), so none is handled here.
 package com.hjq.permissions;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -22,8 +21,6 @@ public final class PermissionFragment extends Fragment {
     private static final String REQUEST_PERMISSIONS = "request_permissions";
 
     private static final String REQUEST_CODE = "request_code";
-
-    private final List<String> mOpenedSettings = new ArrayList<>();
 
     private boolean mRequested;
 
@@ -69,30 +66,13 @@ public final class PermissionFragment extends Fragment {
             if (XXPermissions.isGrantedPermission(activity, permission)) {
                 continue;
             }
-            List<String> platformPermissions = XXPermissions.getRuntimePermissions(activity, permission);
-            if (XXPermissions.isSpecial(permission) && platformPermissions.contains(permission)) {
-                if (!mOpenedSettings.contains(permission)) {
-                    mOpenedSettings.add(permission);
-                    startActivityForResult(XXPermissions.getPermissionIntent(activity, permission),
-                            getArguments().getInt(REQUEST_CODE));
-                    return;
-                }
-                continue;
-            }
-            runtime.addAll(platformPermissions);
+            runtime.addAll(XXPermissions.getRuntimePermissions(activity, permission));
         }
         if (runtime.isEmpty()) {
             dispatchResult(activity);
             return;
         }
         requestPermissions(runtime.toArray(new String[0]), getArguments().getInt(REQUEST_CODE));
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == getArguments().getInt(REQUEST_CODE)) {
-            requestNext();
-        }
     }
 
     @Override
@@ -115,10 +95,6 @@ public final class PermissionFragment extends Fragment {
                 continue;
             }
             deniedPermissions.add(permission);
-            if (XXPermissions.isSpecial(permission)) {
-                doNotAskAgain = true;
-                continue;
-            }
             for (String platformPermission : XXPermissions.getRuntimePermissions(activity, permission)) {
                 if (!activity.shouldShowRequestPermissionRationale(platformPermission)) {
                     doNotAskAgain = true;

@@ -1,6 +1,6 @@
 // Stand-in for XXPermissions (com.hjq.permissions.PermissionPageFragment, not served): a headless
-// platform fragment that opens the settings page for the given permissions and, when the user comes
-// back, tells the callback whether they are all granted now.
+// platform fragment that opens the app's details settings page and, when the user comes back, tells
+// the callback whether the given permissions are all granted now.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -46,11 +46,7 @@ public final class PermissionPageFragment extends Fragment {
             return;
         }
         mStarted = true;
-        List<String> permissions = getArguments().getStringArrayList(REQUEST_PERMISSIONS);
-        // 只有一个特殊权限时进它自己的设置页，否则进应用详情页
-        String permission = permissions.size() == 1 && XXPermissions.isSpecial(permissions.get(0))
-                ? permissions.get(0) : null;
-        startActivityForResult(XXPermissions.getPermissionIntent(getActivity(), permission),
+        startActivityForResult(XXPermissions.getPermissionIntent(getActivity()),
                 getArguments().getInt(REQUEST_CODE));
     }
 

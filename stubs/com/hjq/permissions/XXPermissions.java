@@ -1,6 +1,6 @@
 // Stand-in for XXPermissions (com.hjq.permissions.XXPermissions, not served): requests runtime
 // permissions through the platform (checkSelfPermission, Activity permission requests from the
-// headless PermissionFragment) and the special ones through their settings pages.
+// headless PermissionFragment); the app asks for no special permission.
 package com.hjq.permissions;
 
 import android.Manifest;
@@ -134,7 +134,7 @@ public final class XXPermissions {
     }
 
     /**
-     * 平台上实际要申请的运行时权限（特殊权限另走设置页）
+     * 平台上实际要申请的运行时权限
      */
     static List<String> getRuntimePermissions(@NonNull Context context, @NonNull String permission) {
         if (Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33
@@ -150,20 +150,11 @@ public final class XXPermissions {
     }
 
     /**
-     * 特殊权限的设置页，其余权限进应用详情页
+     * 应用详情页
      */
-    static Intent getPermissionIntent(@NonNull Context context, @Nullable String permission) {
-        Uri packageUri = Uri.parse("package:" + context.getPackageName());
-        Intent intent;
-        if (Permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30) {
-            intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, packageUri);
-        } else {
-            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
-        }
-        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
-            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
-        }
-        return intent;
+    static Intent getPermissionIntent(@NonNull Context context) {
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + context.getPackageName()));
     }
 
     private static boolean checkSelf(@NonNull Context context, @NonNull String permission) {
