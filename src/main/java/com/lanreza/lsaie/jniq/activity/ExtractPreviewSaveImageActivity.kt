@@ -321,7 +321,10 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             // The saved file must still exist on disk as well as be in the cache; if it was
             // deleted, the image is downloaded and saved again.
             if (!savePaths[url].isNullOrEmpty() && File(savePaths[url].toString()).exists()) {
-                showWarningTipDelayed(
+                // The open button opens the saved file, as it does after a first download.
+                if (actionMode == 1) {
+                    FileOpenUtil.openFile(mContext, savePaths[url].toString())
+                } else showWarningTipDelayed(
                     mBinding.topBar,
                     "图片已保存，可在系统相册查看"
                 )

@@ -169,6 +169,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
     }
 
     private var progressDialog: CommonProgressDialog? = null
+    private var rxFFmpegSubscriber: RxFFmpegSubscriber? = null
 
     private fun showProgressDialog() {
         // Only one progress dialog exists at a time; repeat calls keep the current one.
@@ -210,8 +211,8 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         val command = RxFFmpegCommandList().apply {
             append("-i").append(videoPath).append("-vn").append("-acodec").append("mp3").append(audioPath)
         }
-        RxFFmpegInvoke.getInstance()
-            .runCommandRxJava(command.build()).subscribe(object : RxFFmpegSubscriber() {
+        rxFFmpegSubscriber = RxFFmpegInvoke.getInstance()
+            .runCommandRxJava(command.build()).subscribeWith(object : RxFFmpegSubscriber() {
                 override fun onFinish() {
                     // FFmpeg callbacks arrive off the main thread, so every UI change is posted
                     // back with runOnUiThread.
@@ -342,11 +343,12 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
     }
 
     /**
-     * Deletes the file at videoPath when the page closes. Saved or shared copies live at a
-     * separate path, so they remain.
+     * Deletes the file at videoPath when the page closes, not when a configuration change
+     * recreates it. Saved or shared copies live at a separate path, so they remain.
      */
     override fun onDestroy() {
-        FileUtils.deleteFile(videoPath)
+        rxFFmpegSubscriber?.dispose()
+        if (!isChangingConfigurations) FileUtils.deleteFile(videoPath)
         super.onDestroy()
     }
 

@@ -214,8 +214,8 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
 
     override fun onDestroy() {
         // The source file is removed when the screen closes, so any copy must be made by
-        // saveVideoToAlbum before leaving.
-        FileUtils.deleteFile(videoPath)
+        // saveVideoToAlbum before leaving; a configuration change keeps it for the recreated screen.
+        if (!isChangingConfigurations) FileUtils.deleteFile(videoPath)
         super.onDestroy()
     }
 

@@ -111,11 +111,11 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Returns without navigating when the SDK is not ready, so the launcher stays on screen with
-     * no further step.
+     * Goes on to the main screen without an ad when the SDK is not ready.
      */
     private void loadSplashAd2() {
         if (!AdSdkHelper.isReady()) {
+            navigateToMain();
             return;
         }
         // 获取屏幕宽高
@@ -149,8 +149,9 @@ public class LauncherActivity extends BaseActivity {
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd ad) {
-                // A null ad leaves the launcher waiting; nothing navigates onward.
+                // Without an ad the launcher goes on to the main screen.
                 if (ad == null) {
+                    navigateToMain();
                     return;
                 }
                 mSplashContainer.setVisibility(View.VISIBLE);

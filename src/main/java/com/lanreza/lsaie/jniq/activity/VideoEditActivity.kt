@@ -109,8 +109,8 @@ class VideoEditActivity : BaseVideoActivity() {
     override fun onDestroy() {
         // This removes every intermediate file under cacheTempPath2, including the one videoPath
         // may point to. startSaveVideo copies it out before finish(), and finish() comes before
-        // this runs.
-        FileUtils.deleteFile(App.getInstance().cacheTempPath2)
+        // this runs. A configuration change keeps them for the recreated screen.
+        if (!isChangingConfigurations) FileUtils.deleteFile(App.getInstance().cacheTempPath2)
         super.onDestroy()
     }
 

@@ -199,8 +199,8 @@ class VideoResultActivity : BaseAdActivity() {
 
     override fun onDestroy() {
         // This removes the working file whenever the screen goes away, whether or not it was
-        // saved.
-        FileUtils.deleteFile(filePath)
+        // saved; a configuration change keeps it for the recreated screen.
+        if (!isChangingConfigurations) FileUtils.deleteFile(filePath)
         super.onDestroy()
     }
 

@@ -280,9 +280,8 @@ class VideoWatermarkActivity : BaseVideoActivity() {
 
     private fun onDrawingChanged(isDraw: Boolean) {
         // Undo stays enabled while anything can still be undone. This covers pending strokes,
-        // sticker history or any saved layer. The reason for testing size > 1 instead of
-        // isNotEmpty is not shown.
-        binding.textButton.isSelected = isDraw || stickerHistory.size > 1 || savedImages.isNotEmpty()
+        // sticker history or any saved layer.
+        binding.textButton.isSelected = isDraw || stickerHistory.isNotEmpty() || savedImages.isNotEmpty()
     }
 
     private fun onUndoClick(v: View) {
@@ -295,7 +294,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
         } else {
             undoLastAction()
         }
-        binding.textButton.isSelected = binding.graffitiView.isDraw() || stickerHistory.size > 1 || savedImages.isNotEmpty()
+        binding.textButton.isSelected = binding.graffitiView.isDraw() || stickerHistory.isNotEmpty() || savedImages.isNotEmpty()
     }
 
     private fun undoLastLayer() {

@@ -10,7 +10,7 @@ class ChoiceTextAdapter(data: List<String> = mutableListOf("", "", "", "")) :
     override fun convert(helper: BaseViewHolder, item: String) {
         val textView = helper.getView<TextView>(R.id.title)
         textView.text = item
-        textView.isSelected = this.selectedPosition == getItemPosition(item)
+        textView.isSelected = this.selectedPosition == helper.layoutPosition
     }
 
 }

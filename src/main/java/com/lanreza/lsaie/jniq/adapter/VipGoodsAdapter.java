@@ -27,8 +27,8 @@ public class VipGoodsAdapter extends SelectableAdapter<VipGoodsModel, BaseViewHo
         if (!TextUtils.isEmpty(item.getProductOriginalPrice())) {
             helper.setText(R.id.tv_money2, "¥"+item.getProductOriginalPrice());
             TextView textView = helper.getView(R.id.tv_money2);
-            // setPaintFlags replaces every paint flag with strike-through only.
-            textView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint flags already set.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             helper.setText(R.id.tv_money2,"");
         }

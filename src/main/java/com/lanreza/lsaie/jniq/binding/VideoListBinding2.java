@@ -44,7 +44,7 @@ public final class VideoListBinding2 implements ViewBinding {
       @NonNull ImageView image, @NonNull RecyclerView list, @NonNull QMUITopBarLayout topBar,
       @NonNull VideoView video) {
     this.rootView = rootView;
-    this.button = fullScreenContainer;
+    this.button = container;
     this.ivPlay = image;
     this.list = list;
     this.topBar = topBar;

@@ -42,10 +42,10 @@ class CountdownDialog(
                 // 1.
                 val remainSeconds = (COUNTDOWN_DURATION - sumDateTime) / 1000 // 剩余秒数
                 countdownView?.text = "我已阅读并同意（" + remainSeconds + "S）"
+                // The tick reschedules itself every second until the countdown ends or dismiss
+                // removes it.
+                sendEmptyMessageDelayed(0x101, 1000L) // 每秒更新
             }
-            // The tick reschedules itself every second, even after the countdown ends, until
-            // dismiss removes it.
-            sendEmptyMessageDelayed(0x101, 1000L) // 每秒更新
         }
     }
 

@@ -70,8 +70,8 @@ class FileInfoDialog(mContext: Context, private val mTitle: String, private val 
                     Toast.makeText(context,"文件不存在！",Toast.LENGTH_SHORT).show()
                 }
                 else{
-                    // The match is case-sensitive, so ".AVI" or ".WMV" files go on to the player.
-                    if(dialog.mFilePath.endsWith(".wmv") || dialog.mFilePath.endsWith(".avi"))
+                    // The match ignores case, so ".AVI" or ".WMV" files get the notice too.
+                    if(dialog.mFilePath.endsWith(".wmv", true) || dialog.mFilePath.endsWith(".avi", true))
                         Toast.makeText(context,"由于视频格式版权限制，该视频不支持播放",Toast.LENGTH_SHORT).show()
                     else
                         SimplePlayerActivity.starter.start(context, dialog.mTitle, dialog.mFilePath)

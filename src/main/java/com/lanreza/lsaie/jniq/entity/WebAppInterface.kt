@@ -12,13 +12,15 @@ class WebAppInterface(val context: Context) {
     private fun showLoadingDialog(tipMessage: String = "加载中", isCancelable: Boolean = false) {
         // The dialog must be built on the UI thread, because JavaScript calls arrive off it.
         context.runOnUiThread {
+            progressLoadingDialog?.dismiss()
             progressLoadingDialog = TipsDialog(context, tipMessage, isCancelable)
             progressLoadingDialog?.show()
         }
     }
 
     /**
-     * Dismisses only the most recently created dialog, and does nothing if none was shown.
+     * Dismisses the dialog shown last (showing one dismisses the one before), and does nothing
+     * if none was shown.
      */
     fun hideLoadingDialog() {
         context.runOnUiThread {

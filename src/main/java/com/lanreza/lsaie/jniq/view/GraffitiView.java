@@ -118,6 +118,10 @@ public class GraffitiView extends View {
 
         if (mDrawBitmap == null) {
             createBitmap();
+            // A bitmap recycled on detach is rebuilt from the kept strokes.
+            for (DrawPath path : mDrawPaths) {
+                mPaintCanvas.drawPath(path.path, path.paint);
+            }
         }
         canvas.drawBitmap(mDrawBitmap, 0, 0, null);
         if (mDrawPath != null) {

@@ -183,6 +183,7 @@ public class ProgressWebView extends WebView {
             if (newProgress == 100) {
                 progressView.setVisibility(GONE);
             } else {
+                progressView.setVisibility(VISIBLE);
                 progressView.setProgress(newProgress);
             }
 

@@ -144,7 +144,7 @@ public class SpeedView extends View {
         mGraduationLastX = mFraduationInterval * 4 - mPaint.measureText(mValue[4]) / 2;
 
         // 两个刻度间的距离
-        mFraduationInterval = (mGraduationLastX - mGraduationStartX) / (4 * 10 + 1);
+        mFraduationInterval = (mGraduationLastX - mGraduationStartX) / (4 * 10);
     }
 
     public int getCheckIndex() {
@@ -187,12 +187,11 @@ public class SpeedView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 mIsScroll = false;
-                // The track is split into five equal bands, and the first band whose right edge is
-                // at or past the circle picks the index. The band edges are measured from 0, not
-                // from mGraduationStartX.
-                float perLong = (mGraduationLastX - mGraduationStartX) / 5;
+                // The nearest long tick picks the index: the band edges lie halfway between the
+                // ticks, measured from mGraduationStartX.
+                float perLong = (mGraduationLastX - mGraduationStartX) / 4;
                 for (int i = 1; i <= 5; i++) {
-                    float c = perLong * i;
+                    float c = mGraduationStartX + perLong * (i - 0.5f);
                     if (mCirclePoint.x <= c) {
                         mCheckIndex = i - 1;
                         break;

@@ -171,9 +171,9 @@ public class VideoCutView extends FrameLayout {
                 refreshArea();
 
                 if (mListener != null && mDuration > 0) {
-                    // Example: with x = 100, mRightCutX = 500 and duration 10000, the start is
-                    // 2000.
-                    mStartTime = mBinding.leftImage.getX() == 0 ? 0 : (long) (mBinding.leftImage.getX() / mRightCutX * mDuration);
+                    // Times run over the frame strip between the handles' outer edges. Example: with
+                    // x = 100, mRightCutX = 520, a 20 px handle and duration 10000, the start is 2000.
+                    mStartTime = mBinding.leftImage.getX() == 0 ? 0 : (long) (mBinding.leftImage.getX() / (mRightCutX - mBinding.leftImage.getWidth()) * mDuration);
                     mListener.onUpdateTime(mStartTime, mEndTime);
                 }
                 break;
@@ -223,9 +223,9 @@ public class VideoCutView extends FrameLayout {
                 refreshArea();
 
                 if (mListener != null && mDuration > 0) {
-                    // Example: with x = 400, mRightCutX = 500 and duration 10000, the end is 10000
-                    // - 100/500*10000 = 8000.
-                    mEndTime = mBinding.rightImage.getX() == mRightCutX ? mDuration : (long) (mDuration - (mRightCutX - mBinding.rightImage.getX()) / mRightCutX * mDuration);
+                    // Example: with x = 420, mRightCutX = 520, a 20 px handle and duration 10000,
+                    // the end is 10000 - 100/500*10000 = 8000.
+                    mEndTime = mBinding.rightImage.getX() == mRightCutX ? mDuration : (long) (mDuration - (mRightCutX - mBinding.rightImage.getX()) / (mRightCutX - mBinding.rightImage.getWidth()) * mDuration);
                     mListener.onUpdateTime(mStartTime, mEndTime);
                 }
 

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,6 +103,25 @@ public class ExtractTextTest {
 
         String text = ((EditText) result.findViewById(R.id.et_input)).getText().toString();
         assertEquals("HELLO WORLD\nGOOD MORNING", text.trim().toUpperCase(Locale.ROOT));
+    }
+
+    /** The open button opens the image each time, also once an earlier press has saved it. */
+    @Test
+    public void openButtonOpensTheSavedImageAgain() throws Exception {
+        buyVip(TestAccounts.loginFreshUser());
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=64x64", "-frames:v", "1",
+                new File(media, "blue.png").getPath());
+        // As on a device, the public picture folder lies inside external storage.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Activity page = imagePreview(server.url + "/files/blue.png");
+        for (int press = 0; press < 2; press++) {
+            // Taps on one view less than 400 ms apart (wall clock) are dropped.
+            Thread.sleep(450);
+            page.findViewById(R.id.save_footer_text).performClick();
+            Intent open = Screens.waitFor(() -> shadowOf(page).getNextStartedActivity(), "the image to open");
+            assertEquals(Intent.ACTION_VIEW, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        }
     }
 
     /**

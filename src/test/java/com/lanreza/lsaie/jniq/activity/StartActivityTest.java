@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
 
 import com.lanreza.lsaie.jniq.R;
 import com.lanreza.lsaie.jniq.support.Screens;
 import com.lanreza.lsaie.jniq.view.PrivacyDialog;
+import com.lanreza.lsaie.jniq.view.ProgressWebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +64,16 @@ public class StartActivityTest {
         consented("1.5.4");
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(Screens.waitFor(ShadowDialog::getLatestDialog, "the privacy dialog") instanceof PrivacyDialog);
+    }
+
+    /** The policy pages' progress bar (ProgressWebView) shows again for a load after the first one. */
+    @Test
+    public void policyPageShowsProgressForEachLoad() {
+        ProgressWebView page = new ProgressWebView(RuntimeEnvironment.getApplication());
+        WebChromeClient client = shadowOf(page).getWebChromeClient();
+        client.onProgressChanged(page, 100);
+        client.onProgressChanged(page, 20);
+        assertEquals(View.VISIBLE, page.getChildAt(0).getVisibility());
     }
 
     private static void consented(String version) {

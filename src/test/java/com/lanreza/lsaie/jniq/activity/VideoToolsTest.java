@@ -105,7 +105,8 @@ public class VideoToolsTest {
         VideoCutActivity cut = editorFromHub(R.id.btn_cut, src, VideoCutActivity.class);
         View left = cut.findViewById(R.id.left_image);
         View right = cut.findViewById(R.id.right_image);
-        float track = right.getX();
+        // The frame strip runs between the handles' outer edges.
+        float track = right.getX() - left.getWidth();
         drag(left, track * 0.2f + 1, 0);
         drag(right, -track * 0.4f + 1, 0);
         click(cut, R.id.confirm_tv);
@@ -125,7 +126,8 @@ public class VideoToolsTest {
         assertEquals("未调整速度", dialogText());
         assertFalse(speed.isFinishing());
 
-        assertEquals(3, chooseSpeed(speed, 0.2f));
+        // Released past the 2x tick, nearer to it than to 4x.
+        assertEquals(3, chooseSpeed(speed, 0.33f));
         click(speed, R.id.shape_selectable_round);
         await(speed::isFinishing);
         File out = playing(hub);
@@ -232,6 +234,9 @@ public class VideoToolsTest {
         assertEquals("avi", TestMedia.probe(out, "format=format_name"));
         assertEquals(2.0, TestMedia.duration(out), 0.1);
         assertEquals(src, playing(open(VideoResultActivity.class, result)));
+        // A rotation recreates the screen; the converted file stays for the new one to save.
+        controllers.get(controllers.size() - 1).recreate();
+        assertTrue(out.isFile());
     }
 
     @Test

@@ -51,10 +51,10 @@ abstract class BaseVipPageActivity : BasePayActivity() {
             if (getActivityStartTime() <= 0 && configModel.isNeedSaveStartTime()) {
                 saveSpTime("key_activity_start_time")
             }
-            // The VIP price config is requested only after a code-200 reply. A failed request
-            // reports the same 10001 to onVipLoadError.
+            // The VIP price config is requested only after a code-200 reply. A failed request or
+            // another code reports the same 10001 to onVipLoadError.
             loadVipConfig(10001)
-        }
+        } else onVipLoadError(10001)
     }
 
     private fun onActivityConfigError(t: Throwable?) {

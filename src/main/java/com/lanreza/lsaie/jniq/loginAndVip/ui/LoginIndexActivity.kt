@@ -178,6 +178,7 @@ class LoginIndexActivity : BaseLoginActivity() {
 
     private fun handleCheckError(e: Throwable?) {
         dismissMessageDialog()
+        resetLoginState()
         showErrorTipDelayed(mBinding.topBar, "网络异常，请重试！")
     }
 
