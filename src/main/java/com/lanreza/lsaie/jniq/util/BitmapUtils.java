@@ -55,6 +55,9 @@ public class BitmapUtils {
     public static String rotateScaleAndSave(String srcPath, float scale, Bitmap.CompressFormat format, int quality, String dst) {
 
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+        if (bitmap == null) {
+            return null;
+        }
 
         // apply rotation if needed
         Matrix m = new Matrix();
@@ -77,14 +80,13 @@ public class BitmapUtils {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         rotated.compress(format, quality, b);
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(new File(dst))) {
             // write the rotated/scaled bitmap to the file path
-            FileOutputStream out = new FileOutputStream(new File(dst));
             out.write(b.toByteArray());
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return dst;
@@ -145,11 +147,9 @@ public class BitmapUtils {
             String dirName, String fileName, int quality) {
 
         File file = new File(dirName, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, quality, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

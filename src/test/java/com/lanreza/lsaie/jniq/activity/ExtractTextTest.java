@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,6 +123,19 @@ public class ExtractTextTest {
             Intent open = Screens.waitFor(() -> shadowOf(page).getNextStartedActivity(), "the image to open");
             assertEquals(Intent.ACTION_VIEW, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         }
+    }
+
+    /** A file over 5 MB that is no image is refused with the size rule, as an image too large to shrink. */
+    @Test
+    public void largeFileThatIsNoImageGetsTheSizeRule() throws Exception {
+        TestAccounts.loginFreshUser();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image decodes to null
+        File junk = new File(media, "junk.jpg");
+        try (RandomAccessFile file = new RandomAccessFile(junk, "rw")) {
+            file.setLength(6L * 1024 * 1024);
+        }
+        extractText(preview(junk), new Recorder()).extractImage(junk.getPath());
+        assertTrue(dialogMessage(), dialogMessage().startsWith("图片大小不超过5M"));
     }
 
     /**
