@@ -10,9 +10,9 @@ import android.media.MediaMetadataRetriever
 internal class CoverFrameLambda(val intervalTime: Long, val event: ((Bitmap) -> Unit)) :
     ((MediaMetadataRetriever) -> Unit) {
     override fun invoke(mmr: MediaMetadataRetriever) {
-        // With no readable duration it returns without releasing the retriever.
+        // With no readable duration it releases the retriever and returns.
         val durationNum =
-            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: return
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: return mmr.release()
         var i = 1
         // Strict less-than skips a frame at the exact end, e.g. 3000 ms every 1000 gives 1000 and
         // 2000.

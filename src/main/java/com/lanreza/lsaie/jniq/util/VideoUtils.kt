@@ -41,10 +41,10 @@ object VideoUtils {
                         callback.loadItemFrame(frame)
                     }
                 }
-                // Released only when a duration was read; with no duration the retriever is left
-                // unreleased and no frames are delivered.
-                mmr.release()
             }
+            // Released whether or not a duration was read; with no duration no frames are
+            // delivered.
+            mmr.release()
             // 在后台线程中全部帧处理完成后回调
             callback.loadOver()
         }
@@ -62,11 +62,16 @@ object VideoUtils {
         thread {
             val mmr = MediaMetadataRetriever()
             // Only http and https are treated as remote; anything else is taken as a local file
-            // path.
-            if (videoPath.startsWith("http:") || videoPath.startsWith("https:")) {
-                mmr.setDataSource(videoPath, HashMap())
-            } else {
-                mmr.setDataSource(App.getInstance(), Uri.fromFile(File(videoPath)))
+            // path. A source that can't be read leaves the retriever without one, so the block
+            // reads no duration.
+            try {
+                if (videoPath.startsWith("http:") || videoPath.startsWith("https:")) {
+                    mmr.setDataSource(videoPath, HashMap())
+                } else {
+                    mmr.setDataSource(App.getInstance(), Uri.fromFile(File(videoPath)))
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             block(mmr)
         }

@@ -30,6 +30,7 @@ import com.lanreza.lsaie.jniq.R;
 import com.lanreza.lsaie.jniq.entity.VideoHistoryModel;
 import com.lanreza.lsaie.jniq.loginAndVip.ui.LoginIndexActivity;
 import com.lanreza.lsaie.jniq.support.TestMedia;
+import com.lanreza.lsaie.jniq.util.VideoUtils;
 import com.lanreza.lsaie.jniq.view.SpeedView;
 import com.zendarel.media.picker.MediaPickerActivity;
 import com.zendarel.media.picker.model.MediaModel;
@@ -60,6 +61,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -270,6 +273,26 @@ public class VideoToolsTest {
             assertEquals("audio", streams[2]);
             assertEquals(expected, Double.parseDouble(streams[3]), 0.05);
         }
+    }
+
+    @Test
+    public void framesOfAVideoThatCannotBeReadEndWithoutAnyFrame() throws Exception {
+        File missing = new File(tmp.getRoot(), "missing.mp4");
+        // The platform's reader refuses a file that is not there.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(missing)), new IllegalArgumentException());
+        CountDownLatch over = new CountDownLatch(1);
+        VideoUtils.getCoverData(missing.getPath(), 10, new VideoUtils.FrameCallback() {
+            @Override
+            public void loadItemFrame(Bitmap frame) {
+            }
+
+            @Override
+            public void loadOver() {
+                over.countDown();
+            }
+        });
+        assertTrue(over.await(10, TimeUnit.SECONDS));
     }
 
     @Test
