@@ -35,9 +35,11 @@ public class OcrClient {
                     @Override
                     public void onSuccess(String result) {
                         if (callback != null) {
-                            // A response without "words_result" still counts as success here and
-                            // yields an empty string.
-                            callback.onSuccess(parseWords(result));
+                            // A response without "words_result" (an error reply) is reported as an
+                            // error.
+                            String words = parseWords(result);
+                            if (words != null) callback.onSuccess(words);
+                            else callback.onError("请求错误");
                         }
                     }
 
@@ -59,8 +61,7 @@ public class OcrClient {
 
     /**
      * Joins every "words" value from "words_result" with a trailing newline each, so two lines "a"
-     * and "b" give "a\nb\n". On a parse failure it returns whatever was collected before the
-     * failure.
+     * and "b" give "a\nb\n". On a parse failure it returns null.
      */
     private static String parseWords(String result) {
         StringBuilder builder = new StringBuilder();
@@ -74,6 +75,7 @@ public class OcrClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return builder.toString();
     }
