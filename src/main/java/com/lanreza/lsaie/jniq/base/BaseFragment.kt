@@ -14,6 +14,7 @@ abstract class BaseFragment : BaseAdFragment() {
 
     override fun onDestroy() {
         rxFFmpegSubscriber?.dispose()
+        dismissProgress()
         super.onDestroy()
     }
 

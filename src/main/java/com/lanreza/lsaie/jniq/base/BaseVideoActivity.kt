@@ -23,6 +23,7 @@ abstract class BaseVideoActivity : BaseAdActivity() {
 
     override fun onDestroy() {
         rxFFmpegSubscriber?.dispose()
+        dismissProgress()
         super.onDestroy()
     }
 
