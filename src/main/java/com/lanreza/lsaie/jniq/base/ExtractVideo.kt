@@ -139,14 +139,15 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
             val document = Jsoup.parse(html)
 
             var parseSuccess = false // 解析是否成功
-            // Every matching class name adds its own image callback, so a page matching two names
-            // reports images twice.
+            // The first matching class name gives the images; later names are not looked at, so a
+            // page matching two names reports its images once.
             for (name in classNames)
             {
                 val swiperItemTag = document.getElementsByClass(name)
                 if (swiperItemTag.isNullOrEmpty()) continue
                 collectImages(swiperItemTag)
                 parseSuccess = true // 解析成功
+                break
             }
 
             // An image post wins: video tags are only examined when no image container class
@@ -192,9 +193,9 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
             return
         }
 
-        // Only the first video element is used; a src on it takes precedence over nested source
-        // elements.
-        if (videoTags[0].hasAttr("src")) {
+        // Only the first video element is used; a non-empty src on it takes precedence over nested
+        // source elements.
+        if (videoTags[0].attr("src").isNotEmpty()) {
             // 获取视频地址
             val videoUrl = videoTags[0].attr("src")
             // 获取视频地址为空

@@ -155,9 +155,9 @@ class ExtractVideoLocal {
             return
         }
 
-        // A src on the video element wins; a nested source element is only checked when the video
-        // has no src attribute.
-        if (videoTag[0].hasAttr("src")) {
+        // A non-empty src on the video element wins; a nested source element is only checked when
+        // the video has no src or an empty one.
+        if (videoTag[0].attr("src").isNotEmpty()) {
             var src = videoTag[0].attr("src")
             if (src.startsWith("blob:")) src = src.replace("blob:", "")
             if (src.isEmpty()) {

@@ -22,6 +22,7 @@ internal class VideoUrlParser(
             if (elements.isNotEmpty()) {
                 videoFound = true
                 extractor.collectImageUrls(elements)
+                break
             }
         }
         // The video fallback runs only when no configured class matched at all.
