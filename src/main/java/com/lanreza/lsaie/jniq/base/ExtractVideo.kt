@@ -244,10 +244,10 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
                     return@post
                 }
                 val url = URL(requestUrl)
-                val realUrl = url.protocol + "://" + url.host + videoUrl
+                val realUrl = URL(url, videoUrl).toString()
                 println(realUrl)
                 // 下载视频地址
-                downloadMedia(url.protocol + "://" + url.host + videoUrl)
+                downloadMedia(realUrl)
             }
         }
     }

@@ -406,8 +406,8 @@ class ExtractVideoLocal {
                 showError("mWebView.url isNullOrEmpty", "提取视频失败")
             } else {
                 val webUrl = URL(url)
-                println("${webUrl.protocol}://${webUrl.host}$videoUrl")
-                downloadVideo("${webUrl.protocol}://${webUrl.host}$videoUrl")
+                println(URL(webUrl, videoUrl))
+                downloadVideo(URL(webUrl, videoUrl).toString())
             }
         } else {
             downloadVideo(videoUrl)
