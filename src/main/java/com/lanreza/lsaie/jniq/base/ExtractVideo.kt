@@ -255,9 +255,8 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
     private fun downloadMedia(videoUrl: String)
     {
         activity.showLoading("正在提取视频")
-        // Only URLs containing ".m3u8?" with a query string take the playlist route; a bare
-        // ".m3u8" URL is saved as mp4.
-        if (videoUrl.contains(".m3u8?", true)) { // 下载m3u8
+        // URLs containing ".m3u8?" with a query string or ending in ".m3u8" take the playlist route.
+        if (videoUrl.contains(".m3u8?", true) || videoUrl.endsWith(".m3u8", true)) { // 下载m3u8
             val filename = App.getContext().getDownloadPath() + "/" + FileUtils.createFileName().toString() + ".m3u8"
             val rx = t.p(videoUrl).d(filename).g(f_2.c(activity))
             val listener: g<String> = g<String> {
@@ -314,12 +313,11 @@ class ExtractVideo(private val activity: BaseActivity, private val webView: Prog
                         BufferedReader(inputStreamReader).use { bufferedReader ->
                             var aLine: String?
                             while ((bufferedReader.readLine().also { aLine = it }) != null) {
-                                // Reading stops at the first blank line, so segments listed after
-                                // one are dropped.
-                                if(aLine.isNullOrEmpty()) break
+                                // Blank lines are skipped; reading goes on to the end of the file.
+                                if(aLine.isNullOrEmpty()) continue
                                 // Lines starting with "#" are playlist tags, not segment URLs.
                                 if(aLine!!.startsWith("#")) continue
-                                tsUrls.add(baseUrl + aLine)
+                                tsUrls.add(URL(URL(baseUrl), aLine).toString())
                             }
                         }
                     }

@@ -209,17 +209,17 @@ class ExtractVideoLocal {
                 irs = InputStreamReader(fis!!)
                 br = BufferedReader(irs!!)
 
-                // the end of the file or an empty line ends the segment list
+                // the end of the file ends the segment list; empty lines are skipped
                 while (true) {
                     val tsUrl = br?.readLine()
-                    if (tsUrl.isNullOrEmpty()) {
+                    if (tsUrl == null) {
                         webView.post { runDownloadTs(videoUrl) }
                         break
                     }
 
                     // Lines starting with "#" are playlist tags, not segments, so only the rest
-                    // become URLs.
-                    if (!tsUrl.startsWith("#")) tsUrls.add("${baseUrl}${tsUrl}")
+                    // become URLs, resolved against the playlist's folder.
+                    if (tsUrl.isNotEmpty() && !tsUrl.startsWith("#")) tsUrls.add(URL(URL(baseUrl), tsUrl).toString())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -335,9 +335,9 @@ class ExtractVideoLocal {
 
     private fun downloadVideo(fullUrl: String) {
         loadingDialog.showNonCancelableDialog("正在提取视频")
-        // Only URLs with ".m3u8?" followed by a query string are treated as playlists; a bare
-        // ".m3u8" URL is downloaded as a single file.
-        if (fullUrl.contains(".m3u8?", true)) {
+        // URLs with ".m3u8?" followed by a query string or ending in ".m3u8" are treated as
+        // playlists.
+        if (fullUrl.contains(".m3u8?", true) || fullUrl.endsWith(".m3u8", true)) {
             val m3u8Path = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}.m3u8"
             p.p(fullUrl).d(m3u8Path).k(f_2.c(loadingDialog))
                 .a({ handleM3u8Downloaded(fullUrl, m3u8Path, it) },
