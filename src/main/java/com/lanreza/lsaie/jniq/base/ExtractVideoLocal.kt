@@ -81,9 +81,9 @@ class ExtractVideoLocal {
                         p0: WebView?,
                         p1: WebResourceRequest?
                     ): Boolean {
-                        // Returning true blocks every navigation inside the view, so redirects
-                        // never replace the page being scraped.
-                        return true
+                        // Server redirects (a share link to its page) load; every other navigation
+                        // inside the view is blocked, so it never replaces the page being scraped.
+                        return p1?.isRedirect != true
                     }
 
                     override fun onPageFinished(view: WebView?, url: String?) {
