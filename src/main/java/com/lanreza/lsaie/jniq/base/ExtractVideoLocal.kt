@@ -116,8 +116,8 @@ class ExtractVideoLocal {
                     isNext = true
                     VideoUrlParser(getContent, this).invoke()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        // The view is destroyed right after parsing starts, yet later steps still
-                        // post to it and read its url.
+                        // The view is destroyed right after parsing starts; its url was read
+                        // during parsing and later steps run on the activity, not the view.
                         webView.destroy()
                     }
                 }
@@ -140,7 +140,7 @@ class ExtractVideoLocal {
         }
         // Parsing may leave the main thread, so the result is posted back to it before the dialog
         // and listener are touched.
-        webView.post { handleImagesExtracted(imageUrls) }
+        loadingDialog.runOnUiThread { handleImagesExtracted(imageUrls) }
     }
 
     private fun handleImagesExtracted(imageUrls: ArrayList<String>) {
@@ -213,7 +213,7 @@ class ExtractVideoLocal {
                 while (true) {
                     val tsUrl = br?.readLine()
                     if (tsUrl == null) {
-                        webView.post { runDownloadTs(videoUrl) }
+                        loadingDialog.runOnUiThread { runDownloadTs(videoUrl) }
                         break
                     }
 
@@ -223,7 +223,7 @@ class ExtractVideoLocal {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                webView.post { runReadError() }
+                loadingDialog.runOnUiThread { runReadError() }
             } finally {
                 br?.close()
                 irs?.close()
@@ -260,10 +260,10 @@ class ExtractVideoLocal {
                         }
                     }
                 }
-                webView.post { runMergeSuccess(mp4Path2, videoUrl) }
+                loadingDialog.runOnUiThread { runMergeSuccess(mp4Path2, videoUrl) }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                webView.post { runMergeError() }
+                loadingDialog.runOnUiThread { runMergeError() }
             } finally {
                 if (fis != null) {
                     fis!!.close()
@@ -377,7 +377,7 @@ class ExtractVideoLocal {
 
     private fun showError(error: String, message: String) {
         println("getVideoError: $error")
-        webView.post { buildRetryDialog(message) }
+        loadingDialog.runOnUiThread { buildRetryDialog(message) }
     }
 
     private fun buildRetryDialog(message: String) {
@@ -394,7 +394,7 @@ class ExtractVideoLocal {
 
     private fun onVideoUrlFound(src: String) {
         println("getVideoUrlSuccess: $src")
-        webView.post { resolveVideoUrl(src) }
+        loadingDialog.runOnUiThread { resolveVideoUrl(src) }
     }
 
     private fun resolveVideoUrl(videoUrl: String) {
