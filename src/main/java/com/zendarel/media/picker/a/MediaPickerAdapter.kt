@@ -29,8 +29,10 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         val cover = holder.getView<QMUIRadiusImageView2>(R.id.mediaPicker_cover)
         //音频
         if (item.type == 3) {
+            Glide.with(context).clear(cover)
             if (parameter.audioIconColorRes != R.color.colorPrimary) cover.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
         } else {
+            cover.clearColorFilter()
             //glide加载
             Glide.with(context).load(item.path).into(cover)
         }
@@ -75,6 +77,8 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
             } else {
                 audioOp.setImageResource(R.drawable.media_picker_play)
             }
+        } else {
+            audioOp.visibility = View.GONE
         }
         //设置点击
         if (parameter.needPreview) {
