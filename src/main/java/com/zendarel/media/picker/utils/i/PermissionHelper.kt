@@ -2,6 +2,7 @@ package com.zendarel.media.picker.utils.i
 
 import android.app.Activity
 
+import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 
 object PermissionHelper {
@@ -28,12 +29,16 @@ object PermissionHelper {
                     permissionObjective,
                 ),
             )
-            .request { _: List<String>, allGranted: Boolean ->
-                if (allGranted) {
-                    callback?.onGranted()
-                } else {
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                    if (allGranted) {
+                        callback?.onGranted()
+                    }
+                }
+
+                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
                     callback?.onDenied()
                 }
-            }
+            })
     }
 }
