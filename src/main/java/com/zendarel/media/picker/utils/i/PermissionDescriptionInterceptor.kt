@@ -121,12 +121,11 @@ class PermissionDescriptionInterceptor(
         for (s in allPermissions) {
             if (XXPermissions.isSpecial(s) || isLegacyManageStorage(s)) {
                 specialPermissions.add(s)
-                // stop at the first special permission that still needs granting
+                // any special permission that still needs granting sends the request through the dialog
                 if (XXPermissions.isSpecial(s) && !XXPermissions.isGranted(activity, s) &&
                     !isLegacyManageStorage(s)
                 ) {
                     allSpecialGranted = false
-                    break
                 }
             } else {
                 normalPermissions.add(s)
