@@ -1,5 +1,7 @@
 package com.lanreza.lsaie.jniq.activity;
 
+import static android.Manifest.permission.READ_MEDIA_VIDEO;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
@@ -19,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -58,6 +62,7 @@ import java.io.IOException;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -344,6 +349,34 @@ public class VideoToolsTest {
         click(other, R.id.btn_redo);
         await(other::isFinishing);
         assertEquals(2, savedVideos().length);
+    }
+
+    // ------------------------------------------------------------------ the picker's read permission
+
+    @Test
+    public void pickerInLandscapeAsksForItsPermissionThroughTheDialog() {
+        RuntimeEnvironment.setQualifiers("+land");
+        MediaPickerActivity picker = picker();
+        assertTrue(dialogText().contains("用于读取手机中的视频"));
+        clickDialogAction("前往授权");
+        assertNotNull(shadowOf(picker).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void pickerPermissionPopupGoesWhenTheRequestEndsAtOnce() {
+        MediaPickerActivity picker = picker();
+        // Refused for good: the request ends before the popup's 300 ms have passed.
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {READ_MEDIA_VIDEO})
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(popup != null && popup.isShowing());
+    }
+
+    private MediaPickerActivity picker() {
+        return open(MediaPickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class)
+                .putExtra(MediaPickerActivity.EXTRA_PARAMETER, new MediaPickerParameter().video()));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -54,7 +54,7 @@ class PermissionDescriptionInterceptor(
     ) {
         PermissionFragment.launch(activity, permissions, this, callback)
         handler.postDelayed({
-            if (!showPopup) {
+            if (!showPopup || !requesting) {
                 return@postDelayed
             }
             if (activity.isFinishing || activity.isDestroyed) return@postDelayed
@@ -136,7 +136,7 @@ class PermissionDescriptionInterceptor(
 
         if (requestDirectly) {
             requestWithPopup(activity, ArrayList(deniedPermissions), callback, requesting)
-        } else if (specialPermissions.isNotEmpty()) {
+        } else {
             PermissionDialog.show(
                 activity,
                 title,
