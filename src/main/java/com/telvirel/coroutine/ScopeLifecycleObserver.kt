@@ -15,7 +15,7 @@ class ScopeLifecycleObserver : LifecycleEventObserver {
         // events are ignored.
         if (targetEvent == event) {
             scope.close()
-            throw NullPointerException()
+            source.lifecycle.removeObserver(this)
         }
     }
 
