@@ -26,7 +26,7 @@ public class DefaultDialogFactory implements DialogFactory {
 
     @Override
     public void showToast(int position, Context context, ToastParams params, String msg, Drawable icon, int duration) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, duration).show();
     }
 
     /**
@@ -61,6 +61,7 @@ public class DefaultDialogFactory implements DialogFactory {
                         }
                     }
                 }).show();
+        dialog.setCancelable(params.cancelable);
         dialog.setCanceledOnTouchOutside(params.cancelable);
         // Runs on back press or outside touch, not on button clicks.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
