@@ -65,6 +65,9 @@ public class FlashRecognizeParams extends RecognizeParams {
         return flashRecognitionParams;
     }
 
+    public void setData(byte[] data) {
+        this.data = data;
+    }
     public void setFilterModal(int filterModal) {
         this.filterModal = filterModal;
     }
