@@ -86,7 +86,7 @@ public class b extends a implements com.tencent.cloud.qcloudasrsdk.filerecognize
      * 发起识别请求
      *
      * @param params 识别参数
-     * @return 识别任务的时间戳，未能创建任务时为 -1
+     * @return 识别任务的时间戳；未能创建或启动任务时抛出异常
      */
     public long l(FlashRecognizeParams params) throws Exception {
         params.setSecretId(this.c());
@@ -108,8 +108,8 @@ public class b extends a implements com.tencent.cloud.qcloudasrsdk.filerecognize
             throw ex;
         } finally {
             System.out.println("finally recognize thread id:" + Thread.currentThread().getId() + " name:" + Thread.currentThread().getName());
-            return result;
         }
+        return result;
     }
 
     /**

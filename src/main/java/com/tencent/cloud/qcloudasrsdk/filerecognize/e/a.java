@@ -178,13 +178,13 @@ public class a extends AsyncTask<String, Void, c_2> {
                 // Streams the file in 1024-byte chunks instead of loading it whole.
                 if (data == null) {
                     DataOutputStream dos = new DataOutputStream(os);
-                    FileInputStream fis = new FileInputStream(file);
-                    int len = 0;
-                    byte[] buffer = new byte[1024];
-                    while ((len = fis.read(buffer)) != -1) {
-                        dos.write(buffer, 0, len);
+                    try (FileInputStream fis = new FileInputStream(file)) {
+                        int len = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((len = fis.read(buffer)) != -1) {
+                            dos.write(buffer, 0, len);
+                        }
                     }
-                    fis.close();
                     dos.flush();
                 } else {
                     os.write(data);
