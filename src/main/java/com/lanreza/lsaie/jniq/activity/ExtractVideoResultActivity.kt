@@ -80,7 +80,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
 
         mBinding.videoView.setBackgroundColor(Color.parseColor("#1E1F2F"))
         mBinding.videoView.setOnPreparedListener {
-            mBinding.videoView.setBackgroundColor(0)
+            mBinding.videoView.setBackgroundColor(Color.TRANSPARENT)
             // Seeking to 100 ms shows a frame instead of a black view before playback starts.
             mBinding.videoView.seekTo(100)
         }

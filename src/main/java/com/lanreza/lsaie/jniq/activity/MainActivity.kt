@@ -63,15 +63,15 @@ class MainActivity : BaseAdActivity() {
         }
         // 视频工具
         binding.tabSegment.addTab(
-            createTab(tabBuilder, 2131558546, 2131558547)
+            createTab(tabBuilder, R.mipmap.tab_tools_normal, R.mipmap.tab_tools_selected)
         )
         // 历史
         binding.tabSegment.addTab(
-            createTab(tabBuilder, 2131558550, 2131558551)
+            createTab(tabBuilder, R.mipmap.tab_history_normal, R.mipmap.tab_history_selected)
         )
         // 我的
         binding.tabSegment.addTab(
-            createTab(tabBuilder, 2131558548, 2131558549)
+            createTab(tabBuilder, R.mipmap.tab_mine_normal, R.mipmap.tab_mine_selected)
         )
         // Called after all three tabs are added.
         binding.tabSegment.notifyDataChanged()

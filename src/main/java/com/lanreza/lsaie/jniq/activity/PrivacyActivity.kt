@@ -129,7 +129,7 @@ class PrivacyActivity : BaseActivity() {
     private fun injectPageContent() {
         // These calls only have an effect if the loaded page defines the named JavaScript
         // functions. The script results are handed to empty callbacks.
-        binding.webView.evaluateJavascript("setCompany('${getString(2131755095)}')") {
+        binding.webView.evaluateJavascript("setCompany('${getString(R.string.company_name)}')") {
             onCompanyScriptResult(it)
         }
         binding.webView.evaluateJavascript("textModify('${getString(R.string.app_name)}')") {
@@ -146,7 +146,7 @@ class PrivacyActivity : BaseActivity() {
             }
         }
 
-        val channelConfig = getString(2131755087)
+        val channelConfig = getString(R.string.channel)
         // The contact line is only added when the string resource equals "xiaomi" exactly.
         if ("xiaomi" == channelConfig) {
             binding.webView.evaluateJavascript("setQQ('或者添加QQ：123456789与我们取得联系。')") {

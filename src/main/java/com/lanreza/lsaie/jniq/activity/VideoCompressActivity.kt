@@ -16,6 +16,7 @@ import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.utils.MediaUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
+import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.adapter.ChoiceTextAdapter
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity
 import com.lanreza.lsaie.jniq.binding.VideoPlaybackBinding
@@ -40,13 +41,13 @@ class VideoCompressActivity : BaseVideoActivity() {
         fun startTicking() {
             sendEmptyMessageDelayed(101, 50)
 
-            binding.backButton.setImageResource(2131558439)
+            binding.backButton.setImageResource(R.mipmap.ic_video_pause)
         }
 
         fun stopTicking() {
             removeMessages(101)
 
-            binding.backButton.setImageResource(2131558440)
+            binding.backButton.setImageResource(R.mipmap.ic_video_play)
         }
 
         // Ticks every 50 ms while the video plays and stops once it doesn't. The seek bar is not
@@ -127,7 +128,7 @@ class VideoCompressActivity : BaseVideoActivity() {
 
         binding.topBar.setTitle("视频压缩")
         binding.topBar.addLeftBackImageButton().setOnClickListener { finish() }
-        val button = binding.topBar.addRightImageButton(2131558438, 2131231755)
+        val button = binding.topBar.addRightImageButton(R.mipmap.ic_video_done, R.id.topbar_right_button)
         button.scaleType = ImageView.ScaleType.CENTER_INSIDE
         button.setOnClickListener { startCompression() }
 

@@ -149,9 +149,9 @@ class VideoEditActivity : BaseVideoActivity() {
         startAdTracking()
     }
     private fun onVideoPrepared(mediaPlayer: MediaPlayer) {
-        // The dark background only covers the view until the first frame is ready; 0 makes it
-        // transparent so the video shows.
-        mBinding.video.setBackgroundColor(0)
+        // The dark background only covers the view until the first frame is ready; clearing it to
+        // transparent lets the video show.
+        mBinding.video.setBackgroundColor(Color.TRANSPARENT)
         mBinding.video.seekTo(100)
     }
     private fun onVideoCompletion(mediaPlayer: MediaPlayer) {

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.SeekBar
 import com.zendarel.media.picker.utils.MediaUtils
 import com.lanreza.lsaie.jniq.App
+import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.ad.BaseAdActivity
 import com.lanreza.lsaie.jniq.binding.VideoTrimBinding
 import com.lanreza.lsaie.jniq.entity.VideoHistoryModel
@@ -172,12 +173,12 @@ class VideoResultActivity : BaseAdActivity() {
     private inner class ProgressHandler : Handler(Looper.getMainLooper()) {
         fun startProgressTimer() {
             sendEmptyMessageDelayed(101, 50)
-            binding.ivPlayVideoToggle.setImageResource(2131558439)
+            binding.ivPlayVideoToggle.setImageResource(R.mipmap.ic_video_pause)
         }
 
         fun stopProgressTimer() {
             removeMessages(101)
-            binding.ivPlayVideoToggle.setImageResource(2131558440)
+            binding.ivPlayVideoToggle.setImageResource(R.mipmap.ic_video_play)
         }
 
         override fun handleMessage(msg: Message) {

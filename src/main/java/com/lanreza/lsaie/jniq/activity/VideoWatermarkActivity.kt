@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.Toast
@@ -540,8 +541,8 @@ class VideoWatermarkActivity : BaseVideoActivity() {
             dialog.setOnShowListener {
                 QMUIKeyboardHelper.showKeyboard(input, 200)
             }
-            // -1 is MATCH_PARENT, which makes the input dialog fill the screen.
-            dialog.window?.setLayout(-1, -1)
+            // MATCH_PARENT both ways makes the input dialog fill the screen.
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.show()
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.text.TextPaint
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.adapter.VipGoodsAdapter
 import com.lanreza.lsaie.jniq.binding.CountdownListBinding
@@ -97,7 +99,7 @@ class VipCenterActivity : BaseVipPageActivity() {
     override fun initViews() {
         super.initViews()
         binding.topBar.setTitle("会员中心")
-        binding.topBar.addLeftImageButton(2131558459, 2131231753)
+        binding.topBar.addLeftImageButton(R.mipmap.ic_topbar_back, R.id.topbar_left_back)
             .setOnClickListener(View.OnClickListener {
                 doOnBackPressed()
             })
@@ -140,10 +142,10 @@ class VipCenterActivity : BaseVipPageActivity() {
 
             //加载图片
             Glide.with(this).load(activityConfig.saleBanner)
-                .placeholder(2131558400).error(2131558400).into(binding.secondImage)
+                .placeholder(R.mipmap.bg_vip_banner).error(R.mipmap.bg_vip_banner).into(binding.secondImage)
             Glide.with(this).load(activityConfig.backgroundUrl)
-                .placeholder(2131558404).error(2131558404).into(binding.firstImage)
-            Glide.with(mContext).asBitmap().placeholder(2131558403).load(activityConfig.imageUrl)
+                .placeholder(R.mipmap.bg_vip_top).error(R.mipmap.bg_vip_top).into(binding.firstImage)
+            Glide.with(mContext).asBitmap().placeholder(R.mipmap.bg_vip_countdown).load(activityConfig.imageUrl)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -205,11 +207,11 @@ class VipCenterActivity : BaseVipPageActivity() {
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.setColor(ContextCompat.getColor(mContext, 2131034228))
+                    ds.setColor(ContextCompat.getColor(mContext, R.color.text_gray))
                 }
             })
         spanUtils.append("《购买协议》")
-        spanUtils.setForegroundColor(ContextCompat.getColor(mContext, 2131034170))
+        spanUtils.setForegroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
         spanUtils.setClickSpan(
             object : ClickableSpan() {
                 override fun onClick(view: View) {
@@ -217,14 +219,14 @@ class VipCenterActivity : BaseVipPageActivity() {
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.setColor(ContextCompat.getColor(mContext, 2131034170))
+                    ds.setColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
                     ds.isUnderlineText = false
                 }
             })
         binding.titleText.setText(spanUtils.create())
         binding.titleText.setMovementMethod(LinkMovementMethod.getInstance())
         // Transparent highlight keeps the clickable spans from flashing a background when tapped.
-        binding.titleText.setHighlightColor(0)
+        binding.titleText.setHighlightColor(Color.TRANSPARENT)
     }
 
     @SuppressLint("SetTextI18n")
@@ -292,13 +294,13 @@ class VipCenterActivity : BaseVipPageActivity() {
         // the strike-through flag is cleared because label4 is reused.
         if (selectedCoupon != null && isCouponEnabled) {
             binding.label4.text = "优惠券：" + selectedCoupon?.retContent
-            binding.label4.setTextColor(ContextCompat.getColor(mContext, 2131034379))
+            binding.label4.setTextColor(ContextCompat.getColor(mContext, R.color.ycc_F82C1A))
             binding.label4.paintFlags =
                 binding.label4.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             binding.label4.visibility = View.VISIBLE
         } else if (!TextUtils.isEmpty(originalPrice)) {
             binding.label4.text = "原价\u00a5$originalPrice"
-            binding.label4.setTextColor(ContextCompat.getColor(mContext, 2131034228))
+            binding.label4.setTextColor(ContextCompat.getColor(mContext, R.color.text_gray))
             // The strike-through is added by OR so the other paint flags already on the label are
             // kept.
             binding.label4.paintFlags = binding.label4.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
