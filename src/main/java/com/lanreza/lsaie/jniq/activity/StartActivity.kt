@@ -18,6 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.jetbrains.anko.startActivity
 
 class StartActivity : BaseActivity() {
 
@@ -102,7 +103,7 @@ class StartActivity : BaseActivity() {
         UMConfigure.submitPolicyGrantResult(App.getInstance(), true)
 
         // 跳转到主界面
-        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity::class.java, emptyArray())
+        startActivity<LauncherActivity>()
         finish()
         // Zero animations make the switch to LauncherActivity look instant.
         overridePendingTransition(0, 0)

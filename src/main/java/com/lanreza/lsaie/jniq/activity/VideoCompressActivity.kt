@@ -23,14 +23,13 @@ import com.lanreza.lsaie.jniq.binding.VideoPlaybackBinding
 import com.lanreza.lsaie.jniq.util.FileUtils
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
+import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
 class VideoCompressActivity : BaseVideoActivity() {
     companion object {
         fun start(context: Context, model: MediaModel) {
-            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, VideoCompressActivity::class.java, arrayOf(
-                Pair("model", model)
-            ))
+            context.startActivity<VideoCompressActivity>("model" to model)
         }
     }
 

@@ -22,7 +22,7 @@ import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 @SuppressLint("All")
 class VideoCutActivity : BaseVideoActivity() {
@@ -52,8 +52,7 @@ class VideoCutActivity : BaseVideoActivity() {
 
     companion object {
         fun start(context: Context, model:MediaModel, paramsFrom:Boolean){
-            AnkoInternals.internalStartActivity(context, VideoCutActivity::class.java,
-                arrayOf("model" to model, "params_form" to paramsFrom))
+            context.startActivity<VideoCutActivity>("model" to model, "params_form" to paramsFrom)
         }
     }
 

@@ -48,7 +48,7 @@ import com.lanreza.lsaie.jniq.view.stickers.TextSticker
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
 class VideoWatermarkActivity : BaseVideoActivity() {
@@ -643,11 +643,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
 
     companion object Launcher {
         fun start(context: Context, model: MediaModel, paramsForm: Boolean) {
-            AnkoInternals.internalStartActivity(
-                context,
-                VideoWatermarkActivity::class.java,
-                arrayOf("model" to model, "params_form" to paramsForm)
-            )
+            context.startActivity<VideoWatermarkActivity>("model" to model, "params_form" to paramsForm)
         }
     }
 }

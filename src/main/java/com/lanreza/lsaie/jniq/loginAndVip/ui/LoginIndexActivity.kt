@@ -16,7 +16,7 @@ import com.lanreza.lsaie.jniq.loginAndVip.model.MobileLoginCheckModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.MobileLoginModel
 import com.lanreza.lsaie.jniq.manager.ImSessionManager
 import com.lanreza.lsaie.jniq.manager.PasswordUtils
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import rxhttp.wrapper.param.RxHttp
 import java.util.HashMap
 import java.util.UUID
@@ -195,11 +195,7 @@ class LoginIndexActivity : BaseLoginActivity() {
         fun startLoginIndex(context: Context?, isVip: Boolean) {
             // Every way of logging in starts here; the one-click number is only prefetched on this screen
             if (context != null) {
-                AnkoInternals.internalStartActivity(
-                    context, LoginIndexActivity::class.java, arrayOf(
-                        Pair("isBuy", isVip)
-                    )
-                )
+                context.startActivity<LoginIndexActivity>("isBuy" to isVip)
             }
         }
     }
