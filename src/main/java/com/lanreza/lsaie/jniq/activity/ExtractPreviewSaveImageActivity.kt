@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -90,7 +89,6 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             // views, which always pass. With 400 ms, a second tap 300 ms later is ignored.
             if (currentTimeMillis - ViewClickUtils.getLastClickTime(target) > delayMillis || target is Checkable) {
                 ViewClickUtils.setLastClickTime(target, currentTimeMillis)
-                (target as TextView)
                 activity.actionMode = 1
                 activity.runSelectedAction()
             }
@@ -106,7 +104,6 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - ViewClickUtils.getLastClickTime(target) > delayMillis || target is Checkable) {
                 ViewClickUtils.setLastClickTime(target, currentTimeMillis)
-                (target as TextView)
                 activity.actionMode = 2
                 activity.runSelectedAction()
             }
@@ -122,7 +119,6 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - ViewClickUtils.getLastClickTime(target) > delayMillis || target is Checkable) {
                 ViewClickUtils.setLastClickTime(target, currentTimeMillis)
-                (target as TextView)
                 activity.actionMode = 3
                 // Text extraction goes through startFunction instead of running directly. It is
                 // resumed from onAdClosed, which reads actionMode 3.

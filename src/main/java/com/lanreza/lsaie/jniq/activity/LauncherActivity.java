@@ -212,25 +212,25 @@ public class LauncherActivity extends BaseActivity {
                             // "1.5.5" sets debugMode, which suppresses ads.
                             switch (App.getInstance().getString(R.string.channel)) {
                                 case "huawei":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHuawei()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHuawei());
                                     break;
                                 case "xiaomi":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getXiaomi()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getXiaomi());
                                     break;
                                 case "oppo":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getOppo()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getOppo());
                                     break;
                                 case "vivo":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getVivo()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getVivo());
                                     break;
                                 case "honor":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHonor()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getHonor());
                                     break;
                                 case "tecent":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getTencent()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getTencent());
                                     break;
                                 case "baidu":
-                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getBaidu()) ? true : false;
+                                    AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getBaidu());
                                     break;
                                 case "three":
                                     AdConfig.debugMode = "1.5.5".equalsIgnoreCase(adConfigModel.getThree());

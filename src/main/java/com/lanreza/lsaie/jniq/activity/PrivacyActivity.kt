@@ -46,8 +46,7 @@ class PrivacyActivity : BaseActivity() {
      */
     private fun onPolicyLoaded(activity: PrivacyActivity, obj: PolicyInfoModel) {
         activity.dismissMessageDialog()
-        val logInfo = "onNext: $obj"
-        println(logInfo)
+        println("onNext: $obj")
         if (obj.code == 200) {
             activity.binding.webView.loadUrl(ApiConfig.baseUrl + obj.obj.pageUrl)
         } else {
@@ -63,8 +62,7 @@ class PrivacyActivity : BaseActivity() {
         activity.dismissMessageDialog()
         activity.loadFailed = true
         e.printStackTrace()
-        val errorLog = "onError: $Unit"
-        println(errorLog)
+        println("onError: $Unit")
         activity.binding.webView.loadUrl("file:///android_asset/privacy_policy.html")
     }
 

@@ -29,13 +29,13 @@ class StartActivity : BaseActivity() {
     private class PrivacyListener(private val splash: SplashScreenViewProvider?, private val activity: StartActivity) : PrivacyDialog.OnClickBottomListener {
         override fun onNegtiveClick() {
             if (splash != null) {
-                splash!!.remove()
+                splash.remove()
             } else activity.finish()
         }
 
         override fun onPositiveClick() {
             if (splash != null) {
-                splash!!.remove()
+                splash.remove()
             } else activity.enterMainScreen()
         }
     }
@@ -93,7 +93,7 @@ class StartActivity : BaseActivity() {
         // When showPrivacy returns false no dialog is shown, so the flow continues as if accepted.
         if (!PrivacyDialog.showPrivacy(this, PrivacyListener(splash, this))) {
             if (splash != null) {
-                splash!!.remove()
+                splash.remove()
             } else enterMainScreen()
         }
     }

@@ -23,8 +23,6 @@ import com.lanreza.lsaie.jniq.binding.VideoListBinding
 import com.lanreza.lsaie.jniq.util.FileUtils
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
-import io.microshow.rxffmpeg.RxFFmpegProgress
-import io.reactivex.Flowable
 import org.jetbrains.anko.startActivity
 
 /**
@@ -165,9 +163,7 @@ class VideoConvertActivity : BaseVideoActivity() {
         // The command copies streams ("-c copy") into the new container without re-encoding, so it
         // only succeeds when the source codecs fit the chosen extension; failures reach
         // onExtractError.
-        val subscribe: Flowable<RxFFmpegProgress> =
-            RxFFmpegInvoke.getInstance().runCommandRxJava(cmdlist.build())
-        subscribe.subscribe(
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdlist.build()).subscribe(
             getRxFFmpegSubscriber(
                 videoPathFull,
                 video.path,

@@ -78,9 +78,7 @@ class VideoEraserActivity : BaseVideoActivity() {
             }
             binding.eraser.layoutParams = layoutParams
         }
-        val seekBar = binding.seekBar
-
-        seekBar.max = video.duration.toInt()
+        binding.seekBar.max = video.duration.toInt()
 
         binding.stopTime.text = video.durationTransform
         binding.button.setOnClickListener { v ->

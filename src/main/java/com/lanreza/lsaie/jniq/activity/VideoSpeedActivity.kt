@@ -205,10 +205,9 @@ class VideoSpeedActivity : BaseVideoActivity() {
             .append("-map").append("[a]")
         commandListVideo.append("-preset").append("superfast")
         commandListVideo.append(outputfile)
-        val subscribe = RxFFmpegInvoke.getInstance().runCommandRxJava(commandListVideo.build())
         // When opened from a parameter form, the result is handed back in onSaveFinished instead
         // of being shown here.
-        subscribe.subscribe(getRxFFmpegSubscriber(outputfile, showVideo = !paramsForm))
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commandListVideo.build()).subscribe(getRxFFmpegSubscriber(outputfile, showVideo = !paramsForm))
     }
 
     companion object {

@@ -134,7 +134,6 @@ class HistoryFragment : BaseAdFragment() {
             // visibility.
             if (currentClickTime - lastClickTime > intervalMillis || target is Checkable) {
                 ViewClickUtils.setLastClickTime(target, currentClickTime)
-                target as Button
                 // Each accepted click flips the edit panel. Its new visibility then sets both the
                 // button text and the adapter's edit mode, so the two always match.
                 fragment.mBinding.title.visibility =

@@ -54,7 +54,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                 .add("username", username)
                 .add("pwd", passwordMD5)
                 .add("loginType", loginType)
-                .add("appname", getString(com.lanreza.lsaie.jniq.R.string.app_name))
+                .add("appname", getString(R.string.app_name))
                 .add("packageName", App.getInstance().packageName)
         postString.asClass(ApiModel::class.java)
                 .to(RxLife.toMain(this@BaseLoginActivity))
@@ -129,7 +129,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             }
         }
 
-        val viewCloseActivityLogin: QMUIAlphaImageButton? = findViewById(com.lanreza.lsaie.jniq.R.id.viewCloseActivityLogin)
+        val viewCloseActivityLogin: QMUIAlphaImageButton? = findViewById(R.id.viewCloseActivityLogin)
         viewCloseActivityLogin?.visibility = View.GONE
 
         val imageIconLogin: ImageView? = findViewById(R.id.imageIconLogin)
@@ -266,7 +266,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                 .add("pwd", passwordMD5)
                 .add("loginType", loginType)
                 .add("nickName", nickName)
-                .add("appname", getString(com.lanreza.lsaie.jniq.R.string.app_name))
+                .add("appname", getString(R.string.app_name))
                 .add("packageName", App.getInstance().packageName)
         postStringSignIn.asClass(ApiModel::class.java)
                 .to(RxLife.toMain(this@BaseLoginActivity))

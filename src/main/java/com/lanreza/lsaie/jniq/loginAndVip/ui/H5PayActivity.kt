@@ -18,7 +18,6 @@ import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
 import com.lanreza.lsaie.jniq.R
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.binding.WebViewBinding
 import com.lanreza.lsaie.jniq.entity.WebAppInterface
@@ -210,7 +209,7 @@ class H5PayActivity : BaseActivity() {
             // one is ignored.
             if (now - ViewClickUtils.getLastClickTime(clickView) > interval || clickView is Checkable) {
                 ViewClickUtils.setLastClickTime(clickView, now)
-                (clickView as QMUIAlphaImageButton).let { activity.finish() }
+                activity.finish()
             }
         }
     }

@@ -33,11 +33,11 @@ class LoginPasswordActivity : BaseActivity() {
             mBinding.submitButton -> {
                 mBinding.submitButton.isSelected = !mBinding.submitButton.isSelected
                 if (mBinding.submitButton.isSelected) {
-                    mBinding.submitButton.setImageResource(com.lanreza.lsaie.jniq.R.mipmap.ic_eye_open)
+                    mBinding.submitButton.setImageResource(R.mipmap.ic_eye_open)
                     mBinding.passwordField.transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
                 } else {
-                    mBinding.submitButton.setImageResource(com.lanreza.lsaie.jniq.R.mipmap.ic_eye_close)
+                    mBinding.submitButton.setImageResource(R.mipmap.ic_eye_close)
                     mBinding.passwordField.transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 }
@@ -59,9 +59,9 @@ class LoginPasswordActivity : BaseActivity() {
             mBinding.container -> {
                 mBinding.logoImage.isSelected = !mBinding.logoImage.isSelected
                 if (mBinding.logoImage.isSelected) {
-                    mBinding.logoImage.setImageResource(com.lanreza.lsaie.jniq.R.mipmap.ic_circle_submited)
+                    mBinding.logoImage.setImageResource(R.mipmap.ic_circle_submited)
                 } else {
-                    mBinding.logoImage.setImageResource(com.lanreza.lsaie.jniq.R.mipmap.ic_circle_submit)
+                    mBinding.logoImage.setImageResource(R.mipmap.ic_circle_submit)
                 }
             }
         }
@@ -113,8 +113,7 @@ class LoginPasswordActivity : BaseActivity() {
     private fun handleLoginResponse(encryptedPwd: String?, info: ApiModel) {
         dismissMessageDialog()
         if (info.code == 200) {
-            val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
             val user = info.obj
             user.password = encryptedPwd
             UserSession.getInstance().setUser(user)

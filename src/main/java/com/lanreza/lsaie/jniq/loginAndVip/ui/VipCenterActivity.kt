@@ -93,7 +93,7 @@ class VipCenterActivity : BaseVipPageActivity() {
             resetCouponCountDown()
         }
         // Runs on every branch so the original-price label always matches the new coupon state.
-        updateOriginPrice((if (selectedGoods != null) selectedGoods!!.productOriginalPrice else "") as String?)
+        updateOriginPrice(if (selectedGoods != null) selectedGoods!!.productOriginalPrice else "")
     }
 
     override fun initViews() {
@@ -335,7 +335,7 @@ class VipCenterActivity : BaseVipPageActivity() {
         binding.list.adapter = vipConfigAdapter
         vipConfigAdapter.setOnItemClickListener { _, _, position ->
             vipConfigAdapter.setSelectedPosition(position)
-            val goods = vipConfigAdapter.getItem(position) as VipGoodsModel
+            val goods = vipConfigAdapter.getItem(position)
             selectedGoods = goods
             // The price and original-price labels are refreshed straight away after selectGoods,
             // before onSelectedGoodsChanged runs.
