@@ -114,8 +114,8 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
 
     private fun initClickListeners() {
         binding.container.setOnClickListener(PlayToggleClickListener(binding.container, 400, this))
-        binding.tipText.setOnClickListener(SaveClickListener(binding.tipText, 400, this))
-        binding.timeText.setOnClickListener(ShareClickListener(binding.timeText, 400, this))
+        binding.tipText.setOnClickListener(ShareClickListener(binding.tipText, 400, this))
+        binding.timeText.setOnClickListener(SaveClickListener(binding.timeText, 400, this))
         binding.nameText.setOnClickListener(EditClickListener(binding.nameText, 400, this))
         binding.priceText.setOnClickListener(ExtractTextClickListener(binding.priceText, 400, this))
     }

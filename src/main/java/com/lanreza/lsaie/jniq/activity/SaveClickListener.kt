@@ -3,9 +3,10 @@ package com.lanreza.lsaie.jniq.activity
 import android.view.View
 import android.widget.Checkable
 import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
+import org.jetbrains.anko.toast
 
 /**
- * On the tip text, sets pendingAction 1, which shares after the ad and copy, then requests the ad.
+ * On the time text, sets pendingAction 2, which shows the saved toast after the ad and copy.
  */
 class SaveClickListener(private val target: View, private val interval: Long, private val saveActivity: ExtractPreviewSaveVideoActivity) :
     View.OnClickListener {
@@ -14,12 +15,17 @@ class SaveClickListener(private val target: View, private val interval: Long, pr
         val currentTime = System.currentTimeMillis()
         val lastClickTime = ViewClickUtils.getLastClickTime(target)
 
-        // For example, with interval 400, a tap 300 ms after the last accepted one is ignored.
         if (currentTime - lastClickTime > interval || target is Checkable) {
             ViewClickUtils.setLastClickTime(target, currentTime)
 
-            saveActivity.pendingAction = 1
-            saveActivity.requestAd()
+            // Once a copy has been saved, further taps only show the toast; no new ad or copy
+            // happens.
+            if (saveActivity.hasSavedVideo()) {
+                saveActivity.toast("视频已保存，可在系统相册查看")
+            } else {
+                saveActivity.pendingAction = 2
+                saveActivity.requestAd()
+            }
         }
     }
 }
