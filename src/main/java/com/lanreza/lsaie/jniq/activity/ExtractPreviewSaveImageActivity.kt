@@ -78,7 +78,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
         )
     }
 
-    private class ExtractModeClickListener(
+    private class OpenModeClickListener(
         private val target: View,
         private val delayMillis: Long,
         private val activity: ExtractPreviewSaveImageActivity
@@ -133,7 +133,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
 
     private fun bindClickListeners() {
         mBinding.footerText.setOnClickListener(
-            ExtractModeClickListener(mBinding.footerText, 400L, this)
+            OpenModeClickListener(mBinding.footerText, 400L, this)
         )
         mBinding.subtitleText.setOnClickListener(
             SaveModeClickListener(mBinding.subtitleText, 400L, this)

@@ -55,24 +55,22 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
         } else {
             // The extraction is posted to the view's queue, so it runs after the current frame
             // rather than inside the ad callback.
-            binding.topBar.post { platform }
+            binding.topBar.post { extractFromPlatform() }
         }
     }
 
     /**
-     * The getter starts an extraction on every read, so it must only be read where an extraction
-     * is wanted.
+     * Starts an extraction of linkUrl for the selected platform tab.
      */
-    private val platform: Unit
-        get() {
-            // The tab position maps to a platform type. Position 1 sends 5, and every other
-            // position sends its own index, so the first tab sends 0.
-            when (platformIndex) {
-                // the second tab is requested with platform type 5
-                1 -> presenter.extractVideo(linkUrl, 5)
-                else -> presenter.extractVideo(linkUrl, platformIndex)
-            }
+    private fun extractFromPlatform() {
+        // The tab position maps to a platform type. Position 1 sends 5, and every other
+        // position sends its own index, so the first tab sends 0.
+        when (platformIndex) {
+            // the second tab is requested with platform type 5
+            1 -> presenter.extractVideo(linkUrl, 5)
+            else -> presenter.extractVideo(linkUrl, platformIndex)
         }
+    }
 
     override fun onDownloaded(savePath: String, url: String) {
         FuncSwitchUtils.countFuncUse("funcExtractVideo")

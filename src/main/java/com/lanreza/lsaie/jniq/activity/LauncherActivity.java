@@ -105,7 +105,7 @@ public class LauncherActivity extends BaseActivity {
                     navigateToMain();
                     return;
                 }
-                loadSplashAd2();
+                loadSplashAd();
             }
         });
     }
@@ -113,7 +113,7 @@ public class LauncherActivity extends BaseActivity {
     /**
      * Goes on to the main screen without an ad when the SDK is not ready.
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         if (!AdSdkHelper.isReady()) {
             navigateToMain();
             return;

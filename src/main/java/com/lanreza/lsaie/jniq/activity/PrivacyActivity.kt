@@ -44,11 +44,11 @@ class PrivacyActivity : BaseActivity() {
      * A code of 200 loads the server page. Any other code falls back to the bundled page and sets
      * loadFailed so that content gets injected.
      */
-    private fun onPolicyLoaded(activity: PrivacyActivity, obj: PolicyInfoModel) {
+    private fun onPolicyLoaded(activity: PrivacyActivity, policyInfo: PolicyInfoModel) {
         activity.dismissMessageDialog()
-        println("onNext: $obj")
-        if (obj.code == 200) {
-            activity.binding.webView.loadUrl(ApiConfig.baseUrl + obj.obj.pageUrl)
+        println("onNext: $policyInfo")
+        if (policyInfo.code == 200) {
+            activity.binding.webView.loadUrl(ApiConfig.baseUrl + policyInfo.obj.pageUrl)
         } else {
             activity.loadFailed = true
             activity.binding.webView.loadUrl("file:///android_asset/privacy_policy.html")
@@ -117,7 +117,7 @@ class PrivacyActivity : BaseActivity() {
         // The response is parsed as PolicyInfoModel. The result goes to exactly one of
         // onPolicyLoaded or onPolicyError.
         request.asParser(PolicyParser()).to(RxLife.toMain(this)).subscribe(
-            Consumer<PolicyInfoModel> { obj -> onPolicyLoaded(this, obj) },
+            Consumer<PolicyInfoModel> { policyInfo -> onPolicyLoaded(this, policyInfo) },
             Consumer<Throwable> { e -> onPolicyError(this, e) })
     }
 

@@ -59,7 +59,7 @@ class VideoEditActivity : BaseVideoActivity() {
         super.onAdClosed()
         // Saving starts only after the ad closes. Posting to topBar defers the permission request
         // until the current callback returns, and startSaveVideo runs only when the permission
-        // callback b() fires.
+        // callback onGranted() fires.
         mBinding.topBar.post { requestStoragePermission() }
     }
     override fun init() {

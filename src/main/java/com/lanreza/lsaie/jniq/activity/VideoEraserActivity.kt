@@ -47,9 +47,9 @@ class VideoEraserActivity : BaseVideoActivity() {
 
         binding.topBar.setTitle("视频去水印")
         binding.topBar.addLeftBackImageButton().setOnClickListener { v -> finish() }
-        val more = binding.topBar.addRightImageButton(R.drawable.ic_check_mark_24px, R.id.icon_temp)
-        more.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        more.setOnClickListener { v -> removeWatermark() }
+        val doneButton = binding.topBar.addRightImageButton(R.drawable.ic_check_mark_24px, R.id.icon_temp)
+        doneButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
+        doneButton.setOnClickListener { v -> removeWatermark() }
 
         // The surface sits on top until the first frame is prepared, then drops below so the
         // eraser overlay is drawn above it.

@@ -170,11 +170,11 @@ class VideoSpeedActivity : BaseVideoActivity() {
             mBinding.playButton.performClick()
         }
         showFFmpegProgress("正在变速中，请不要锁屏或切换APP")
-        val playtime = App.getInstance().videoEditTempPath + "/" + FileUtils.createFileName()
+        val outputBase = App.getInstance().videoEditTempPath + "/" + FileUtils.createFileName()
         val videoName = mVideo.path
         // The output keeps the source file's extension so the container format matches the input;
         // this assumes the path contains a dot.
-        val outputfile = playtime + videoName.substring(videoName.lastIndexOf("."))
+        val outputfile = outputBase + videoName.substring(videoName.lastIndexOf("."))
         val commandListVideo = RxFFmpegCommandList()
         commandListVideo.append("-i")
         commandListVideo.append(mVideo.path)

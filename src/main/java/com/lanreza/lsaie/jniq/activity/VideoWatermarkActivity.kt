@@ -530,7 +530,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
                     Toast.makeText(this@VideoWatermarkActivity, "请输入文字", Toast.LENGTH_SHORT).show()
                 } else {
                     dialog.dismiss()
-                    // The new text takes the palette's selected colour. The !! relies on a colour
+                    // The new text takes the palette's selected colour. The cast relies on a colour
                     // always being selected.
                     val sticker = StickerUtils.addTextSticker(binding.stickerView, text, colorAdapter.getSelectedItem() as Int)
                     stickerHistory.add(StickerRecord(101, sticker))

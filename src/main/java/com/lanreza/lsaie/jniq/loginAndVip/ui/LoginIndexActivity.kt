@@ -61,16 +61,16 @@ class LoginIndexActivity : BaseLoginActivity() {
         when (view) {
             mBinding.thirdButton -> handleOneClickLogin()
             mBinding.firstButton -> {
-                val index = Intent(mContext, LoginCodeActivity::class.java)
-                index.putExtra("isBuy", isOpenVipOnLogin())
-                otherLoginLauncher.launch(index)
+                val loginIntent = Intent(mContext, LoginCodeActivity::class.java)
+                loginIntent.putExtra("isBuy", isOpenVipOnLogin())
+                otherLoginLauncher.launch(loginIntent)
             }
             mBinding.secondButton -> onHuaweiLoginClick()
             mBinding.actionButton -> onWechatLoginClick()
             mBinding.fourthButton -> {
-                val index = Intent(mContext, LoginPasswordActivity::class.java)
-                index.putExtra("isBuy", isOpenVipOnLogin())
-                otherLoginLauncher.launch(index)
+                val loginIntent = Intent(mContext, LoginPasswordActivity::class.java)
+                loginIntent.putExtra("isBuy", isOpenVipOnLogin())
+                otherLoginLauncher.launch(loginIntent)
             }
             mBinding.titleText -> PrivacyActivity.starter.start(mContext, 0)
             mBinding.subtitleText -> PrivacyActivity.starter.start(mContext, 1)
