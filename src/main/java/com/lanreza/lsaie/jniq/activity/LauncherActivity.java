@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,20 +118,16 @@ public class LauncherActivity extends BaseActivity {
             return;
         }
         // 获取屏幕宽高
-        final DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        // Width and height are read into swapped variable names; setImageAcceptedSize receives
-        // them in that swapped order.
-        int height = AdSizeUtils.getScreenWidth(this);
-        int width = AdSizeUtils.getScreenHeight(this);
+        int screenWidth = AdSizeUtils.getScreenWidth(this);
+        int screenHeight = AdSizeUtils.getScreenHeight(this);
 
         float expressWidth = AdSizeUtils.getExpressWidth(this);
-        float expressHeight = AdSizeUtils.getExpressHeight(this, width);
+        float expressHeight = AdSizeUtils.getExpressHeight(this, screenHeight);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getFeedCodeId())
                 .setExpressViewAcceptedSize(expressWidth, expressHeight)
-                .setImageAcceptedSize(height, width)
+                .setImageAcceptedSize(screenWidth, screenHeight)
                 .build();
 
         TTAdNative ttAdManager = AdSdkHelper.getAdManager().createAdNative(this);

@@ -103,9 +103,9 @@ class VideoResultActivity : BaseAdActivity() {
         if (!path.isNullOrEmpty()) {
             filePath = path
         }
-        val playPath = intent.getStringExtra("type")
-        if (!playPath.isNullOrEmpty()) {
-            mediaType = playPath
+        val type = intent.getStringExtra("type")
+        if (!type.isNullOrEmpty()) {
+            mediaType = type
         }
         // Both the source file and the type are required. Without either, the save path and the
         // counter key would be empty.
