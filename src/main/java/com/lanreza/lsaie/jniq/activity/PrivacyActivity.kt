@@ -6,7 +6,7 @@ import android.view.View
 import com.rxjava.rxlife.RxLife
 import com.lanreza.lsaie.jniq.ad.AdSdkHelper
 import com.lanreza.lsaie.jniq.base.BaseActivity
-import com.lanreza.lsaie.jniq.binding.WebViewBinding2
+import com.lanreza.lsaie.jniq.binding.ProgressWebViewBinding
 import com.lanreza.lsaie.jniq.manager.ApiConfig
 import com.lanreza.lsaie.jniq.loginAndVip.model.ChannelIdConfig
 import com.lanreza.lsaie.jniq.loginAndVip.model.PolicyInfoModel
@@ -18,7 +18,7 @@ import rxhttp.wrapper.parse.SimpleParser
 
 class PrivacyActivity : BaseActivity() {
 
-    private lateinit var binding: WebViewBinding2
+    private lateinit var binding: ProgressWebViewBinding
 
     /**
      * 页面类型：0=隐私政策, 2=购买须知, 其他=用户协议
@@ -154,7 +154,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        binding = WebViewBinding2.inflate(LayoutInflater.from(mContext))
+        binding = ProgressWebViewBinding.inflate(LayoutInflater.from(mContext))
         return binding.root
     }
 

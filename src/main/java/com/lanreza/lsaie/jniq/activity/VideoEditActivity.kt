@@ -17,7 +17,7 @@ import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.adapter.ImageResAdapter
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity
-import com.lanreza.lsaie.jniq.binding.VideoListBinding2
+import com.lanreza.lsaie.jniq.binding.VideoEffectListBinding
 import com.lanreza.lsaie.jniq.entity.GridSpaceItemDecoration
 import com.lanreza.lsaie.jniq.entity.VideoHistoryModel
 import com.lanreza.lsaie.jniq.entity.event.EventBusBean
@@ -43,7 +43,7 @@ class VideoEditActivity : BaseVideoActivity() {
         }
     }
 
-    private lateinit var mBinding: VideoListBinding2
+    private lateinit var mBinding: VideoEffectListBinding
     private var videoPath = ""
     private var paramsPosition = -1
     private var isSaved: Boolean = false
@@ -52,7 +52,7 @@ class VideoEditActivity : BaseVideoActivity() {
      */
     private var hasUnsaved: Boolean = false
     override fun createContentView(): View {
-        mBinding = VideoListBinding2.inflate(LayoutInflater.from(mContext))
+        mBinding = VideoEffectListBinding.inflate(LayoutInflater.from(mContext))
         return mBinding.root
     }
     override fun onAdClosed() {

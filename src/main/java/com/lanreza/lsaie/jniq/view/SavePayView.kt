@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.dialog.PaymentDialog
-import com.lanreza.lsaie.jniq.dialog.PrivacyDialog2
+import com.lanreza.lsaie.jniq.dialog.PurchaseAgreementDialog
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.lanreza.lsaie.jniq.util.click.ClickThrottle
@@ -80,7 +80,7 @@ class SavePayView : FrameLayout {
             if (buyNow.isSelected) {
                 showPayDialog()
             } else {
-                PrivacyDialog2.show(context, object : PrivacyDialog2.PrivacyListener {
+                PurchaseAgreementDialog.show(context, object : PurchaseAgreementDialog.PrivacyListener {
                     override fun doBuy() {
                         buyNow.isSelected = true
                         showPayDialog()

@@ -24,7 +24,7 @@ import com.lanreza.lsaie.jniq.adapter.VipGoodsAdapter
 import com.lanreza.lsaie.jniq.binding.CountdownListBinding
 import com.lanreza.lsaie.jniq.config.AppConfig
 import com.lanreza.lsaie.jniq.dialog.CouponDialog
-import com.lanreza.lsaie.jniq.dialog.PrivacyDialog2
+import com.lanreza.lsaie.jniq.dialog.PurchaseAgreementDialog
 import com.lanreza.lsaie.jniq.dialog.PurchaseDialog
 import com.lanreza.lsaie.jniq.loginAndVip.model.CouponModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.VipGoodsModel
@@ -373,7 +373,7 @@ class VipCenterActivity : BaseVipPageActivity() {
             if (binding.titleText.isSelected()) {
                 startPay(binding.secondRadio.isChecked, selectedGoods)
             } else {
-                PrivacyDialog2.launcher.show(mContext, object : PrivacyDialog2.PrivacyListener{
+                PurchaseAgreementDialog.launcher.show(mContext, object : PurchaseAgreementDialog.PrivacyListener{
                     override fun doBuy() {
                         binding.titleText.isSelected = true
                         startPay(binding.secondRadio.isChecked, selectedGoods)

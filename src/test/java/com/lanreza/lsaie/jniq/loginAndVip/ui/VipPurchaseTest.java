@@ -23,7 +23,7 @@ import com.lanreza.lsaie.jniq.activity.ExtractPreviewSaveImageActivity;
 import com.lanreza.lsaie.jniq.activity.MainActivity;
 import com.lanreza.lsaie.jniq.dialog.CouponDialog;
 import com.lanreza.lsaie.jniq.dialog.PaymentDialog;
-import com.lanreza.lsaie.jniq.dialog.PrivacyDialog2;
+import com.lanreza.lsaie.jniq.dialog.PurchaseAgreementDialog;
 import com.lanreza.lsaie.jniq.dialog.PurchaseDialog;
 import com.lanreza.lsaie.jniq.entity.WebAppInterface;
 import com.lanreza.lsaie.jniq.loginAndVip.model.User;
@@ -90,7 +90,7 @@ public class VipPurchaseTest {
         assertEquals("98", ((TextView) page.findViewById(R.id.textPrice)).getText().toString());
 
         tap(page.findViewById(R.id.contentBuyNow));
-        tap(shown(PrivacyDialog2.class).findViewById(R.id.tvOk));
+        tap(shown(PurchaseAgreementDialog.class).findViewById(R.id.tvOk));
         tap(shown(PaymentDialog.class).findViewById(R.id.tv_pay_wx));
         String order = payOnH5Page(page);
 
@@ -114,7 +114,7 @@ public class VipPurchaseTest {
 
         VipCenterActivity center = openVipCenter(main);
         tap(center.findViewById(R.id.open_vip_button));
-        tap(shown(PrivacyDialog2.class).findViewById(R.id.tvOk));
+        tap(shown(PurchaseAgreementDialog.class).findViewById(R.id.tvOk));
         String order = payOnH5Page(center);
         Screens.waitFor(() -> showing("正在查询开通结果"), "the order query after an unpaid refresh");
         assertFalse(ShadowToast.showedToast("会员开通成功"));
@@ -131,7 +131,7 @@ public class VipPurchaseTest {
         ShadowToast.reset();
         VipCenterActivity again = openVipCenter(main);
         tap(again.findViewById(R.id.open_vip_button));
-        tap(shown(PrivacyDialog2.class).findViewById(R.id.tvOk));
+        tap(shown(PurchaseAgreementDialog.class).findViewById(R.id.tvOk));
         payOnH5Page(again);
         Screens.waitFor(() -> showing("正在查询开通结果"), "the order query");
         assertFalse(ShadowToast.showedToast("会员开通成功"));
@@ -179,7 +179,7 @@ public class VipPurchaseTest {
         assertEquals("25.00", price.getText().toString());
 
         tap(center.findViewById(R.id.open_vip_button));
-        tap(shown(PrivacyDialog2.class).findViewById(R.id.tvOk));
+        tap(shown(PurchaseAgreementDialog.class).findViewById(R.id.tvOk));
         Intent pay = shadowOf(center).getNextStartedActivity();
         String url = pay.getStringExtra("OrderUrl");
         assertEquals("12", Uri.parse(url).getQueryParameter("bsVipRetentionId"));

@@ -17,7 +17,7 @@ import com.lanreza.lsaie.jniq.view.ProgressWebView;
  * Binding for activity_web_view with a QMUIWindowInsetLayout root. topBar and webView are required
  * and are never null once bound.
  */
-public final class WebViewBinding2 implements ViewBinding {
+public final class ProgressWebViewBinding implements ViewBinding {
   @NonNull
   private final QMUIWindowInsetLayout rootView;
 
@@ -27,7 +27,7 @@ public final class WebViewBinding2 implements ViewBinding {
   @NonNull
   public final ProgressWebView webView;
 
-  private WebViewBinding2(@NonNull QMUIWindowInsetLayout rootView, @NonNull QMUITopBarLayout topBar,
+  private ProgressWebViewBinding(@NonNull QMUIWindowInsetLayout rootView, @NonNull QMUITopBarLayout topBar,
       @NonNull ProgressWebView webView) {
     this.rootView = rootView;
     this.topBar = topBar;
@@ -41,12 +41,12 @@ public final class WebViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ProgressWebViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ProgressWebViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and then added by hand only when asked, so a null parent is
     // allowed only with attachToParent false.
@@ -58,7 +58,7 @@ public final class WebViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebViewBinding2 bind(@NonNull View rootView) {
+  public static ProgressWebViewBinding bind(@NonNull View rootView) {
     // Each required view is looked up in order; the first missing one ends the block and is
     // reported by its id.
     int id;
@@ -78,7 +78,7 @@ public final class WebViewBinding2 implements ViewBinding {
 
       // The root must be a QMUIWindowInsetLayout (not the 2 variant), or the cast throws
       // ClassCastException.
-      return new WebViewBinding2((QMUIWindowInsetLayout) rootView, topBar, webView);
+      return new ProgressWebViewBinding((QMUIWindowInsetLayout) rootView, topBar, webView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,7 +20,7 @@ import com.lanreza.lsaie.jniq.R;
  * Binding for the video_list2 layout. Its root must be a QMUIWindowInsetLayout2, and every view
  * looked up in bind must exist, or bind throws.
  */
-public final class VideoListBinding2 implements ViewBinding {
+public final class VideoEffectListBinding implements ViewBinding {
   @NonNull
   private final QMUIWindowInsetLayout2 rootView;
 
@@ -39,7 +39,7 @@ public final class VideoListBinding2 implements ViewBinding {
   @NonNull
   public final VideoView video;
 
-  private VideoListBinding2(@NonNull QMUIWindowInsetLayout2 rootView,
+  private VideoEffectListBinding(@NonNull QMUIWindowInsetLayout2 rootView,
       @NonNull FrameLayout container, @NonNull FrameLayout fullScreenContainer,
       @NonNull ImageView image, @NonNull RecyclerView list, @NonNull QMUITopBarLayout topBar,
       @NonNull VideoView video) {
@@ -59,14 +59,14 @@ public final class VideoListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static VideoListBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static VideoEffectListBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root gets no layout params from a container until the
     // caller adds it.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static VideoListBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static VideoEffectListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach set to false lets the inflater build layout params for that
     // parent without adding the view yet. Adding happens below, only when asked.
@@ -80,7 +80,7 @@ public final class VideoListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static VideoListBinding2 bind(@NonNull View rootView) {
+  public static VideoEffectListBinding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     // Any failed lookup leaves this block with id set to the view that was missing, so only the
@@ -124,7 +124,7 @@ public final class VideoListBinding2 implements ViewBinding {
 
       // The cast throws ClassCastException if the root is not a QMUIWindowInsetLayout2, for
       // example when bind is given a view from another layout.
-      return new VideoListBinding2((QMUIWindowInsetLayout2) rootView, container,
+      return new VideoEffectListBinding((QMUIWindowInsetLayout2) rootView, container,
           fullScreenContainer, image, list, topBar, video);
     }
     // getResourceName turns the numeric id into its package:type/name form for the message.

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SpanUtils
 /**
  * Agreement prompt whose middle text carries a tappable link to the purchase agreement page.
  */
-class PrivacyDialog2(context: Context, private var listener: PrivacyListener?) : Dialog(context, R.style.Dialog) {
+class PurchaseAgreementDialog(context: Context, private var listener: PrivacyListener?) : Dialog(context, R.style.Dialog) {
     private lateinit var mBinding: ConstraintThreeTextBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class PrivacyDialog2(context: Context, private var listener: PrivacyListener?) :
 
     companion object launcher {
         fun show(context: Context, listener: PrivacyListener?) {
-            PrivacyDialog2(context, listener).show()
+            PurchaseAgreementDialog(context, listener).show()
         }
     }
 

@@ -13,7 +13,7 @@ import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
  * Not cancelable by back or by outside taps, so the button is the only way out; event gets 1 and
  * this dialog and must dismiss it itself.
  */
-class ConfirmDialog2(context: Context,
+class OneButtonConfirmDialog(context: Context,
                      private val backgroundResId: Int,
                      private val tipContent: String,
                      private val buttonText: String,
@@ -33,7 +33,7 @@ class ConfirmDialog2(context: Context,
         findViewById<TextView>(R.id.tv_confirm_btn)?.setOnClickListener(ConfirmClickListener(findViewById<TextView>(R.id.tv_confirm_btn)!!,400L,this))
     }
 
-    class ConfirmClickListener(private val view: View, private val intervalMillis: Long, private val dialog: ConfirmDialog2) : View.OnClickListener{
+    class ConfirmClickListener(private val view: View, private val intervalMillis: Long, private val dialog: OneButtonConfirmDialog) : View.OnClickListener{
         override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
