@@ -93,11 +93,11 @@ class ConfirmDialog(
             content: String,
             leftText: String = "取消",
             leftTextColor: Int = R.color.black,
-            leftBackground: Int = 2131165578,
+            leftBackground: Int = R.drawable.shape_white_left_bottom_solid8,
             rightText: String = "确认",
             rightTextColor: Int = R.color.black,
             listener: ConfirmListener?,
-            rightBackground: Int = 2131165579
+            rightBackground: Int = R.drawable.shape_white_right_bottom_solid8
         ) {
             ConfirmDialog(
                 context,

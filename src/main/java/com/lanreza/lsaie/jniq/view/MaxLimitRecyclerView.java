@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanreza.lsaie.jniq.R;
 
 /**
- * RecyclerView whose measured height and width are capped by the optional styleable attributes at
- * index 0 and index 1.
+ * RecyclerView whose measured height and width are capped by the optional mlrv_maxHeight and
+ * mlrv_maxWidth attributes.
  */
 public class MaxLimitRecyclerView extends RecyclerView {
     private int mMaxHeight;
@@ -38,12 +38,12 @@ public class MaxLimitRecyclerView extends RecyclerView {
         TypedArray array = null;
         try {
             array = getContext().obtainStyledAttributes(attrs, R.styleable.MaxLimitRecyclerView);
-            if (array.hasValue(0)) {
+            if (array.hasValue(R.styleable.MaxLimitRecyclerView_mlrv_maxHeight)) {
                 // Stays 0 when the attribute is absent, and a value of 0 or less means no limit.
-                mMaxHeight = array.getDimensionPixelOffset(0, -1);
+                mMaxHeight = array.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_mlrv_maxHeight, -1);
             }
-            if (array.hasValue(1)) {
-                mMaxWidth = array.getDimensionPixelOffset(1, -1);
+            if (array.hasValue(R.styleable.MaxLimitRecyclerView_mlrv_maxWidth)) {
+                mMaxWidth = array.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_mlrv_maxWidth, -1);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ public class PrivacyDialog extends Dialog {
     private TextView negtiveBn;
 
     public PrivacyDialog(@NonNull Context context, OnClickBottomListener onClickBottomListener) {
-        super(context, 2131820792);
+        super(context, R.style.BaseDialogStyle5);
         this.onClickBottomListener = onClickBottomListener;
     }
 
@@ -83,8 +83,8 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void initView() {
-        negtiveBn = (TextView) findViewById(R.id.privacy_negative);
-        positiveBn = (QMUIAlphaImageButton) findViewById(R.id.privacy_positive);
+        negtiveBn = findViewById(R.id.privacy_negative);
+        positiveBn = findViewById(R.id.privacy_positive);
         messageTv = findViewById(R.id.message);
     }
 
@@ -157,7 +157,7 @@ public class PrivacyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427409);
+        setContentView(R.layout.dialog_privacy);
         // 点击弹窗其他地方都不会消失
         setCanceledOnTouchOutside(false);
         // Back press and outside taps are both blocked, so the dialog only closes through agree or

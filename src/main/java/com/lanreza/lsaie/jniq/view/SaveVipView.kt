@@ -77,8 +77,8 @@ class SaveVipView : FrameLayout {
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs == null) return
         val ta = context.obtainStyledAttributes(attrs, R.styleable.SaveVipView)
-        // Index 0 of the SaveVipView styleable; without attributes mType stays 0.
-        mType = ta.getInt(0, mType)
+        // The type attribute of the SaveVipView styleable; without attributes mType stays 0.
+        mType = ta.getInt(R.styleable.SaveVipView_type, mType)
         ta.recycle()
     }
 
