@@ -381,10 +381,10 @@ class VideoEditActivity : BaseVideoActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
-        // Only tag 10000 carries a new path in object1; other tags are ignored. The result is
+        // Only tag 10000 carries a new path in data; other tags are ignored. The result is
         // marked unsaved because it still sits in a temporary location.
         if (event.tag == 10000) {
-            videoPath = event.object1.toString()
+            videoPath = event.data.toString()
             Log.d("testXX", "-----------------doEvent savePath:$videoPath")
             mBinding.video.setVideoPath(videoPath)
             /**
