@@ -48,7 +48,6 @@ class FileInfoDialog(mContext: Context, private val mTitle: String, private val 
             // Checkable.
             if (currentClickTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
-                val ivClose = view as ImageView
                 dialog.dismiss()
             }
         }
@@ -62,7 +61,6 @@ class FileInfoDialog(mContext: Context, private val mTitle: String, private val 
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
 
 
-                val tvPlay = view as TextView
                 val context = dialog.context
                 // Existence is checked only here; edit and open pass the path on without this
                 // check.
@@ -89,7 +87,6 @@ class FileInfoDialog(mContext: Context, private val mTitle: String, private val 
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentClickTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
-                val tvPlay = view as TextView
                 val context = dialog.context
                 VideoEditActivity.LAUNCHER.launch(context, dialog.mFilePath)
                 dialog.dismiss()
@@ -103,7 +100,6 @@ class FileInfoDialog(mContext: Context, private val mTitle: String, private val 
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentClickTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
-                val tvPlay = view as TextView
                 val context = dialog.context
                 FileOpenUtil.openFile(context, dialog.mFilePath)
                 dialog.dismiss()

@@ -42,7 +42,6 @@ class OneButtonConfirmDialog(context: Context,
             // stays open.
             if (currentClickTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
-                val tvConfirm = view as TextView
                 dialog.event.invoke(1, dialog)
             }
         }

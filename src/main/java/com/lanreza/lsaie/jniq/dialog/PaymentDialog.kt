@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
-import android.widget.TextView
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.util.click.ViewClickUtils
 
@@ -51,7 +50,6 @@ class PaymentDialog(context: Context, event: (String) -> Unit) : Dialog(context,
             // after one at 700 (300 apart) is dropped.
             if (currentClickTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
-                val tvWxPay = view as TextView
                 // Dismissing before event means the callback runs with the sheet already closing.
                 dialog.dismiss()
                 event("wxpay")
@@ -65,7 +63,6 @@ class PaymentDialog(context: Context, event: (String) -> Unit) : Dialog(context,
             val lastClickTime = ViewClickUtils.getLastClickTime(view)
             if (currentClickTime - lastClickTime > intervalMillis || view is Checkable) {
                 ViewClickUtils.setLastClickTime(view, currentClickTime)
-                val tvAliPay = view as TextView
                 dialog.dismiss()
                 event("alipay")
             }
