@@ -59,8 +59,8 @@ class VideoHistoryAdapter :
         notifyItemRangeChanged(start, end - start + 1)
     }
 
-    fun setEditMode(b: Boolean) {
-        this.editMode = b
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
         setList(data);
     }
 

@@ -28,10 +28,10 @@ public class MaxLimitRecyclerView extends RecyclerView {
 
     public MaxLimitRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inti(attrs);
+        init(attrs);
     }
 
-    private void inti(@Nullable AttributeSet attrs) {
+    private void init(@Nullable AttributeSet attrs) {
         if (getContext() == null) return;
         if (attrs == null) return;
 

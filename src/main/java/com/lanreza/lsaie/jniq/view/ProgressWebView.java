@@ -58,7 +58,7 @@ public class ProgressWebView extends WebView {
         // Kept in a field so setOnPageFinishedListener can reach the same client instance that was
         // installed.
         myWebviewClient = new MyWebviewClient();
-        setWebChromeClient(new MyWebCromeClient());
+        setWebChromeClient(new MyWebChromeClient());
         setWebViewClient(myWebviewClient);
     }
 
@@ -138,7 +138,7 @@ public class ProgressWebView extends WebView {
         }
     }
 
-    private class MyWebCromeClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);

@@ -28,7 +28,7 @@ public class SpeedView extends View {
     private int mCheckIndex = 2; // 选中的刻度
 
     private Paint mPaint;               // 画笔
-    private float mFraduationInterval;  // 刻度间隔
+    private float mGraduationInterval;  // 刻度间隔
     private float mGraduationStartX;    // 刻度线X轴起点
     private float mGraduationLastX;     // 刻度线X轴终点
 
@@ -71,7 +71,7 @@ public class SpeedView extends View {
         // 30, 40, which map to mValue indices 0 to 4.
         for (int i = 0; i <= 40; i++) {
             // x坐标
-            float x = mGraduationStartX + i * mFraduationInterval + mPaint.getStrokeWidth() / 2;
+            float x = mGraduationStartX + i * mGraduationInterval + mPaint.getStrokeWidth() / 2;
             if (i % 10 == 0) {
                 // 长刻度
                 mPaint.setColor(Color.WHITE);
@@ -136,15 +136,15 @@ public class SpeedView extends View {
         mShortStartY = mStartY + QMUIDisplayHelper.dp2px(getContext(), 7);
         mShortStopY = mStartY + QMUIDisplayHelper.dp2px(getContext(), 13);
 
-        mFraduationInterval = (float) getWidth() / 4;
+        mGraduationInterval = (float) getWidth() / 4;
         mGraduationTextY = getHeight() - mPaint.getTextSize() / 2;
 
         // 起点和终点
         mGraduationStartX = mPaint.measureText(mValue[0]) / 2;
-        mGraduationLastX = mFraduationInterval * 4 - mPaint.measureText(mValue[4]) / 2;
+        mGraduationLastX = mGraduationInterval * 4 - mPaint.measureText(mValue[4]) / 2;
 
         // 两个刻度间的距离
-        mFraduationInterval = (mGraduationLastX - mGraduationStartX) / (4 * 10);
+        mGraduationInterval = (mGraduationLastX - mGraduationStartX) / (4 * 10);
     }
 
     public int getCheckIndex() {
