@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
 /**
- * Fourteen views are required. The duration, fastForward, fastRewind and score views must be
+ * Fourteen views are required. The linkIcon, linkArrow, toolsBanner and toolsTitle views must be
  * present, but they are not kept as fields.
  */
 public final class ToolbarButtonsBinding implements ViewBinding {
@@ -26,31 +26,31 @@ public final class ToolbarButtonsBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final QMUIAlphaImageButton handle;
+  public final QMUIAlphaImageButton audioButton;
 
   @NonNull
-  public final QMUIAlphaImageButton mute;
+  public final QMUIAlphaImageButton compressButton;
 
   @NonNull
-  public final QMUIAlphaImageButton more;
+  public final QMUIAlphaImageButton convertButton;
 
   @NonNull
-  public final QMUIAlphaImageButton play;
+  public final QMUIAlphaImageButton cutButton;
 
   @NonNull
-  public final QMUIAlphaImageButton prev;
+  public final QMUIAlphaImageButton editButton;
 
   @NonNull
-  public final QMUIAlphaImageButton repeat;
+  public final QMUIAlphaImageButton extractButton;
 
   @NonNull
-  public final QMUIAlphaImageButton shuffle;
+  public final QMUIAlphaImageButton eraserButton;
 
   @NonNull
-  public final QMUIAlphaImageButton topbar;
+  public final QMUIAlphaImageButton speedButton;
 
   @NonNull
-  public final QMUIAlphaImageButton top;
+  public final QMUIAlphaImageButton watermarkButton;
 
   /**
    * The parameter order must match the argument order in bind exactly. Several parameters share
@@ -58,24 +58,24 @@ public final class ToolbarButtonsBinding implements ViewBinding {
    * view.
    */
   private ToolbarButtonsBinding(@NonNull QMUIWindowInsetLayout2 rootView,
-      @NonNull ConstraintLayout container, @NonNull ImageView duration,
-      @NonNull ImageView fastForward, @NonNull ImageView fastRewind,
-      @NonNull QMUIAlphaImageButton handle, @NonNull QMUIAlphaImageButton mute,
-      @NonNull QMUIAlphaImageButton more, @NonNull QMUIAlphaImageButton play,
-      @NonNull QMUIAlphaImageButton prev, @NonNull QMUIAlphaImageButton repeat,
-      @NonNull QMUIAlphaImageButton shuffle, @NonNull QMUIAlphaImageButton topbar,
-      @NonNull QMUIAlphaImageButton top, @NonNull TextView score) {
+      @NonNull ConstraintLayout container, @NonNull ImageView linkIcon,
+      @NonNull ImageView linkArrow, @NonNull ImageView toolsBanner,
+      @NonNull QMUIAlphaImageButton audioButton, @NonNull QMUIAlphaImageButton compressButton,
+      @NonNull QMUIAlphaImageButton convertButton, @NonNull QMUIAlphaImageButton cutButton,
+      @NonNull QMUIAlphaImageButton editButton, @NonNull QMUIAlphaImageButton extractButton,
+      @NonNull QMUIAlphaImageButton eraserButton, @NonNull QMUIAlphaImageButton speedButton,
+      @NonNull QMUIAlphaImageButton watermarkButton, @NonNull TextView toolsTitle) {
     this.rootView = rootView;
     this.container = container;
-    this.handle = handle;
-    this.mute = mute;
-    this.more = more;
-    this.play = play;
-    this.prev = prev;
-    this.repeat = repeat;
-    this.shuffle = shuffle;
-    this.topbar = topbar;
-    this.top = top;
+    this.audioButton = audioButton;
+    this.compressButton = compressButton;
+    this.convertButton = convertButton;
+    this.cutButton = cutButton;
+    this.editButton = editButton;
+    this.extractButton = extractButton;
+    this.eraserButton = eraserButton;
+    this.speedButton = speedButton;
+    this.watermarkButton = watermarkButton;
   }
 
   @Override
@@ -105,8 +105,8 @@ public final class ToolbarButtonsBinding implements ViewBinding {
   public static ToolbarButtonsBinding bind(@NonNull View rootView) {
     // id holds the view id looked up last, so a missing view can be reported by name.
     int id;
-    // Views are checked in the order they are listed. A layout missing both mute and score reports
-    // only mute.
+    // Views are checked in the order they are listed. A layout missing both compressButton and
+    // toolsTitle reports only compressButton.
     missingId: {
       id = 2131230946;
       ConstraintLayout container = rootView.findViewById(id);
@@ -115,89 +115,89 @@ public final class ToolbarButtonsBinding implements ViewBinding {
       }
 
       id = 2131231190;
-      ImageView duration = rootView.findViewById(id);
-      if (duration == null) {
+      ImageView linkIcon = rootView.findViewById(id);
+      if (linkIcon == null) {
         break missingId;
       }
 
       id = 2131231206;
-      ImageView fastForward = rootView.findViewById(id);
-      if (fastForward == null) {
+      ImageView linkArrow = rootView.findViewById(id);
+      if (linkArrow == null) {
         break missingId;
       }
 
       id = 2131231213;
-      ImageView fastRewind = rootView.findViewById(id);
-      if (fastRewind == null) {
+      ImageView toolsBanner = rootView.findViewById(id);
+      if (toolsBanner == null) {
         break missingId;
       }
 
       id = 2131231486;
-      QMUIAlphaImageButton handle = rootView.findViewById(id);
-      if (handle == null) {
+      QMUIAlphaImageButton audioButton = rootView.findViewById(id);
+      if (audioButton == null) {
         break missingId;
       }
 
       id = 2131231490;
-      QMUIAlphaImageButton mute = rootView.findViewById(id);
-      if (mute == null) {
+      QMUIAlphaImageButton compressButton = rootView.findViewById(id);
+      if (compressButton == null) {
         break missingId;
       }
 
       id = 2131231491;
-      QMUIAlphaImageButton more = rootView.findViewById(id);
-      if (more == null) {
+      QMUIAlphaImageButton convertButton = rootView.findViewById(id);
+      if (convertButton == null) {
         break missingId;
       }
 
       id = 2131231493;
-      QMUIAlphaImageButton play = rootView.findViewById(id);
-      if (play == null) {
+      QMUIAlphaImageButton cutButton = rootView.findViewById(id);
+      if (cutButton == null) {
         break missingId;
       }
 
       id = 2131231494;
-      QMUIAlphaImageButton prev = rootView.findViewById(id);
-      if (prev == null) {
+      QMUIAlphaImageButton editButton = rootView.findViewById(id);
+      if (editButton == null) {
         break missingId;
       }
 
       id = 2131231495;
-      QMUIAlphaImageButton repeat = rootView.findViewById(id);
-      if (repeat == null) {
+      QMUIAlphaImageButton extractButton = rootView.findViewById(id);
+      if (extractButton == null) {
         break missingId;
       }
 
       id = 2131231498;
-      QMUIAlphaImageButton shuffle = rootView.findViewById(id);
-      if (shuffle == null) {
+      QMUIAlphaImageButton eraserButton = rootView.findViewById(id);
+      if (eraserButton == null) {
         break missingId;
       }
 
       id = 2131231503;
-      QMUIAlphaImageButton topbar = rootView.findViewById(id);
-      if (topbar == null) {
+      QMUIAlphaImageButton speedButton = rootView.findViewById(id);
+      if (speedButton == null) {
         break missingId;
       }
 
       id = 2131231505;
-      QMUIAlphaImageButton top = rootView.findViewById(id);
-      if (top == null) {
+      QMUIAlphaImageButton watermarkButton = rootView.findViewById(id);
+      if (watermarkButton == null) {
         break missingId;
       }
 
-      // Score is the last required view. A null here still fails the whole bind, even though no
-      // field keeps it.
+      // toolsTitle is the last required view. A null here still fails the whole bind, even though
+      // no field keeps it.
       id = 2131231897;
-      TextView score = rootView.findViewById(id);
-      if (score == null) {
+      TextView toolsTitle = rootView.findViewById(id);
+      if (toolsTitle == null) {
         break missingId;
       }
 
       // The root must be a QMUIWindowInsetLayout2, or this cast throws.
-      return new ToolbarButtonsBinding((QMUIWindowInsetLayout2) rootView, container, duration,
-          fastForward, fastRewind, handle, mute, more, play, prev, repeat, shuffle, topbar, top,
-          score);
+      return new ToolbarButtonsBinding((QMUIWindowInsetLayout2) rootView, container, linkIcon,
+          linkArrow, toolsBanner, audioButton, compressButton, convertButton, cutButton, editButton,
+          extractButton, eraserButton, speedButton, watermarkButton, toolsTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

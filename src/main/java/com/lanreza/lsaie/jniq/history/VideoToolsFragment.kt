@@ -43,16 +43,16 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
     override fun onFirstVisible() {
         binding.run {
             container.setOnClickListener(this@VideoToolsFragment)
-            repeat.setOnClickListener(this@VideoToolsFragment)
+            extractButton.setOnClickListener(this@VideoToolsFragment)
 
-            play.setOnClickListener(this@VideoToolsFragment)
-            topbar.setOnClickListener(this@VideoToolsFragment)
-            mute.setOnClickListener(this@VideoToolsFragment)
-            shuffle.setOnClickListener(this@VideoToolsFragment)
-            more.setOnClickListener(this@VideoToolsFragment)
-            handle.setOnClickListener(this@VideoToolsFragment)
-            prev.setOnClickListener(this@VideoToolsFragment)
-            top.setOnClickListener(this@VideoToolsFragment)
+            cutButton.setOnClickListener(this@VideoToolsFragment)
+            speedButton.setOnClickListener(this@VideoToolsFragment)
+            compressButton.setOnClickListener(this@VideoToolsFragment)
+            eraserButton.setOnClickListener(this@VideoToolsFragment)
+            convertButton.setOnClickListener(this@VideoToolsFragment)
+            audioButton.setOnClickListener(this@VideoToolsFragment)
+            editButton.setOnClickListener(this@VideoToolsFragment)
+            watermarkButton.setOnClickListener(this@VideoToolsFragment)
         }
     }
 
@@ -82,27 +82,27 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Kept until onAdClosed, because mute, more and handle only open their picker after
-        // the ad is closed.
+        // Kept until onAdClosed, because the compress, convert and audio buttons only open their
+        // picker after the ad is closed.
         pendingView = v
 
         when(v) {
-            binding.container,binding.repeat ->
+            binding.container,binding.extractButton ->
                 ExtractVideoActivity.LAUNCHER.launch(mContext)
 
-            binding.play -> pickerLauncher.launch(
+            binding.cutButton -> pickerLauncher.launch(
                 buildPickerParameter(1))
 
-            binding.topbar -> pickerLauncher.launch(
+            binding.speedButton -> pickerLauncher.launch(
                 buildPickerParameter(2))
 
-            binding.shuffle -> pickerLauncher.launch(
+            binding.eraserButton -> pickerLauncher.launch(
                 buildPickerParameter(4))
 
-            binding.prev -> pickerLauncher.launch(
+            binding.editButton -> pickerLauncher.launch(
                 buildPickerParameter(7))
 
-            binding.top -> pickerLauncher.launch(
+            binding.watermarkButton -> pickerLauncher.launch(
                 buildPickerParameter(8))
 
             // the remaining functions are opened once the ad is closed, see onAdClosed
@@ -138,14 +138,14 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
                 ).show()
                 return@Runnable
             }
-            if (view == binding.mute) {
+            if (view == binding.compressButton) {
                 pickerLauncher.launch(buildPickerParameter(3))
                 FuncSwitchUtils.countFuncUse("funcVideoEdit-${pendingView?.id}");
-            } else if (view == binding.more) {
+            } else if (view == binding.convertButton) {
                 pickerLauncher.launch(buildPickerParameter(5))
                 FuncSwitchUtils.countFuncUse("funcVideoEdit-${pendingView?.id}");
             }
-            else if (view == binding.handle) {
+            else if (view == binding.audioButton) {
                 pickerLauncher.launch(buildPickerParameter(6))
                 FuncSwitchUtils.countFuncUse("funcVideoEdit-${pendingView?.id}");
             }
@@ -192,7 +192,7 @@ class VideoToolsFragment : BaseFragment(), View.OnClickListener {
         {
             // Refreshing system media makes the new MP3 show up in other apps' audio lists.
             MediaUtils.refreshSystemMedia(mContext, savePath)
-            showWarningTipDelayed(binding.handle,"提取成功\n可在系统文件管理-音频查看")
+            showWarningTipDelayed(binding.audioButton,"提取成功\n可在系统文件管理-音频查看")
         }
     }
 
