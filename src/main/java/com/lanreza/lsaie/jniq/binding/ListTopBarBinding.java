@@ -29,27 +29,27 @@ public final class ListTopBarBinding implements ViewBinding {
   public final QMUITopBarLayout topbar;
 
   @NonNull
-  public final TextView msg;
+  public final TextView deleteButton;
 
   @NonNull
-  public final TextView subtitle;
+  public final TextView selectAllButton;
 
   @NonNull
-  public final ConstraintLayout title;
+  public final ConstraintLayout editPanel;
 
   @NonNull
   public final QMUIWindowInsetLayout2 container;
 
   private ListTopBarBinding(@NonNull QMUIWindowInsetLayout2 rootView,
-      @NonNull RecyclerView list, @NonNull QMUITopBarLayout topbar, @NonNull TextView msg,
-      @NonNull TextView subtitle, @NonNull ConstraintLayout title,
+      @NonNull RecyclerView list, @NonNull QMUITopBarLayout topbar, @NonNull TextView deleteButton,
+      @NonNull TextView selectAllButton, @NonNull ConstraintLayout editPanel,
       @NonNull QMUIWindowInsetLayout2 container) {
     this.rootView = rootView;
     this.list = list;
     this.topbar = topbar;
-    this.msg = msg;
-    this.subtitle = subtitle;
-    this.title = title;
+    this.deleteButton = deleteButton;
+    this.selectAllButton = selectAllButton;
+    this.editPanel = editPanel;
     this.container = container;
   }
 
@@ -97,20 +97,20 @@ public final class ListTopBarBinding implements ViewBinding {
       }
 
       id = 2131231799;
-      TextView msg = rootView.findViewById(id);
-      if (msg == null) {
+      TextView deleteButton = rootView.findViewById(id);
+      if (deleteButton == null) {
         break missingId;
       }
 
       id = 2131231818;
-      TextView subtitle = rootView.findViewById(id);
-      if (subtitle == null) {
+      TextView selectAllButton = rootView.findViewById(id);
+      if (selectAllButton == null) {
         break missingId;
       }
 
       id = 2131231984;
-      ConstraintLayout title = rootView.findViewById(id);
-      if (title == null) {
+      ConstraintLayout editPanel = rootView.findViewById(id);
+      if (editPanel == null) {
         break missingId;
       }
 
@@ -118,8 +118,8 @@ public final class ListTopBarBinding implements ViewBinding {
       // missing.
       QMUIWindowInsetLayout2 container = (QMUIWindowInsetLayout2) rootView;
 
-      return new ListTopBarBinding((QMUIWindowInsetLayout2) rootView, list, topbar, msg, subtitle,
-          title, container);
+      return new ListTopBarBinding((QMUIWindowInsetLayout2) rootView, list, topbar, deleteButton,
+          selectAllButton, editPanel, container);
     }
     // A missing view is reported as NullPointerException carrying the resource name rather than
     // the number, which keeps failures readable.

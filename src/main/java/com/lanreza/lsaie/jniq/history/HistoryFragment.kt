@@ -61,11 +61,11 @@ class HistoryFragment : BaseAdFragment() {
                     // The header label switches to "取消全选" only once every row is selected; one
                     // unchecked row switches it back to "全选".
                     if (mAdapter.selectedPositions.size < mAdapter.data.size) {
-                        mBinding.subtitle.text = "全选"
-                        mBinding.subtitle.isSelected = false
+                        mBinding.selectAllButton.text = "全选"
+                        mBinding.selectAllButton.isSelected = false
                     } else {
-                        mBinding.subtitle.text = "取消全选"
-                        mBinding.subtitle.isSelected = true
+                        mBinding.selectAllButton.text = "取消全选"
+                        mBinding.selectAllButton.isSelected = true
                     }
                     updateDeleteVisibility()
                 }
@@ -84,7 +84,7 @@ class HistoryFragment : BaseAdFragment() {
         }
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (mBinding.title.visibility != View.VISIBLE) {
+            if (mBinding.editPanel.visibility != View.VISIBLE) {
                 val model = mAdapter.getItem(position)
                 if (File(model.videoLocalPath).exists()) {
                     // The check compares only the path's ending and is case-sensitive, so ".WMV"
@@ -116,8 +116,8 @@ class HistoryFragment : BaseAdFragment() {
         // selected.
         updateDeleteVisibility()
 
-        mBinding.msg.setOnClickListener(::onDeleteSelectedClick)
-        mBinding.subtitle.setOnClickListener(::onSelectAllClick)
+        mBinding.deleteButton.setOnClickListener(::onDeleteSelectedClick)
+        mBinding.selectAllButton.setOnClickListener(::onSelectAllClick)
     }
 
     class DebounceClickListener(
@@ -136,10 +136,10 @@ class HistoryFragment : BaseAdFragment() {
                 ViewClickUtils.setLastClickTime(target, currentClickTime)
                 // Each accepted click flips the edit panel. Its new visibility then sets both the
                 // button text and the adapter's edit mode, so the two always match.
-                fragment.mBinding.title.visibility =
-                    if (fragment.mBinding.title.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                fragment.mBinding.editPanel.visibility =
+                    if (fragment.mBinding.editPanel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
 
-                if (fragment.mBinding.title.visibility == View.VISIBLE) {
+                if (fragment.mBinding.editPanel.visibility == View.VISIBLE) {
                     button.text = "取消多选"
                     fragment.mAdapter.setEditMode(true)
                 } else {
@@ -151,14 +151,14 @@ class HistoryFragment : BaseAdFragment() {
     }
 
     private fun onSelectAllClick(view: View) {
-        mBinding.subtitle.isSelected = !mBinding.subtitle.isSelected
+        mBinding.selectAllButton.isSelected = !mBinding.selectAllButton.isSelected
 
-        if (mBinding.subtitle.isSelected) {
-            mBinding.subtitle.text ="取消全选"
+        if (mBinding.selectAllButton.isSelected) {
+            mBinding.selectAllButton.text ="取消全选"
             // For an empty list this passes the range 0 to -1.
-            mAdapter.setRangeSelected(0, mAdapter.data.size - 1, mBinding.subtitle.isSelected)
+            mAdapter.setRangeSelected(0, mAdapter.data.size - 1, mBinding.selectAllButton.isSelected)
         } else {
-            mBinding.subtitle.text ="全选"
+            mBinding.selectAllButton.text ="全选"
             mAdapter.selectedPositions.clear()
         }
         updateDeleteVisibility()
@@ -175,7 +175,7 @@ class HistoryFragment : BaseAdFragment() {
     }
 
     private fun updateDeleteVisibility() {
-        mBinding.msg.visibility = when(mAdapter.selectedPositions.isNotEmpty()) {
+        mBinding.deleteButton.visibility = when(mAdapter.selectedPositions.isNotEmpty()) {
             true -> {
                 View.VISIBLE
             }
