@@ -22,16 +22,16 @@ public final class ButtonTitleBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final QMUIAlphaImageButton button;
+  public final QMUIAlphaImageButton buyButton;
 
   @NonNull
-  public final TextView title;
+  public final TextView closeText;
 
-  private ButtonTitleBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView container,
-      @NonNull QMUIAlphaImageButton button, @NonNull TextView title) {
+  private ButtonTitleBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView background,
+      @NonNull QMUIAlphaImageButton buyButton, @NonNull TextView closeText) {
     this.rootView = rootView;
-    this.button = button;
-    this.title = title;
+    this.buyButton = buyButton;
+    this.closeText = closeText;
   }
 
   @Override
@@ -65,26 +65,26 @@ public final class ButtonTitleBinding implements ViewBinding {
     // absent id in this order, not every absent one.
     missingId: {
       id = 2131231162;
-      ImageView container = rootView.findViewById(id);
-      if (container == null) {
+      ImageView background = rootView.findViewById(id);
+      if (background == null) {
         break missingId;
       }
 
       id = 2131231164;
-      QMUIAlphaImageButton button = rootView.findViewById(id);
-      if (button == null) {
+      QMUIAlphaImageButton buyButton = rootView.findViewById(id);
+      if (buyButton == null) {
         break missingId;
       }
 
       id = 2131231793;
-      TextView title = rootView.findViewById(id);
-      if (title == null) {
+      TextView closeText = rootView.findViewById(id);
+      if (closeText == null) {
         break missingId;
       }
 
       // The cast fails with ClassCastException if the root is not a ConstraintLayout, even when
       // every child view was found.
-      return new ButtonTitleBinding((ConstraintLayout) rootView, container, button, title);
+      return new ButtonTitleBinding((ConstraintLayout) rootView, background, buyButton, closeText);
     }
     // getResourceName throws Resources.NotFoundException if the id is not a named resource, and
     // that replaces the NullPointerException below.

@@ -34,9 +34,9 @@ class PurchaseDialog(context: Context, private var listener: PurchaseListener?) 
     }
 
     private fun bindClicks() {
-        mBinding.button.setOnClickListener { onBuyClicked() }
-        // The title view doubles as the cancel control.
-        mBinding.title.setOnClickListener { onCancelClicked() }
+        mBinding.buyButton.setOnClickListener { onBuyClicked() }
+        // The close text is the cancel control.
+        mBinding.closeText.setOnClickListener { onCancelClicked() }
     }
 
     private fun onBuyClicked() {
