@@ -19,8 +19,7 @@ import androidx.viewbinding.ViewBinding;
 import com.lanreza.lsaie.jniq.R;
 
 /**
- * Binding for a form layout. The circulate view is required but never stored. Several fields take
- * names different from their constructor parameters.
+ * Binding for the login-by-code layout. The logo view is required but never stored.
  */
 public final class SearchFormBinding implements ViewBinding {
   @NonNull
@@ -30,25 +29,25 @@ public final class SearchFormBinding implements ViewBinding {
   public final QMUIAlphaImageButton back;
 
   @NonNull
-  public final EditText composite;
+  public final EditText phoneInput;
 
   @NonNull
-  public final QMUIAlphaTextView tab;
+  public final QMUIAlphaTextView sendCodeButton;
 
   @NonNull
-  public final QMUIAlphaImageButton form1;
+  public final QMUIAlphaImageButton clearPhoneButton;
 
   @NonNull
-  public final EditText form2;
+  public final EditText codeInput;
 
   @NonNull
-  public final QMUIAlphaImageButton form3;
+  public final QMUIAlphaImageButton clearCodeButton;
 
   @NonNull
-  public final LinearLayout form6;
+  public final LinearLayout agreeLayout;
 
   @NonNull
-  public final ImageView logo;
+  public final ImageView agreeCheck;
 
   @NonNull
   public final TextView phrase;
@@ -63,25 +62,25 @@ public final class SearchFormBinding implements ViewBinding {
   public final QMUITopBarLayout topbar;
 
   /**
-   * Parameter names differ from field names: name goes to composite, toggle to tab, rpt to form2
-   * and discussion to logo. Keep the argument order in bind the same as this list.
+   * Keep the argument order in bind the same as this list.
    */
   private SearchFormBinding(@NonNull QMUIWindowInsetLayout2 rootView,
-      @NonNull QMUIAlphaImageButton back, @NonNull EditText name, @NonNull QMUIAlphaTextView toggle,
-      @NonNull QMUIAlphaImageButton form1, @NonNull EditText rpt, @NonNull QMUIAlphaImageButton form3,
-      @NonNull LinearLayout form6, @NonNull ImageView discussion,
+      @NonNull QMUIAlphaImageButton back, @NonNull EditText phoneInput,
+      @NonNull QMUIAlphaTextView sendCodeButton, @NonNull QMUIAlphaImageButton clearPhoneButton,
+      @NonNull EditText codeInput, @NonNull QMUIAlphaImageButton clearCodeButton,
+      @NonNull LinearLayout agreeLayout, @NonNull ImageView agreeCheck,
       @NonNull TextView phrase, @NonNull TextView title,
-      @NonNull QMUIAlphaImageButton submit, @NonNull ImageView circulate,
+      @NonNull QMUIAlphaImageButton submit, @NonNull ImageView logo,
       @NonNull QMUITopBarLayout topbar) {
     this.rootView = rootView;
     this.back = back;
-    this.composite = name;
-    this.tab = toggle;
-    this.form1 = form1;
-    this.form2 = rpt;
-    this.form3 = form3;
-    this.form6 = form6;
-    this.logo = discussion;
+    this.phoneInput = phoneInput;
+    this.sendCodeButton = sendCodeButton;
+    this.clearPhoneButton = clearPhoneButton;
+    this.codeInput = codeInput;
+    this.clearCodeButton = clearCodeButton;
+    this.agreeLayout = agreeLayout;
+    this.agreeCheck = agreeCheck;
     this.phrase = phrase;
     this.title = title;
     this.submit = submit;
@@ -123,44 +122,44 @@ public final class SearchFormBinding implements ViewBinding {
       }
 
       id = R.id.code_phone_input;
-      EditText name = rootView.findViewById(id);
-      if (name == null) {
+      EditText phoneInput = rootView.findViewById(id);
+      if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.code_send_button;
-      QMUIAlphaTextView toggle = rootView.findViewById(id);
-      if (toggle == null) {
+      QMUIAlphaTextView sendCodeButton = rootView.findViewById(id);
+      if (sendCodeButton == null) {
         break missingId;
       }
 
       id = R.id.code_clear_phone;
-      QMUIAlphaImageButton form1 = rootView.findViewById(id);
-      if (form1 == null) {
+      QMUIAlphaImageButton clearPhoneButton = rootView.findViewById(id);
+      if (clearPhoneButton == null) {
         break missingId;
       }
 
       id = R.id.code_input;
-      EditText rpt = rootView.findViewById(id);
-      if (rpt == null) {
+      EditText codeInput = rootView.findViewById(id);
+      if (codeInput == null) {
         break missingId;
       }
 
       id = R.id.code_clear_code;
-      QMUIAlphaImageButton form3 = rootView.findViewById(id);
-      if (form3 == null) {
+      QMUIAlphaImageButton clearCodeButton = rootView.findViewById(id);
+      if (clearCodeButton == null) {
         break missingId;
       }
 
       id = R.id.code_agree_layout;
-      LinearLayout form6 = rootView.findViewById(id);
-      if (form6 == null) {
+      LinearLayout agreeLayout = rootView.findViewById(id);
+      if (agreeLayout == null) {
         break missingId;
       }
 
       id = R.id.code_agree_check;
-      ImageView discussion = rootView.findViewById(id);
-      if (discussion == null) {
+      ImageView agreeCheck = rootView.findViewById(id);
+      if (agreeCheck == null) {
         break missingId;
       }
 
@@ -182,10 +181,10 @@ public final class SearchFormBinding implements ViewBinding {
         break missingId;
       }
 
-      // Circulate must be present for the bind to succeed, even though the constructor drops it.
+      // The logo must be present for the bind to succeed, even though the constructor drops it.
       id = R.id.code_logo;
-      ImageView circulate = rootView.findViewById(id);
-      if (circulate == null) {
+      ImageView logo = rootView.findViewById(id);
+      if (logo == null) {
         break missingId;
       }
 
@@ -197,9 +196,9 @@ public final class SearchFormBinding implements ViewBinding {
 
       // Arguments are positional. EditText and QMUIAlphaImageButton appear more than once, so the
       // compiler cannot catch swapped pairs.
-      return new SearchFormBinding((QMUIWindowInsetLayout2) rootView, back, name, toggle, form1,
-          rpt, form3, form6, discussion,
-              phrase, title, submit, circulate, topbar);
+      return new SearchFormBinding((QMUIWindowInsetLayout2) rootView, back, phoneInput,
+          sendCodeButton, clearPhoneButton, codeInput, clearCodeButton, agreeLayout, agreeCheck,
+              phrase, title, submit, logo, topbar);
     }
     // Reached only after a break, with id holding the id of the missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -39,11 +39,11 @@ class LoginCodeActivity : BaseLoginActivity() {
 
     override fun init() {
         initViews()
-        mBinding.tab.setOnClickListener { sendCode() }
+        mBinding.sendCodeButton.setOnClickListener { sendCode() }
         mBinding.submit.setOnClickListener { loginWithCode() }
         mBinding.back.setOnClickListener { finish() }
-        mBinding.form1.setOnClickListener { mBinding.composite.setText("") }
-        mBinding.form3.setOnClickListener { mBinding.form2.setText("") }
+        mBinding.clearPhoneButton.setOnClickListener { mBinding.phoneInput.setText("") }
+        mBinding.clearCodeButton.setOnClickListener { mBinding.codeInput.setText("") }
         mBinding.phrase.text = SpanUtils()
             .append("我已阅读并同意")
             .append("《隐私政策》").setClickSpan(object : ClickableSpan() {
@@ -58,12 +58,12 @@ class LoginCodeActivity : BaseLoginActivity() {
             })
             .create()
         mBinding.phrase.movementMethod = LinkMovementMethod.getInstance()
-        mBinding.form6.setOnClickListener {
-            mBinding.logo.isSelected = !mBinding.logo.isSelected
-            if (mBinding.logo.isSelected) {
-                mBinding.logo.setImageResource(R.mipmap.ic_circle_submited)
+        mBinding.agreeLayout.setOnClickListener {
+            mBinding.agreeCheck.isSelected = !mBinding.agreeCheck.isSelected
+            if (mBinding.agreeCheck.isSelected) {
+                mBinding.agreeCheck.setImageResource(R.mipmap.ic_circle_submited)
             } else {
-                mBinding.logo.setImageResource(R.mipmap.ic_circle_submit)
+                mBinding.agreeCheck.setImageResource(R.mipmap.ic_circle_submit)
             }
         }
     }
@@ -77,12 +77,12 @@ class LoginCodeActivity : BaseLoginActivity() {
 
     /** 发送短信验证码，成功后 60 秒内不能重发 */
     private fun sendCode() {
-        val phone = mBinding.composite.text.toString().trim()
+        val phone = mBinding.phoneInput.text.toString().trim()
         if (!isPhoneValid(phone)) {
             showErrorTipDelayed(topBar, "请输入正确的手机号")
             return
         }
-        mBinding.tab.isEnabled = false
+        mBinding.sendCodeButton.isEnabled = false
         RxHttp.postForm("api/sendSmsCode")
             .add("appid", "YOUR_APP_ID")
             .add("phone", phone)
@@ -94,11 +94,11 @@ class LoginCodeActivity : BaseLoginActivity() {
                     Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show()
                     startResendCountDown()
                 } else {
-                    mBinding.tab.isEnabled = true
+                    mBinding.sendCodeButton.isEnabled = true
                     showErrorTipDelayed(topBar, model.msg.ifEmpty { "验证码发送失败" })
                 }
             }, {
-                mBinding.tab.isEnabled = true
+                mBinding.sendCodeButton.isEnabled = true
                 showErrorTipDelayed(topBar, "网络异常，请重试！")
             })
     }
@@ -107,28 +107,28 @@ class LoginCodeActivity : BaseLoginActivity() {
         resendTimer?.cancel()
         resendTimer = object : CountDownTimer(60_000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                mBinding.tab.text = "${millisUntilFinished / 1000}秒后重发"
+                mBinding.sendCodeButton.text = "${millisUntilFinished / 1000}秒后重发"
             }
 
             override fun onFinish() {
-                mBinding.tab.text = "获取验证码"
-                mBinding.tab.isEnabled = true
+                mBinding.sendCodeButton.text = "获取验证码"
+                mBinding.sendCodeButton.isEnabled = true
             }
         }.start()
     }
 
     /** 校验验证码，通过后以手机号注册或登录 */
     private fun loginWithCode() {
-        if (!mBinding.logo.isSelected) {
+        if (!mBinding.agreeCheck.isSelected) {
             showErrorTipDelayed(topBar, "请阅读并同意隐私政策和用户协议")
             return
         }
-        val phone = mBinding.composite.text.toString().trim()
+        val phone = mBinding.phoneInput.text.toString().trim()
         if (!isPhoneValid(phone)) {
             showErrorTipDelayed(topBar, "请输入正确的手机号")
             return
         }
-        val code = mBinding.form2.text.toString().trim()
+        val code = mBinding.codeInput.text.toString().trim()
         if (code.isEmpty()) {
             showErrorTipDelayed(topBar, "请输入验证码")
             return
