@@ -6,7 +6,7 @@ import android.content.ClipboardManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.zendarel.media.picker.b.MediaPickerApplication;
+import com.zendarel.media.picker.app.MediaPickerApplication;
 import com.moor.imkf.utils.YKFUtils;
 import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages;
 import com.lanreza.lsaie.jniq.util.FileUtils;

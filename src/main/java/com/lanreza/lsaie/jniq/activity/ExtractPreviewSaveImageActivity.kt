@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.i.PermissionHelper
+import com.zendarel.media.picker.utils.permission.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.adapter.UrlImageAdapter
 import com.lanreza.lsaie.jniq.base.BasePaySaveActivity

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.i.PermissionHelper
+import com.zendarel.media.picker.utils.permission.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.base.BaseVideoActivity

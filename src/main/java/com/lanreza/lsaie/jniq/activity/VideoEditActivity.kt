@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.i.PermissionHelper
+import com.zendarel.media.picker.utils.permission.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R

@@ -1,4 +1,4 @@
-package com.zendarel.media.picker.utils.i
+package com.zendarel.media.picker.utils.permission
 
 import android.Manifest
 

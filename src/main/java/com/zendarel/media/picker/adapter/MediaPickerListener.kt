@@ -1,4 +1,4 @@
-package com.zendarel.media.picker.a
+package com.zendarel.media.picker.adapter
 
 import android.view.View
 import com.zendarel.media.picker.model.MediaModel

@@ -1,4 +1,4 @@
-package com.zendarel.media.picker.utils.i
+package com.zendarel.media.picker.utils.permission
 
 import android.app.Activity
 import android.content.res.Configuration
@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.zendarel.media.picker.R
-import com.zendarel.media.picker.utils.i.PermissionDialog.PermissionDialogListener
+import com.zendarel.media.picker.utils.permission.PermissionDialog.PermissionDialogListener
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.OnPermissionInterceptor
 import com.hjq.permissions.OnPermissionPageCallback

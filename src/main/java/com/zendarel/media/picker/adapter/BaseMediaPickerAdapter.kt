@@ -1,4 +1,4 @@
-package com.zendarel.media.picker.a
+package com.zendarel.media.picker.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -1,4 +1,4 @@
-package com.zendarel.media.picker.a
+package com.zendarel.media.picker.adapter
 
 import android.content.res.ColorStateList
 import android.graphics.Color

@@ -1,4 +1,4 @@
-package com.zendarel.media.picker.b
+package com.zendarel.media.picker.app
 
 import android.app.Application
 import android.content.Context
