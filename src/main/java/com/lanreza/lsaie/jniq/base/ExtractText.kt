@@ -8,7 +8,7 @@ import com.zendarel.media.picker.utils.MediaUtils
 import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.RxLife
-import com.tencent.cloud.qcloudasrsdk.filerecognize.c_2
+import com.tencent.cloud.qcloudasrsdk.filerecognize.FlashRecognizerListener
 import com.tencent.cloud.qcloudasrsdk.filerecognize.param.FlashRecognizeParams
 import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.entity.ToTextModel
@@ -35,7 +35,7 @@ import java.util.TimeZone
 import kotlin.math.max
 import kotlin.math.min
 
-class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
+class ExtractText(mActivity: BaseActivity, mView: View) : FlashRecognizerListener {
     private val activity = mActivity
     private var timestamp = ""
     private var authorization = ""
@@ -92,21 +92,21 @@ class ExtractText(mActivity: BaseActivity, mView: View) : c_2 {
      * 识别
      ***************** */
     private fun startFlashRecognition(mPath: String) {
-        val recognizer = com.tencent.cloud.qcloudasrsdk.filerecognize.b(appId, secretId, secretKey)
-        recognizer.m(this)
+        val recognizer = com.tencent.cloud.qcloudasrsdk.filerecognize.FlashRecognizer(appId, secretId, secretKey)
+        recognizer.setListener(this)
         val params = FlashRecognizeParams.createDefault() as FlashRecognizeParams
         params.setPath(mPath)
         val format = mPath.substring(mPath.lastIndexOf(".") + 1)
         params.setVoiceFormat(format)
-        recognizer.l(params)
+        recognizer.recognize(params)
     }
 
     /**
      * Flash recognition callback: an empty response, or a nonzero code, or no flash_result marks
      * the record status 3; success keeps only the first flash_result entry's text.
      */
-    override fun a(
-        recognizer: com.tencent.cloud.qcloudasrsdk.filerecognize.b?,
+    override fun onRecognizeResult(
+        recognizer: com.tencent.cloud.qcloudasrsdk.filerecognize.FlashRecognizer?,
         response: String?,
         reqModel: Exception?
     ) {

@@ -23,7 +23,7 @@ import com.lanreza.lsaie.jniq.manager.UserSession;
 import com.lanreza.lsaie.jniq.support.Screens;
 import com.lanreza.lsaie.jniq.support.TestAccounts;
 import com.lanreza.lsaie.jniq.support.TestMedia;
-import com.tencent.cloud.qcloudasrsdk.filerecognize.b;
+import com.tencent.cloud.qcloudasrsdk.filerecognize.FlashRecognizer;
 import com.tencent.cloud.qcloudasrsdk.filerecognize.param.FlashRecognizeParams;
 
 import org.junit.BeforeClass;
@@ -224,12 +224,12 @@ public class ExtractTextTest {
 
     /** Recognises the file through the SDK piece's recognizer, signed with secretKey; the reply body. */
     private static String flash(File audio, String secretKey) throws Exception {
-        b recognizer = new b(ExtractText.appId, ExtractText.secretId, secretKey);
+        FlashRecognizer recognizer = new FlashRecognizer(ExtractText.appId, ExtractText.secretId, secretKey);
         AtomicReference<String> reply = new AtomicReference<>();
-        recognizer.m((r, msg, error) -> reply.set(error == null ? msg : error.toString()));
+        recognizer.setListener((r, msg, error) -> reply.set(error == null ? msg : error.toString()));
         FlashRecognizeParams params = (FlashRecognizeParams) FlashRecognizeParams.createDefault();
         params.setPath(audio.getPath());
-        recognizer.l(params);
+        recognizer.recognize(params);
         return Screens.waitFor(reply::get, "the flash reply");
     }
 

@@ -50,7 +50,7 @@ public class FlashRecognizeParams extends RecognizeParams {
         long nonce = (long)(10000 * Math.random());
         flashRecognitionParams.setNonce(nonce);
         // The Host header names the host the request goes to (asr.flash.url, asr.cloud.tencent.com by default).
-        String flashUrl = com.tencent.cloud.qcloudasrsdk.filerecognize.e.a.FLASH_URL;
+        String flashUrl = com.tencent.cloud.qcloudasrsdk.filerecognize.request.FlashRecognizeTask.FLASH_URL;
         String recognitionHost = flashUrl.substring(flashUrl.indexOf("://") + 3);
         flashRecognitionParams.setHost(recognitionHost);
         flashRecognitionParams.setVoiceFormat("mp3");

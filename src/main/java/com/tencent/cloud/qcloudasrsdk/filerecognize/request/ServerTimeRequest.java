@@ -1,4 +1,4 @@
-package com.tencent.cloud.qcloudasrsdk.filerecognize.e;
+package com.tencent.cloud.qcloudasrsdk.filerecognize.request;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -7,21 +7,21 @@ import java.net.URL;
 
 /**
  * Asks the service for its current time (Unix seconds, GET server_time) on a worker thread.
- * b() starts the request, c() sets who hears the result; a failed request reports 0.
+ * start() starts the request, setListener() sets who hears the result; a failed request reports 0.
  */
-public class d_2 {
-    private e_2 listener;
+public class ServerTimeRequest {
+    private ServerTimeListener listener;
     private boolean received;
     private long serviceTime;
 
-    public void b() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long serviceTime = 0L;
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(a.FLASH_URL + "/server_time").openConnection();
+                    conn = (HttpURLConnection) new URL(FlashRecognizeTask.FLASH_URL + "/server_time").openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(10 * 1000);
@@ -40,24 +40,24 @@ public class d_2 {
                         conn.disconnect();
                     }
                 }
-                d(serviceTime);
+                deliver(serviceTime);
             }
         }).start();
     }
 
-    public synchronized void c(e_2 listener) {
+    public synchronized void setListener(ServerTimeListener listener) {
         this.listener = listener;
         // The time may have arrived before the listener was set.
         if (received && listener != null) {
-            listener.a(serviceTime);
+            listener.onServerTime(serviceTime);
         }
     }
 
-    private synchronized void d(long serviceTime) {
+    private synchronized void deliver(long serviceTime) {
         this.serviceTime = serviceTime;
         this.received = true;
         if (this.listener != null) {
-            this.listener.a(serviceTime);
+            this.listener.onServerTime(serviceTime);
         }
     }
 }

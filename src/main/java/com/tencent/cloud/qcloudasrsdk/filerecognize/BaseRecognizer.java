@@ -8,20 +8,20 @@ import com.tencent.cloud.qcloudasrsdk.filerecognize.util.StringUtils;
  * Holds the three required credentials, which are checked in order so only the first failing one
  * is reported.
  */
-class a {
+class BaseRecognizer {
     /*
     * appid
      */
-    private String a_4;
+    private String appId;
     /*
     * secretId
      */
-    private String b_3;
+    private String secretId;
     /*
     * secretKey
      */
-    private String c;
-    private String d;
+    private String secretKey;
+    private String token;
 
     /**
      *
@@ -29,7 +29,7 @@ class a {
      * @param secretId 腾讯云 `SecretId`，不能为空
      * @param secretKey 腾讯云 `SecretKey`，不能为空
      */
-    a(String appId, String secretId, String secretKey) {
+    BaseRecognizer(String appId, String secretId, String secretKey) {
         if (StringUtils.isNullOrEmpty(appId)) {
             throw new IllegalArgumentException("appId is null or empty");
         }
@@ -39,31 +39,31 @@ class a {
         if (StringUtils.isNullOrEmpty(secretKey)) {
             throw new IllegalArgumentException("secretKey is null or empty");
         }
-        this.a_4 = appId;
-        this.b_3 = secretId;
-        this.c = secretKey;
+        this.appId = appId;
+        this.secretId = secretId;
+        this.secretKey = secretKey;
     }
 
-    public String b() {
-        return a_4;
+    public String getAppId() {
+        return appId;
     }
 
-    public String c() {
-        return b_3;
+    public String getSecretId() {
+        return secretId;
     }
 
-    public String d() {
-        return c;
+    public String getSecretKey() {
+        return secretKey;
     }
 
-    public String e() {
-        return d;
+    public String getToken() {
+        return token;
     }
 
     /**
      * True only when called on the thread of the main looper.
      */
-    boolean f() {
+    boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 }

@@ -1,14 +1,14 @@
-package com.tencent.cloud.qcloudasrsdk.filerecognize.e;
+package com.tencent.cloud.qcloudasrsdk.filerecognize.request;
 
 /**
  * onPostExecute calls this. On success e is null. On failure body is empty.
  */
-public interface b {
+public interface RequestCallback {
     /**
      * 请求结束时回调响应内容或错误
      *
      * @param body 响应内容
      * @param e 错误
      */
-    void a(String body, Exception e);
+    void onResult(String body, Exception e);
 }

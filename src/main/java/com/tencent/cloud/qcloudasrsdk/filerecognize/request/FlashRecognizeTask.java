@@ -1,4 +1,4 @@
-package com.tencent.cloud.qcloudasrsdk.filerecognize.e;
+package com.tencent.cloud.qcloudasrsdk.filerecognize.request;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -22,11 +22,11 @@ import java.util.TreeMap;
  * Sends one request off the main thread and hands the body or error to the callback in
  * onPostExecute.
  */
-public class a extends AsyncTask<String, Void, c_2> {
+public class FlashRecognizeTask extends AsyncTask<String, Void, RequestResult> {
     /**
-     * Never changed in this class, so b() returns the current time in milliseconds.
+     * Never changed in this class, so currentTimeMillis() returns the current time in milliseconds.
      */
-    private static int f = 0;
+    private static int timeOffset = 0;
 
     /**
      * Scheme and host of the flash recognition service; the system property asr.flash.url points it
@@ -34,35 +34,35 @@ public class a extends AsyncTask<String, Void, c_2> {
      */
     public static final String FLASH_URL = System.getProperty("asr.flash.url", "https://asr.cloud.tencent.com");
 
-    private RecognizeParams c;
-    private b d;
-    private String b;
-    private String a;
-    public long e;
+    private RecognizeParams params;
+    private RequestCallback callback;
+    private String appId;
+    private String secretKey;
+    public long createTime;
 
-    public a(RecognizeParams params, b callback, String region, String path) {
-        this.c = params;
-        this.d = callback;
-        this.b = region;
-        this.a = path;
-        // Fixed at construction; c() returns this same value.
-        e = b();
+    public FlashRecognizeTask(RecognizeParams params, RequestCallback callback, String appId, String secretKey) {
+        this.params = params;
+        this.callback = callback;
+        this.appId = appId;
+        this.secretKey = secretKey;
+        // Fixed at construction; getCreateTime() returns this same value.
+        createTime = currentTimeMillis();
     }
 
     /**
      * TreeMap yields sorted keys, so equal params give an equal string to sign: {b=2, a=1} gives
      * "...?a=1&b=2".
      */
-    private String f(TreeMap<String, String> params) {
+    private String buildUrl(TreeMap<String, String> params) {
         StringBuilder builder = new StringBuilder();
         builder.append(FLASH_URL.substring(FLASH_URL.indexOf("://") + 3));
         builder.append("/asr/flash/v1/");
-        builder.append(this.b);
+        builder.append(this.appId);
         builder.append("?");
         boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String key = String.valueOf((Object) entry.getKey());
-            String value = String.valueOf((Object) entry.getValue());
+            String key = String.valueOf(entry.getKey());
+            String value = String.valueOf(entry.getValue());
             if (!first) {
                 builder.append("&");
             }
@@ -75,37 +75,36 @@ public class a extends AsyncTask<String, Void, c_2> {
     }
 
     @Override
-    protected c_2 doInBackground(String... strings) {
-        return this.g(c);
+    protected RequestResult doInBackground(String... strings) {
+        return this.sendRequest(params);
     }
 
-    public long b() {
-        long timestamp = f + System.currentTimeMillis();
-        return timestamp;
+    public long currentTimeMillis() {
+        return timeOffset + System.currentTimeMillis();
     }
 
-    public long c() {
-        return e;
+    public long getCreateTime() {
+        return createTime;
     }
 
 
     @Override
-    protected void onCancelled(c_2 recognizeResult) {
+    protected void onCancelled(RequestResult recognizeResult) {
         super.onCancelled(recognizeResult);
     }
 
 
     @Override
-    protected void onPostExecute(c_2 result) {
+    protected void onPostExecute(RequestResult result) {
         super.onPostExecute(result);
-        if (this.d != null) {
-            // Runs on the main thread. result is never null because g either returns a c_2 or
-            // throws.
-            this.d.a(result.b(), result.a());
+        if (this.callback != null) {
+            // Runs on the main thread. result is never null because sendRequest either returns a
+            // RequestResult or throws.
+            this.callback.onResult(result.getBody(), result.getError());
         }
     }
 
-    public c_2 g(RecognizeParams params) {
+    public RequestResult sendRequest(RecognizeParams params) {
         try {
             HttpURLConnection conn = null;
             // 构造参数
@@ -124,10 +123,10 @@ public class a extends AsyncTask<String, Void, c_2> {
             }
             // Added before sorting, so secretid is part of the signed query.
             paramMap.put("secretid", params.getSecretId());
-            String url = f(new TreeMap<String, String>(paramMap));
+            String url = buildUrl(new TreeMap<String, String>(paramMap));
 
             // 签名请求串
-            HmacSigner s = new HmacSigner(this.a);
+            HmacSigner s = new HmacSigner(this.secretKey);
             // The signed string is "POST" plus the URL without a scheme. https is prepended only
             // after signing.
             String signature = s.sign("POST" + url);
@@ -159,7 +158,6 @@ public class a extends AsyncTask<String, Void, c_2> {
 
             // 发送请求
             StringBuilder resultBuilder = new StringBuilder();
-            long b = System.currentTimeMillis();
             try {
                 URL urlConn = new URL(url);
                 conn = (HttpURLConnection) urlConn.openConnection();
@@ -204,14 +202,13 @@ public class a extends AsyncTask<String, Void, c_2> {
                     resultBuilder.append(line);
                 }
 
-                long e = System.currentTimeMillis();
-                c_2 r = new c_2();
-                r.d(resultBuilder.toString());
+                RequestResult r = new RequestResult();
+                r.setBody(resultBuilder.toString());
                 return r;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                c_2 r = new c_2();
-                r.c(ex);
+                RequestResult r = new RequestResult();
+                r.setError(ex);
                 return r;
             } finally {
                 // Disconnects on success and on failure alike.
