@@ -430,7 +430,7 @@ class ExtractText(mActivity: BaseActivity, mView: View) : FlashRecognizerListene
             compressImagePath = mQualityFilePath
         }
         val newSize = FileUtils.getFileSize(File(compressImagePath))
-        val imageSize = MediaUtils.c(compressImagePath)
+        val imageSize = MediaUtils.getImageSize(compressImagePath)
         // Requires at most 5 MB, shortest side at least 15 px and longest side at most 8192 px,
         // matching the message shown otherwise.
         if (newSize / (1024 * 1024f) <= 5 && min(imageSize.width, imageSize.height) >= 15 && max(imageSize.width, imageSize.height) <= 8192){

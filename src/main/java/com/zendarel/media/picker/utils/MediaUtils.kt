@@ -51,7 +51,7 @@ object MediaUtils {
      * 图片宽高(只读文件头)
      */
     @JvmStatic
-    fun c(path: String): Size {
+    fun getImageSize(path: String): Size {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
