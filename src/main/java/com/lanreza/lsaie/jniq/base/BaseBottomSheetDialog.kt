@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 abstract class BaseBottomSheetDialog(context: Context) :
-    BottomSheetDialog(context, 2131821097) {
+    BottomSheetDialog(context, R.style.TransBottomSheetDialogStyle) {
 
     protected abstract fun getLayoutId(): Int
 

@@ -87,8 +87,8 @@ abstract class BaseVideoActivity : BaseAdActivity() {
             progressDialog?.dismiss()
         }
         progressDialog = null
-        progressDialog = Dialog(mContext, 2131820792).apply {
-            setContentView(2131427410)
+        progressDialog = Dialog(mContext, R.style.BaseDialogStyle5).apply {
+            setContentView(R.layout.dialog_progress)
         }
         if (info.isNotEmpty()) {
             progressDialog?.findViewById<TextView>(R.id.tv_progress_msg)?.text = info

@@ -3,6 +3,7 @@ package com.lanreza.lsaie.jniq.base;
 import android.text.TextUtils;
 
 import com.lanreza.lsaie.jniq.App;
+import com.lanreza.lsaie.jniq.R;
 import com.lanreza.lsaie.jniq.manager.ApiConfig;
 import com.lanreza.lsaie.jniq.util.ParamEncoder;
 
@@ -26,7 +27,7 @@ public class RequestSigningInterceptor implements Interceptor {
         newBuilder.addHeader("appId", "YOUR_APP_ID");
         newBuilder.addHeader("packageName", "com.lanreza.lsaie.jniq");
         newBuilder.addHeader("versionCode", String.valueOf(155));
-        newBuilder.addHeader("channel", App.getInstance().getString(2131755087));
+        newBuilder.addHeader("channel", App.getInstance().getString(R.string.channel));
         // Form fields of matching API requests are re-sent with encoded values
         if (ApiConfig.isEncryptedApi(request.url().toString()) && (request.body() instanceof FormBody)) {
             FormBody.Builder builder = new FormBody.Builder();
