@@ -14,7 +14,7 @@ import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.binding.TopBarPanelBinding
 import com.lanreza.lsaie.jniq.loginAndVip.model.MobileLoginCheckModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.MobileLoginModel
-import com.lanreza.lsaie.jniq.manager.ImSessionManager
+import com.lanreza.lsaie.jniq.manager.QuickLoginManager
 import com.lanreza.lsaie.jniq.manager.PasswordUtils
 import org.jetbrains.anko.startActivity
 import rxhttp.wrapper.param.RxHttp
@@ -29,7 +29,7 @@ class LoginIndexActivity : BaseLoginActivity() {
     private var loginMode = 0
 
     override fun onLoginSucceeded() {
-        ImSessionManager.getInstance().reset()
+        QuickLoginManager.getInstance().reset()
     }
 
     override fun createContentView(): View {
@@ -42,14 +42,14 @@ class LoginIndexActivity : BaseLoginActivity() {
     override fun init() {
         // 初始化 UI
         initViews()
-        mBinding.captionText.text = ImSessionManager.getInstance().getLoginInfo().mobile
-        mBinding.footerText.text = ImSessionManager.getInstance().getMaskedPhone()
+        mBinding.captionText.text = QuickLoginManager.getInstance().getLoginInfo().mobile
+        mBinding.footerText.text = QuickLoginManager.getInstance().getMaskedPhone()
 
         // 预取一键登录凭证
-        ImSessionManager.getInstance().prefetchResult().observe(this) { model ->
+        QuickLoginManager.getInstance().prefetchResult().observe(this) { model ->
             handlePrefetchResult(model)
         }
-        ImSessionManager.getInstance().startPrefetch()
+        QuickLoginManager.getInstance().startPrefetch()
     }
 
     private fun handlePrefetchResult(model: MobileLoginModel?) {
@@ -99,7 +99,7 @@ class LoginIndexActivity : BaseLoginActivity() {
         }
         when (loginMode) {
             1 -> {
-                if (ImSessionManager.getInstance().isCarrierAvailable()) {
+                if (QuickLoginManager.getInstance().isCarrierAvailable()) {
                     showNonCancelableDialog("正在登录")
                     requestLoginToken()
                 } else {
@@ -109,7 +109,7 @@ class LoginIndexActivity : BaseLoginActivity() {
             }
 
             2 -> {
-                val model = ImSessionManager.getInstance().getLoginInfo()
+                val model = QuickLoginManager.getInstance().getLoginInfo()
                 val msg = if (model.msg.isNotEmpty()) model.msg else "验证本机号码失败\n请检查移动数据是否开启"
                 showErrorTipDelayed(mBinding.topBar, msg)
                 resetLoginState()
@@ -120,11 +120,11 @@ class LoginIndexActivity : BaseLoginActivity() {
     }
 
     private fun requestLoginToken() {
-        ImSessionManager.getInstance().requestToken(object : QuickLoginTokenListener() {
+        QuickLoginManager.getInstance().requestToken(object : QuickLoginTokenListener() {
 
             override fun onGetTokenSuccess(token: String, accessCode: String) {
                 println("MobileLogin: onGetTokenSuccess")
-                ImSessionManager.getInstance().stopAuth()
+                QuickLoginManager.getInstance().stopAuth()
                 SDKManager.releaseConnect(App.getInstance())
                 verifyPhoneWithToken(token, accessCode)
             }
@@ -137,7 +137,7 @@ class LoginIndexActivity : BaseLoginActivity() {
             override fun onGetTokenError(token: String, msg: String) {
                 println("MobileLogin: onGetTokenError: $msg")
                 dismissMessageDialog()
-                ImSessionManager.getInstance().stopAuth()
+                QuickLoginManager.getInstance().stopAuth()
                 showErrorTipDelayed(mBinding.topBar, msg.ifEmpty { "登陆失败" })
                 resetLoginState()
             }
@@ -186,8 +186,8 @@ class LoginIndexActivity : BaseLoginActivity() {
     private fun resetLoginState() {
         loginMode = 0
         SDKManager.releaseConnect(App.getInstance())
-        ImSessionManager.getInstance().reset()
-        ImSessionManager.getInstance().startPrefetch()
+        QuickLoginManager.getInstance().reset()
+        QuickLoginManager.getInstance().startPrefetch()
     }
 
     companion object Launcher {

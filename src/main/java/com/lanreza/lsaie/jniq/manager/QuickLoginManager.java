@@ -18,21 +18,21 @@ import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
  * that carries mobile data, then asks for the login token that the Yidun check turns into the
  * phone number.
  */
-public class ImSessionManager {
-    private static volatile ImSessionManager instance;
+public class QuickLoginManager {
+    private static volatile QuickLoginManager instance;
 
     private final MutableLiveData<MobileLoginModel> prefetchResult = new MutableLiveData<>();
     private MobileLoginModel loginInfo = new MobileLoginModel();
     private boolean initialized;
 
-    private ImSessionManager() {
+    private QuickLoginManager() {
     }
 
-    public static ImSessionManager getInstance() {
+    public static QuickLoginManager getInstance() {
         if (instance == null) {
-            synchronized (ImSessionManager.class) {
+            synchronized (QuickLoginManager.class) {
                 if (instance == null) {
-                    instance = new ImSessionManager();
+                    instance = new QuickLoginManager();
                 }
             }
         }
