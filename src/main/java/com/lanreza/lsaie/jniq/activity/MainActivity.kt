@@ -9,7 +9,7 @@ import com.lanreza.lsaie.jniq.App
 import com.lanreza.lsaie.jniq.R
 import com.lanreza.lsaie.jniq.ad.BaseAdActivity
 import com.lanreza.lsaie.jniq.adapter.PagerFragmentAdapter
-import com.lanreza.lsaie.jniq.base.BaseFragment2
+import com.lanreza.lsaie.jniq.base.BaseFragment
 import com.lanreza.lsaie.jniq.binding.TabPagerBinding
 import com.lanreza.lsaie.jniq.manager.UserSession
 import com.lanreza.lsaie.jniq.history.HistoryFragment
@@ -38,7 +38,7 @@ class MainActivity : BaseAdActivity() {
     private fun setupPager() {
         // The order of this list must match the order tabs are added in setupTabs, because the tab
         // segment is paired with the pager by position.
-        val fragments = arrayListOf<BaseFragment2>(
+        val fragments = arrayListOf<BaseFragment>(
             VideoToolsFragment(),
             HistoryFragment(),
             MineFragment()

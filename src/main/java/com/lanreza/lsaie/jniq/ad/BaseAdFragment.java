@@ -2,7 +2,7 @@ package com.lanreza.lsaie.jniq.ad;
 
 import android.os.Bundle;
 
-import com.lanreza.lsaie.jniq.base.BaseFragment2;
+import com.lanreza.lsaie.jniq.base.BaseFragment;
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * @description: 所有需要做广告处理的基类
  */
-public abstract class BaseAdFragment extends BaseFragment2 {
+public abstract class BaseAdFragment extends BaseFragment {
 
     /**
      * 广告界面关闭事件。

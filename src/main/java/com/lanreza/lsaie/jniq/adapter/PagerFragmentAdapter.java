@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.lanreza.lsaie.jniq.base.BaseFragment2;
+import com.lanreza.lsaie.jniq.base.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
-    private ArrayList<BaseFragment2> fragments;
+    private ArrayList<BaseFragment> fragments;
     private ArrayList<String> titles;
 
-    public PagerFragmentAdapter(FragmentManager fm, ArrayList<BaseFragment2> fs) {
+    public PagerFragmentAdapter(FragmentManager fm, ArrayList<BaseFragment> fs) {
         super(fm);
         this.fragments = fs;
         if (null == fs) {

@@ -7,7 +7,7 @@ import com.lanreza.lsaie.jniq.activity.AboutUsActivity
 import com.lanreza.lsaie.jniq.activity.PrivacyActivity
 import com.lanreza.lsaie.jniq.ad.AdSdkHelper
 import com.lanreza.lsaie.jniq.adapter.MineAdapter
-import com.lanreza.lsaie.jniq.base.BaseFragment2
+import com.lanreza.lsaie.jniq.base.BaseFragment
 import com.lanreza.lsaie.jniq.binding.ListHeaderBinding
 import com.lanreza.lsaie.jniq.loginAndVip.ui.LoginIndexActivity
 import com.lanreza.lsaie.jniq.loginAndVip.ui.VipCenterActivity
@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 我的：顶部显示登录与会员状态，下方是会员中心、个性化推荐开关、隐私政策、用户协议、关于我们入口
  */
-class MineFragment : BaseFragment2() {
+class MineFragment : BaseFragment() {
     private lateinit var mBinding: ListHeaderBinding
     lateinit var mAdapter: MineAdapter
 

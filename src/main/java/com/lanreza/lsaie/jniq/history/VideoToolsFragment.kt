@@ -16,14 +16,14 @@ import com.lanreza.lsaie.jniq.activity.ExtractVideoActivity
 import com.lanreza.lsaie.jniq.activity.VideoCompressActivity
 import com.lanreza.lsaie.jniq.activity.VideoConvertActivity
 import com.lanreza.lsaie.jniq.activity.VideoEditActivity
-import com.lanreza.lsaie.jniq.base.BaseFragment
+import com.lanreza.lsaie.jniq.base.BaseVideoFragment
 import com.lanreza.lsaie.jniq.binding.ToolbarButtonsBinding
 import com.lanreza.lsaie.jniq.util.FileUtils
 import com.lanreza.lsaie.jniq.util.FuncSwitchUtils
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 
-class VideoToolsFragment : BaseFragment(), View.OnClickListener {
+class VideoToolsFragment : BaseVideoFragment(), View.OnClickListener {
 
     private var pendingView: View? = null
     /**

@@ -8,7 +8,7 @@ import com.lanreza.lsaie.jniq.ad.BaseAdFragment
 import com.lanreza.lsaie.jniq.activity.VideoResultActivity
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
-abstract class BaseFragment : BaseAdFragment() {
+abstract class BaseVideoFragment : BaseAdFragment() {
     private var progressDialog: Dialog? = null
     private var rxFFmpegSubscriber: RxFFmpegSubscriber? = null
 
@@ -33,8 +33,8 @@ abstract class BaseFragment : BaseAdFragment() {
         rxFFmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
                 requireActivity().runOnUiThread {
-                    this@BaseFragment.dismissMessageDialog()
-                    this@BaseFragment.dismissProgress()
+                    this@BaseVideoFragment.dismissMessageDialog()
+                    this@BaseVideoFragment.dismissProgress()
                     onSaveFinished(savePath)
                     if (showVideo) {
                         VideoResultActivity.start(mContext, savePath, playPath, type)
@@ -44,22 +44,22 @@ abstract class BaseFragment : BaseAdFragment() {
 
             override fun onCancel() {
                 requireActivity().runOnUiThread {
-                    this@BaseFragment.dismissMessageDialog()
-                    this@BaseFragment.dismissProgress()
+                    this@BaseVideoFragment.dismissMessageDialog()
+                    this@BaseVideoFragment.dismissProgress()
                 }
             }
 
             override fun onError(msg: String?) {
                 requireActivity().runOnUiThread {
-                    this@BaseFragment.dismissMessageDialog()
-                    this@BaseFragment.dismissProgress()
+                    this@BaseVideoFragment.dismissMessageDialog()
+                    this@BaseVideoFragment.dismissProgress()
                     onExtractError(msg)
                 }
             }
 
             override fun onProgress(progress: Int, progressTime: Long) {
                 requireActivity().runOnUiThread {
-                    this@BaseFragment.updateProgress(progress)
+                    this@BaseVideoFragment.updateProgress(progress)
                 }
             }
         }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base fragment that binds views after creating them and runs onFirstVisible only once per
  * instance.
  */
-public abstract class BaseFragment2 extends QMUIFragment {
+public abstract class BaseFragment extends QMUIFragment {
     protected Activity activity;
     protected Context mContext;
     private boolean isFirstVisible = true;
@@ -110,7 +110,7 @@ public abstract class BaseFragment2 extends QMUIFragment {
         // closed.
         view.postDelayed(new Runnable() {
             public final void run() {
-                BaseFragment2.this.dismissTipDialog();
+                BaseFragment.this.dismissTipDialog();
             }
         }, 1000);
     }
