@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 public class PrefsHelper {
 
     private final String prefsName;
-    private final Context editor;
+    private final Context context;
 
     public PrefsHelper(Context context, String prefsName) {
-        this.editor = context;
+        this.context = context;
         this.prefsName = prefsName;
     }
 
@@ -18,7 +18,7 @@ public class PrefsHelper {
     }
 
     private SharedPreferences getPrefs() {
-        return editor.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public int getInt2(String name, int defValue) {
