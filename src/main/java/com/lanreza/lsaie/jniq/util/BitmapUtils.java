@@ -77,12 +77,12 @@ public class BitmapUtils {
                 true);
 
         //  write the rotated/scaled bitmap to the file stream
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        rotated.compress(format, quality, b);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        rotated.compress(format, quality, buffer);
 
         try (FileOutputStream out = new FileOutputStream(new File(dst))) {
             // write the rotated/scaled bitmap to the file path
-            out.write(b.toByteArray());
+            out.write(buffer.toByteArray());
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class BitmapUtils {
         return rotation;
     }
 
-    public static String saveBitmap2(Context ctx, final Bitmap bitmap, Bitmap.CompressFormat format,
+    public static String saveBitmap(Context ctx, final Bitmap bitmap, Bitmap.CompressFormat format,
             String dirName, String fileName, int quality) {
 
         File file = new File(dirName, fileName);
@@ -167,11 +167,11 @@ public class BitmapUtils {
     }
 
     public static String saveJpgToDir(Context ctx, Bitmap bitmap, String dirName) {
-        return saveBitmap2(ctx, bitmap, Bitmap.CompressFormat.JPEG, dirName, createJpgFileName(), 100);
+        return saveBitmap(ctx, bitmap, Bitmap.CompressFormat.JPEG, dirName, createJpgFileName(), 100);
     }
 
     public static String savePngToDir(Context ctx, Bitmap bitmap, String dirName) {
-        return saveBitmap2(ctx, bitmap, Bitmap.CompressFormat.PNG, dirName, createPngFileName(), 100);
+        return saveBitmap(ctx, bitmap, Bitmap.CompressFormat.PNG, dirName, createPngFileName(), 100);
     }
 
 }
