@@ -2,7 +2,6 @@ package com.lanreza.lsaie.jniq.util.ocr;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.observers.DisposableObserver;
@@ -86,13 +85,13 @@ public class OcrClient {
      */
     private static void fetchAccessToken(LifecycleOwner lifecycleOwner, final OcrCallback callback) {
         String url = OCR_URL + "/oauth/2.0/token";
-        ((ObservableLife<String>) RxHttp.get(url)
+        RxHttp.get(url)
                 .add("grant_type", "client_credentials")
                 .add("client_id", CLIENT_ID)
                 .add("client_secret", CLIENT_SECRET)
                 .asString()
                 .to(RxLife.toMain(lifecycleOwner))
-        ).subscribe(new DisposableObserver<String>() {
+        .subscribe(new DisposableObserver<String>() {
             @Override
             public void onComplete() {
             }
@@ -132,8 +131,8 @@ public class OcrClient {
             RxHttpFormParam infoPost = RxHttp.postForm(infoUrl);
             infoPost.add("access_token", accessToken);
             infoPost.add("image", image);
-            ((ObservableLife<String>)infoPost.asString()
-                    .to(RxLife.toMain(lifecycleOwner))).subscribe(new DisposableObserver<String>() {
+            infoPost.asString()
+                    .to(RxLife.toMain(lifecycleOwner)).subscribe(new DisposableObserver<String>() {
                 @Override
                 public void onComplete() {
                 }
