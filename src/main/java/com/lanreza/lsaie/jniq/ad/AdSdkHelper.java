@@ -26,7 +26,7 @@ public class AdSdkHelper {
      */
     private static TTAdConfig buildConfig() {
         // The personal-ads flag is read from saved preferences each time the config is built.
-        TTAdConfig config = new TTAdConfig.Builder()
+        return new TTAdConfig.Builder()
                 // 应用 ID
                 .appId(AdConfig.getSplashCodeId())
                 .directDownloadNetworkType()
@@ -61,7 +61,6 @@ public class AdSdkHelper {
                     }
                 })
                 .build();
-        return config;
     }
 
     /**
