@@ -98,8 +98,8 @@ public class AdManager {
             AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getRewardCodeId()).setSupportDeepLink(true).setAdCount(1).
                             setExpressViewAcceptedSize(expressViewWidth, 0).build();
             adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
-                @Override public void onError(int i, String s) {
-                    Log.d("广告TAG", "showBannerBottom code==" + i + ", message = " + s);
+                @Override public void onError(int code, String message) {
+                    Log.d("广告TAG", "showBannerBottom code==" + code + ", message = " + message);
                 }
 
                 @Override public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
@@ -124,7 +124,7 @@ public class AdManager {
                         }
 
                         // The previous banner is removed first, so the container holds one ad.
-                        @Override public void onRenderSuccess(View view, float v, float v1) {
+                        @Override public void onRenderSuccess(View view, float width, float height) {
                             View adView = ad.getExpressAdView();
                             if (adView != null && container != null) {
                                 container.removeAllViews();
@@ -140,7 +140,7 @@ public class AdManager {
                         }
 
                         // Choosing a dislike reason clears the banner.
-                        @Override public void onSelected(int i, String s, boolean b) {
+                        @Override public void onSelected(int position, String value, boolean enforce) {
                             container.removeAllViews();
                         }
 
