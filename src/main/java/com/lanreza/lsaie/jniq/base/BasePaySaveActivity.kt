@@ -51,7 +51,6 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
                 return
             }
             ViewClickUtils.setLastClickTime(target, now)
-            val saveBtn = target as LinearLayout
             activity.onSave()
         }
     }
