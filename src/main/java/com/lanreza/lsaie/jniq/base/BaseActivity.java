@@ -178,15 +178,15 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 1025 is routed to onSystemPermissionReturned; every other code goes to
         // doOnActivityResult.
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // 1025: coming back from the system permission screen
-        if (i == 1025) {
+        if (requestCode == 1025) {
             onSystemPermissionReturned();
         } else {
-            doOnActivityResult(i, i2, intent);
+            doOnActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -194,14 +194,14 @@ public abstract class BaseActivity extends QMUIActivity {
         System.out.println("BaseActivity-turnSystemPermissionBack");
     }
 
-    protected void doOnActivityResult(int i, int i2, Intent intent) {
+    protected void doOnActivityResult(int requestCode, int resultCode, Intent data) {
         StringBuilder sb = new StringBuilder();
         sb.append("BaseActivity-doOnActivityResult：requestCode=");
-        sb.append(i);
+        sb.append(requestCode);
         sb.append(", resultCode=");
-        sb.append(i2);
+        sb.append(resultCode);
         sb.append(", data=");
-        sb.append(intent);
+        sb.append(data);
         System.out.println(sb.toString());
     }
 }

@@ -116,11 +116,11 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only 1025 is handled; other codes are not passed on here, unlike the activity.
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // 1025: coming back from the system permission screen
-        if (i == 1025) {
+        if (requestCode == 1025) {
             onSystemPermissionReturned();
         }
     }
