@@ -195,11 +195,11 @@ class ExtractText(mActivity: BaseActivity, mView: View) : FlashRecognizerListene
         Log.d("111111", "2. 拼接规范请求串\n$stringToSign")
         // Key derivation chain: "TC3"+secretKey signs the date, that result signs the service,
         // that signs "tc3_request", and the final key signs stringToSign.
-        val secretDate2 = Hashing.hmacSha256(
+        val secretDateKey = Hashing.hmacSha256(
             ("TC3$secretKey").toByteArray(),
             secretDate
         )
-        val secretService = Hashing.hmacSha256(secretDate2, service)
+        val secretService = Hashing.hmacSha256(secretDateKey, service)
         val secretSigning = Hashing.hmacSha256(secretService, "tc3_request")
         val fiSignature =
             Hashing.toHex(Hashing.hmacSha256(secretSigning, stringToSign))
@@ -424,8 +424,8 @@ class ExtractText(mActivity: BaseActivity, mView: View) : FlashRecognizerListene
         // Files over 5 MB are rescaled by 0.8 and re-encoded as JPEG quality 80 into the cache,
         // then rechecked against the same limits below.
         if (size / (1024 * 1024f) > 5){
-            val mFilePath1 = App.getInstance().getCacheTempPath2()
-            val mQualityFilePath = "${mFilePath1}/${BitmapUtils.createJpgFileName()}"
+            val tempDir = App.getInstance().getCacheTempPath2()
+            val mQualityFilePath = "${tempDir}/${BitmapUtils.createJpgFileName()}"
             BitmapUtils.rotateScaleAndSave(compressImagePath,0.8f,Bitmap.CompressFormat.JPEG,80,mQualityFilePath)
             compressImagePath = mQualityFilePath
         }
