@@ -7,7 +7,7 @@ import android.media.MediaMetadataRetriever
  * Samples a frame every intervalTime milliseconds until the clip duration; intervalTime must be
  * above zero or the loop never ends.
  */
-internal class CoverFrameLambda(val intervalTime: Long, val event: ((Bitmap) -> Unit)) :
+internal class CoverFrameSampler(val intervalTime: Long, val event: ((Bitmap) -> Unit)) :
     ((MediaMetadataRetriever) -> Unit) {
     override fun invoke(mmr: MediaMetadataRetriever) {
         // With no readable duration it releases the retriever and returns.
