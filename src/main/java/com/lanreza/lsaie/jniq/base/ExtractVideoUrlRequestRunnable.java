@@ -3,11 +3,11 @@ package com.lanreza.lsaie.jniq.base;
 /**
  * Deferred task that passes its captured string to onVideoUrlRequested when it runs.
  */
-public final class ExtractVideoStringRunnableH implements Runnable {
+public final class ExtractVideoUrlRequestRunnable implements Runnable {
     public ExtractVideoLocal extractVideoLocal;
     public final String value;
 
-    public ExtractVideoStringRunnableH(ExtractVideoLocal extractVideoLocal, String value) {
+    public ExtractVideoUrlRequestRunnable(ExtractVideoLocal extractVideoLocal, String value) {
         this.extractVideoLocal = extractVideoLocal;
         this.value = value;
     }

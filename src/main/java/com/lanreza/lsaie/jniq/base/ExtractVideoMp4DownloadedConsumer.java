@@ -6,12 +6,12 @@ import io.reactivex.a0.c.g_2;
  * Callback forwarding each emitted string, with the two captured strings, to onMp4Downloaded;
  * non-strings fail the cast.
  */
-public final class ExtractVideoDualStringConsumerJ implements g_2 {
+public final class ExtractVideoMp4DownloadedConsumer implements g_2 {
     public ExtractVideoLocal extractVideoLocal;
     public final String first;
     public final String second;
 
-    public ExtractVideoDualStringConsumerJ(ExtractVideoLocal extractVideoLocal, String first, String second) {
+    public ExtractVideoMp4DownloadedConsumer(ExtractVideoLocal extractVideoLocal, String first, String second) {
         this.extractVideoLocal = extractVideoLocal;
         this.first = first;
         this.second = second;

@@ -5,10 +5,10 @@ import io.reactivex.a0.c.g_2;
 /**
  * Error callback that routes the failure to onMp4DownloadError; the item is cast to Throwable.
  */
-public final class ExtractVideoErrorConsumerD implements g_2 {
+public final class ExtractVideoMp4ErrorConsumer implements g_2 {
     public ExtractVideoLocal extractVideoLocal;
 
-    public ExtractVideoErrorConsumerD(ExtractVideoLocal extractVideoLocal) {
+    public ExtractVideoMp4ErrorConsumer(ExtractVideoLocal extractVideoLocal) {
         this.extractVideoLocal = extractVideoLocal;
     }
 

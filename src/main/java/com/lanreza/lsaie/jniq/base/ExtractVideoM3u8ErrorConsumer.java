@@ -5,10 +5,10 @@ import io.reactivex.a0.c.g_2;
 /**
  * Error callback that routes the failure to onM3u8DownloadError; the item is cast to Throwable.
  */
-public final class ExtractVideoErrorConsumerI implements g_2 {
+public final class ExtractVideoM3u8ErrorConsumer implements g_2 {
     public ExtractVideoLocal extractVideoLocal;
 
-    public ExtractVideoErrorConsumerI(ExtractVideoLocal extractVideoLocal) {
+    public ExtractVideoM3u8ErrorConsumer(ExtractVideoLocal extractVideoLocal) {
         this.extractVideoLocal = extractVideoLocal;
     }
 

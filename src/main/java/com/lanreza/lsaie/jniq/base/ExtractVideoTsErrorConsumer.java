@@ -5,10 +5,10 @@ import io.reactivex.a0.c.g_2;
 /**
  * Error callback that routes the failure to onTsDownloadError; the item is cast to Throwable.
  */
-public final class ExtractVideoErrorConsumerF implements g_2 {
+public final class ExtractVideoTsErrorConsumer implements g_2 {
     public ExtractVideoLocal extractVideoLocal;
 
-    public ExtractVideoErrorConsumerF(ExtractVideoLocal extractVideoLocal) {
+    public ExtractVideoTsErrorConsumer(ExtractVideoLocal extractVideoLocal) {
         this.extractVideoLocal = extractVideoLocal;
     }
 
