@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.zendarel.media.picker.app.MediaPickerApplication;
 import com.moor.imkf.utils.YKFUtils;
-import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages;
+import com.lanreza.lsaie.jniq.manager.AppSettings;
 import com.lanreza.lsaie.jniq.util.FileUtils;
 import com.lanreza.lsaie.jniq.util.HttpConfig;
 import com.umeng.commonsdk.UMConfigure;
@@ -147,7 +147,7 @@ public class App extends MediaPickerApplication {
         LitePal.initialize(this); // 初始化数据库
 
         //初始化友盟
-        UMConfigure.preInit(this, HuaweiErrorMessages.UMENG_APP_KEY, getString(com.lanreza.lsaie.jniq.R.string.channel)); // 预初始化
+        UMConfigure.preInit(this, AppSettings.UMENG_APP_KEY, getString(com.lanreza.lsaie.jniq.R.string.channel)); // 预初始化
 
         //升级模块初始化
         UpdateAppUtils.init(instance);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.lanreza.lsaie.jniq.base.BaseActivity
 import com.lanreza.lsaie.jniq.binding.TopBarThreeTextBinding
-import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages
+import com.lanreza.lsaie.jniq.manager.AppSettings
 
 /**
  * 关于我们页面
@@ -32,10 +32,10 @@ class AboutUsActivity : BaseActivity() {
         mBinding.firstText.text = "V1.5.5"
 
         // When hidden, both views are GONE, so they take no layout space.
-        if (HuaweiErrorMessages.showCustomerService) {
+        if (AppSettings.showCustomerService) {
             mBinding.secondText.visibility = View.VISIBLE
             mBinding.thirdText.visibility = View.VISIBLE
-            mBinding.secondText.text = "客服QQ: ${HuaweiErrorMessages.customerServiceQQ}"
+            mBinding.secondText.text = "客服QQ: ${AppSettings.customerServiceQQ}"
             mBinding.thirdText.text =
                 "客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！"
         } else {

@@ -25,7 +25,7 @@ import com.lanreza.lsaie.jniq.ad.BaseAdActivity;
 import com.lanreza.lsaie.jniq.base.BaseActivity;
 import com.lanreza.lsaie.jniq.binding.FrameOnlyBinding;
 import com.lanreza.lsaie.jniq.loginAndVip.model.AdConfigModel;
-import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages;
+import com.lanreza.lsaie.jniq.manager.AppSettings;
 import com.lanreza.lsaie.jniq.manager.UserSession;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -66,7 +66,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void initUmeng() {
         UMConfigure.init(this,
-                HuaweiErrorMessages.umengId,
+                AppSettings.umengId,
                 getString(R.string.channel),
                 UMConfigure.DEVICE_TYPE_PHONE,
                 "");
@@ -246,7 +246,7 @@ public class LauncherActivity extends BaseActivity {
                             // The server umeng id is used only when it is longer than 5
                             // characters; otherwise the default is kept.
                             if (adConfigModel.getUmengId() != null && adConfigModel.getUmengId().length() > 5) {
-                                HuaweiErrorMessages.umengId = adConfigModel.getUmengId();
+                                AppSettings.umengId = adConfigModel.getUmengId();
                             }
 
                         } else {
@@ -315,8 +315,8 @@ public class LauncherActivity extends BaseActivity {
         // Resets ad throttling timestamps so the first ad of this session is not delayed.
         BaseAdActivity.lastAdTime = 0;
         BaseAdActivity.lastAdShowTime = 0;
-        if (HuaweiErrorMessages.pendingReset) {
-            HuaweiErrorMessages.applyPendingReset();
+        if (AppSettings.pendingReset) {
+            AppSettings.applyPendingReset();
         }
         // When ads are disabled locally the config request is skipped and no splash is allowed.
         if (AdConfig.adsEnabled) {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lanreza.lsaie.jniq.ad.AdConfig;
-import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages;
+import com.lanreza.lsaie.jniq.manager.AppSettings;
 import com.lanreza.lsaie.jniq.support.Screens;
 
 import org.junit.After;
@@ -49,11 +49,11 @@ public class LauncherActivityTest {
         assertEquals("banner-1", AdConfig.getRewardCodeId());
         assertEquals(3, AdConfig.channel);
         assertFalse(AdConfig.showSplash);
-        assertEquals("umeng-123456", HuaweiErrorMessages.umengId);
+        assertEquals("umeng-123456", AppSettings.umengId);
         assertFalse(AdConfig.debugMode);
 
         launchWith(Map.of("umengId", "short"));
-        assertEquals("umeng-123456", HuaweiErrorMessages.umengId);
+        assertEquals("umeng-123456", AppSettings.umengId);
         assertTrue(AdConfig.showSplash);
 
         // Ads are off when the server closes them, or gives no splash slot.

@@ -25,7 +25,7 @@ import com.lanreza.lsaie.jniq.loginAndVip.model.ApiModel
 import com.lanreza.lsaie.jniq.loginAndVip.model.User
 import com.lanreza.lsaie.jniq.loginAndVip.wechatpay.WechatLoginModel
 import com.lanreza.lsaie.jniq.loginAndVip.wechatpay.WechatUserInfo
-import com.lanreza.lsaie.jniq.manager.HuaweiErrorMessages
+import com.lanreza.lsaie.jniq.manager.AppSettings
 import com.lanreza.lsaie.jniq.manager.PasswordUtils
 import com.lanreza.lsaie.jniq.manager.UserSession
 import com.lanreza.lsaie.jniq.manager.WeChatLogin
@@ -113,7 +113,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                 val statusCode = exception.statusCode
                 showErrorTipDelayed(
                     topBar,
-                    "华为账号登录失败\n" + HuaweiErrorMessages.getMessage(statusCode)
+                    "华为账号登录失败\n" + AppSettings.getMessage(statusCode)
                 )
             }
         }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
  * App-wide values read at start-up (UMeng key and id, customer service, a pending account reset)
  * and the texts shown for HUAWEI ID sign-in result codes.
  */
-public class HuaweiErrorMessages {
+public class AppSettings {
 
     public static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
