@@ -55,7 +55,7 @@ public class App extends MediaPickerApplication {
     /**
      * 获取语音文件存储地址   SD卡
      */
-    public String getAudioPath2() {
+    public String getAudioPath() {
         // Each media folder is named after the app, under a shared public directory.
         String fileName = getText(R.string.app_name).toString();
         String audioPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
@@ -68,7 +68,7 @@ public class App extends MediaPickerApplication {
     /**
      * 应用程序缓存文件夹下的private文件夹, 可以存放视频或者其他不想让用户通过其他应用看到的一些内容
      */
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         // Uses instance, so it fails if called before onCreate has set it.
         String cacheFilesDirPath = "/data/data/" + instance.getPackageName() + "/cache/temp";
 
@@ -103,7 +103,7 @@ public class App extends MediaPickerApplication {
      *
      * @return 地址
      */
-    public String getImgPath2() {
+    public String getImgPath() {
         String fileName = getText(R.string.app_name).toString();
         String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + "/" + fileName;
@@ -116,7 +116,7 @@ public class App extends MediaPickerApplication {
      * 获取视频编辑时存放视频的文件夹地址
      */
     public String getVideoEditTempPath() {
-        // Unlike getCacheTempPath2, this is based on the platform cache directory.
+        // Unlike getCacheTempPath, this is based on the platform cache directory.
         String cacheFilesDirPath = getCacheDir() + "/videoEditTemp";
 
         logPaths("getCacheTempPath(): ", cacheFilesDirPath, FileUtils.createDirs(cacheFilesDirPath));
@@ -128,7 +128,7 @@ public class App extends MediaPickerApplication {
      *
      * @return 地址
      */
-    public String getVideoPath2() {
+    public String getVideoPath() {
         String fileName = getText(R.string.app_name).toString();
         String videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                 .getAbsolutePath() + "/" + fileName;

@@ -207,7 +207,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         // Writes to a unique cache file. For example, with input.mp4 the command is "-i input.mp4
         // -vn -acodec mp3 <cache>/<name>.mp3". Here -vn drops the video stream, leaving only the
         // audio.
-        val audioPath = App.getInstance().getCacheTempPath2() + "/" + FileUtils.createFileName() + ".mp3"
+        val audioPath = App.getInstance().getCacheTempPath() + "/" + FileUtils.createFileName() + ".mp3"
         val command = RxFFmpegCommandList().apply {
             append("-i").append(videoPath).append("-vn").append("-acodec").append("mp3").append(audioPath)
         }
@@ -284,7 +284,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
         // The copy runs on a worker thread; the dialog is non-cancelable so it cannot be dismissed
         // while the copy is running.
         thread {
-            val savePath = App.getInstance().getVideoPath2() + "/" + FileUtils.createFileName() + ".mp4"
+            val savePath = App.getInstance().getVideoPath() + "/" + FileUtils.createFileName() + ".mp4"
             val success = FileUtils.copyFile(videoPath, savePath)
             // Sharing starts from the worker thread, only for a copy that succeeded.
             if (success && pendingAction == 1) {

@@ -128,7 +128,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         showNonCancelableDialog("正在保存视频")
         // The file copy runs off the UI thread; the dialog and results are handled back on it.
         thread {
-            val savePath = App.getInstance().videoPath2 + "/" +
+            val savePath = App.getInstance().videoPath + "/" +
                     FileUtils.createFileName() + ".mp4"
             val copied = FileUtils.copyFile(videoPath, savePath)
             runOnUiThread {
@@ -226,7 +226,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         showFFmpegProgress("正在提取音频，请不要锁屏或切换APP")
         val savePath = String.format(
             "%s/%s.mp3",
-            App.getInstance().cacheTempPath2,
+            App.getInstance().cacheTempPath,
             FileUtils.createFileName()
         )
         // "-vn" drops the video stream and the audio is encoded as mp3 into the temp path.

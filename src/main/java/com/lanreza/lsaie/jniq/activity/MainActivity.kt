@@ -96,7 +96,7 @@ class MainActivity : BaseAdActivity() {
 
     override fun onDestroy() {
         // Deletes the temp cache directory before the base class tears down.
-        FileUtils.deleteFile(App.getInstance().cacheTempPath2)
+        FileUtils.deleteFile(App.getInstance().cacheTempPath)
         super.onDestroy()
     }
 

@@ -79,7 +79,7 @@ class VideoCompressActivity : BaseVideoActivity() {
         if (binding.videoView.isPlaying) binding.backButton.performClick()
         showFFmpegProgress("正在压缩中，请不要锁屏或切换APP")
 
-        val outFile = App.getInstance().getCacheTempPath2() + "/" + FileUtils.createFileName() + ".mp4"
+        val outFile = App.getInstance().getCacheTempPath() + "/" + FileUtils.createFileName() + ".mp4"
         // The bar's position maps to a scale of 10% or more; position 40 gives 0.5, so 1920x1080
         // becomes 960x540.
         val rate = (binding.progressBar.progress + 10) / 100F

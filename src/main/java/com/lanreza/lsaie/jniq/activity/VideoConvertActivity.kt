@@ -152,7 +152,7 @@ class VideoConvertActivity : BaseVideoActivity() {
         )
         //转换后的文件路径
         val videoPathFull: String =
-            App.getInstance().getCacheTempPath2() + "/" + FileUtils.createFileName() + "." + format
+            App.getInstance().getCacheTempPath() + "/" + FileUtils.createFileName() + "." + format
         //格式转换命令
         val cmdlist = RxFFmpegCommandList()
             .append("-i")

@@ -107,10 +107,10 @@ class VideoEditActivity : BaseVideoActivity() {
         }
     }
     override fun onDestroy() {
-        // This removes every intermediate file under cacheTempPath2, including the one videoPath
+        // This removes every intermediate file under cacheTempPath, including the one videoPath
         // may point to. startSaveVideo copies it out before finish(), and finish() comes before
         // this runs. A configuration change keeps them for the recreated screen.
-        if (!isChangingConfigurations) FileUtils.deleteFile(App.getInstance().cacheTempPath2)
+        if (!isChangingConfigurations) FileUtils.deleteFile(App.getInstance().cacheTempPath)
         super.onDestroy()
     }
 
@@ -280,9 +280,9 @@ class VideoEditActivity : BaseVideoActivity() {
      */
     private fun reverseVideo(path: String) {
         showFFmpegProgress("正在倒放中，请不要锁屏或切换APP")
-        // Reversed output goes to cacheTempPath2, which onDestroy deletes, so an unsaved reverse
+        // Reversed output goes to cacheTempPath, which onDestroy deletes, so an unsaved reverse
         // is lost when the page closes.
-        val outputPath = App.getInstance().cacheTempPath2
+        val outputPath = App.getInstance().cacheTempPath
         val outputFileName = FileUtils.createFileName()
         // The output keeps the input's extension so ffmpeg picks the same container. This throws
         // if the path has no dot, e.g. "/sdcard/clip" fails while "/sdcard/clip.mov" gives ".mov".
@@ -309,7 +309,7 @@ class VideoEditActivity : BaseVideoActivity() {
         thread {
             // The copy always gets an ".mp4" name, even when the reverse kept another extension
             // such as ".mov".
-            val savePath = App.getInstance().videoPath2 + "/" + FileUtils.createFileName() + ".mp4"
+            val savePath = App.getInstance().videoPath + "/" + FileUtils.createFileName() + ".mp4"
             // The copy runs on a worker thread; dialogs, the database save and toasts are only
             // touched inside runOnUiThread.
             val success = FileUtils.copyFile(videoPath, savePath)

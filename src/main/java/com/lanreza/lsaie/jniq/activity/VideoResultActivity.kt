@@ -63,7 +63,7 @@ class VideoResultActivity : BaseAdActivity() {
     private fun saveVideo() {
         showNonCancelableDialog("正在保存视频")
         thread {
-            val videoPath = App.getInstance().videoPath2
+            val videoPath = App.getInstance().videoPath
             // The slice keeps the leading "/", so it joins directly onto videoPath without adding
             // a separator.
             val finalFileName = filePath.substring(filePath.lastIndexOf("/"))

@@ -424,7 +424,7 @@ class ExtractText(mActivity: BaseActivity, mView: View) : FlashRecognizerListene
         // Files over 5 MB are rescaled by 0.8 and re-encoded as JPEG quality 80 into the cache,
         // then rechecked against the same limits below.
         if (size / (1024 * 1024f) > 5){
-            val tempDir = App.getInstance().getCacheTempPath2()
+            val tempDir = App.getInstance().getCacheTempPath()
             val mQualityFilePath = "${tempDir}/${BitmapUtils.createJpgFileName()}"
             BitmapUtils.rotateScaleAndSave(compressImagePath,0.8f,Bitmap.CompressFormat.JPEG,80,mQualityFilePath)
             compressImagePath = mQualityFilePath

@@ -241,7 +241,7 @@ class ExtractVideoLocal {
         var fos: FileOutputStream? = null
         thread {
             try {
-                val mp4Path2 = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}.mp4"
+                val mp4Path2 = "${App.getInstance().cacheTempPath}/${FileUtils.createFileName()}.mp4"
                 fos = FileOutputStream(mp4Path2)
                 val tsFiles = File(tsDir).listFiles()
                 if (tsFiles != null) {
@@ -286,7 +286,7 @@ class ExtractVideoLocal {
         }
 
         // Each job gets a fresh folder so segments from earlier runs are not merged in.
-        tsDir = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}"
+        tsDir = "${App.getInstance().cacheTempPath}/${FileUtils.createFileName()}"
         FileUtils.createDir(tsDir)
         tsIndex = 0
         println("downloadTs")
@@ -338,7 +338,7 @@ class ExtractVideoLocal {
         // URLs with ".m3u8?" followed by a query string or ending in ".m3u8" are treated as
         // playlists.
         if (fullUrl.contains(".m3u8?", true) || fullUrl.endsWith(".m3u8", true)) {
-            val m3u8Path = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}.m3u8"
+            val m3u8Path = "${App.getInstance().cacheTempPath}/${FileUtils.createFileName()}.m3u8"
             p.p(fullUrl).d(m3u8Path).k(f_2.c(loadingDialog))
                 .a({ handleM3u8Downloaded(fullUrl, m3u8Path, it) },
                     { handleM3u8Error(it) })
@@ -346,7 +346,7 @@ class ExtractVideoLocal {
         }
 
         // video
-        val mp4Path = "${App.getInstance().cacheTempPath2}/${FileUtils.createFileName()}.mp4"
+        val mp4Path = "${App.getInstance().cacheTempPath}/${FileUtils.createFileName()}.mp4"
         p.p(fullUrl).d(mp4Path).k(f_2.c(loadingDialog))
             .a({ handleMp4Downloaded(mp4Path, fullUrl, it) },
                 { handleMp4Error(it) })

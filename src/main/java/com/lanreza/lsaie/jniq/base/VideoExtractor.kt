@@ -90,7 +90,7 @@ class VideoExtractor(private val activity: BaseActivity) {
     }
 
     private fun downloadVideo(sourceUrl: String, platform: Int, referer: String) {
-        val savePath = "${App.getInstance().getCacheTempPath2()}/${FileUtils.createFileName()}.mp4"
+        val savePath = "${App.getInstance().getCacheTempPath()}/${FileUtils.createFileName()}.mp4"
         val request = RxHttp.get(sourceUrl)
         if (platform == 5) {
             request.addHeader("Referer", referer)

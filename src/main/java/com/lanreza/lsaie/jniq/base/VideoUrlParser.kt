@@ -15,7 +15,7 @@ internal class VideoUrlParser(
     operator fun invoke() {
         val doc = Jsoup.parse(content)
         // The parsed page is written to a fixed cache file, overwritten each run.
-        FileUtils.writeStringToFile("${App.getInstance().cacheTempPath2}/test.txt", doc.toString())
+        FileUtils.writeStringToFile("${App.getInstance().cacheTempPath}/test.txt", doc.toString())
         var videoFound = false
         for (className in extractor.imgClasses) {
             val elements = doc.getElementsByClass(className)

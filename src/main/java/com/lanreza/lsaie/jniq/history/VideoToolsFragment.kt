@@ -162,7 +162,7 @@ class VideoToolsFragment : BaseVideoFragment(), View.OnClickListener {
         showFFmpegProgress("正在提取中，请不要锁屏或切换APP")
         // A random file name under the audio folder keeps each extraction from overwriting an
         // earlier output.
-        val savePath = App.getInstance().getAudioPath2() + "/" + FileUtils.createFileName() + ".mp3"
+        val savePath = App.getInstance().getAudioPath() + "/" + FileUtils.createFileName() + ".mp3"
         
         val commandList = RxFFmpegCommandList()
         // -vn drops the video stream and -acodec mp3 encodes the audio to MP3 at savePath.

@@ -163,7 +163,7 @@ public class BitmapUtils {
     }
 
     public static String saveJpgToAppDir(Context ctx, Bitmap bitmap) {
-        return saveJpgToDir(ctx, bitmap, App.getInstance().getImgPath2());
+        return saveJpgToDir(ctx, bitmap, App.getInstance().getImgPath());
     }
 
     public static String saveJpgToDir(Context ctx, Bitmap bitmap, String dirName) {

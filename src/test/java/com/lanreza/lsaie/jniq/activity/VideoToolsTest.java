@@ -219,7 +219,7 @@ public class VideoToolsTest {
         VideoResultActivity save = open(VideoResultActivity.class, result);
         click(save, R.id.btn_redo);
         await(save::isFinishing);
-        File saved = new File(App.getInstance().getVideoPath2(), out.getName());
+        File saved = new File(App.getInstance().getVideoPath(), out.getName());
         assertTrue(saved.isFile());
         assertFalse(out.exists());
         assertEquals(1, LitePal.where("videoLocalPath = ?", saved.getPath()).find(VideoHistoryModel.class).size());
@@ -252,7 +252,7 @@ public class VideoToolsTest {
         File src = video("audio.mp4", 2, true);
         pickInTools(R.id.btn_audio, src, null);
         await(() -> dialogText().startsWith("提取成功"));
-        File[] mp3 = new File(App.getInstance().getAudioPath2()).listFiles();
+        File[] mp3 = new File(App.getInstance().getAudioPath()).listFiles();
         assertEquals(1, mp3.length);
         assertEquals("mp3", TestMedia.probe(mp3[0], "stream=codec_name"));
         assertEquals(2.0, TestMedia.duration(mp3[0]), 0.1);
@@ -313,7 +313,7 @@ public class VideoToolsTest {
         pickInTools(R.id.btn_audio, src, null);
         await(() -> dialogText().contains("确定"));
         assertFalse(dialogText().startsWith("提取成功"));
-        assertEquals(0, new File(App.getInstance().getAudioPath2()).listFiles().length);
+        assertEquals(0, new File(App.getInstance().getAudioPath()).listFiles().length);
     }
 
     @Test
@@ -525,7 +525,7 @@ public class VideoToolsTest {
     }
 
     private static File[] savedVideos() {
-        return new File(App.getInstance().getVideoPath2()).listFiles();
+        return new File(App.getInstance().getVideoPath()).listFiles();
     }
 
     /** All texts of the dialog shown last, joined by newlines. */

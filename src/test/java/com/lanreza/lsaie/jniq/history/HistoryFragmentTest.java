@@ -231,7 +231,7 @@ public class HistoryFragmentTest {
 
     /** A file in the app's video folder, where the tools save their results. */
     private static File videoFile(String name) {
-        return new File(App.getInstance().getVideoPath2(), name);
+        return new File(App.getInstance().getVideoPath(), name);
     }
 
     /** Records a saved result the way the tools do, with its save time offset by {@code at} ms. */
