@@ -180,7 +180,7 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
                     // Recorded before the callback so later taps on either button reuse this file
                     // instead of downloading again.
                     savedPaths[url] = localPath
-                    MediaUtils.scanFile(mContext, localPath)
+                    MediaUtils.refreshSystemMedia(mContext, localPath)
                     if (isExtractText) {
                         // In the extract flow the saving dialog stays up, since extraction shows
                         // its own progress dialog next.

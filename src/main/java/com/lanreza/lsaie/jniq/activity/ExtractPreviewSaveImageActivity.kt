@@ -273,7 +273,7 @@ class ExtractPreviewSaveImageActivity : BasePaySaveActivity(), ExtractText.Extra
             activity.savedPath = savePath
             // Scanning the file makes it visible in the system gallery, which the tip message
             // relies on.
-            MediaUtils.scanMediaFile(activity.mContext, savePath)
+            MediaUtils.refreshSystemMedia(activity.mContext, savePath)
             if (extractText) {
                 activity.mExtractText.extract(savePath)
             } else {

@@ -295,7 +295,7 @@ class ExtractPreviewSaveVideoActivity : BasePaySaveActivity(), ExtractText.Extra
                 if (success) {
                     // Lets the gallery see the new file. The history record and event 10001 are
                     // written only after a successful copy.
-                    MediaUtils.refreshMedia(mContext, savePath)
+                    MediaUtils.refreshSystemMedia(mContext, savePath)
                     if (pendingAction == 2) {
                         toast("视频已保存，可在系统相册查看")
                     }

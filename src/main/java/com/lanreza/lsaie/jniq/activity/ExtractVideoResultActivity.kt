@@ -141,7 +141,7 @@ class ExtractVideoResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
                     mModel.sizeDesc = FileUtils.convertFileSize(mModel.size)
                     mModel.save()
                     EventBus.getDefault().post(EventBusBean(10001))
-                    MediaUtils.p(mContext, savePath)
+                    MediaUtils.refreshSystemMedia(mContext, savePath)
                     Toast.makeText(this, "视频已保存，可在系统相册查看", Toast.LENGTH_SHORT).show()
                     // Counted only after a successful copy, so a failed save leaves the next
                     // attempt free of the ad.

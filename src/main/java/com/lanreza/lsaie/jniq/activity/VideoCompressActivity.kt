@@ -56,7 +56,7 @@ class VideoCompressActivity : BaseVideoActivity() {
                 if (!seeking) {
                     val progress = binding.videoView.currentPosition
                     binding.volumeBar.progress = progress
-                    binding.speedText.text = MediaUtils.s(progress)
+                    binding.speedText.text = MediaUtils.formatDuration(progress)
                 }
 
                 startTicking()
@@ -134,7 +134,7 @@ class VideoCompressActivity : BaseVideoActivity() {
         binding.videoView.setBackgroundColor(Color.parseColor("#1E1F2F"))
         binding.videoView.setOnPreparedListener {
             binding.volumeBar.max = it.duration
-            binding.timeText.text = MediaUtils.s(it.duration)
+            binding.timeText.text = MediaUtils.formatDuration(it.duration)
             binding.videoView.setBackgroundColor(Color.TRANSPARENT)
 
             // Seeking to 100 ms shows a first frame instead of a blank view.
@@ -153,7 +153,7 @@ class VideoCompressActivity : BaseVideoActivity() {
         }
         binding.volumeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, position: Int, fromUser: Boolean) {
-                binding.speedText.text = MediaUtils.s(position)
+                binding.speedText.text = MediaUtils.formatDuration(position)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -87,7 +87,7 @@ class VideoConvertActivity : BaseVideoActivity() {
             // The seek bar works in milliseconds, so its max is the duration and its progress maps
             // directly onto seekTo.
             binding.progressBar.max = it.duration
-            binding.timeText.text = MediaUtils.s(it.duration)
+            binding.timeText.text = MediaUtils.formatDuration(it.duration)
             binding.videoView.setBackgroundColor(Color.TRANSPARENT)
             // Seeking to 100 ms makes the VideoView draw a first frame instead of a blank surface;
             // the background is cleared first so that frame shows.
@@ -112,7 +112,7 @@ class VideoConvertActivity : BaseVideoActivity() {
             override fun onProgressChanged(
                 seekBar: SeekBar?, progress: Int, fromUser: Boolean
             ) {
-                binding.durationText.text = MediaUtils.s(progress)
+                binding.durationText.text = MediaUtils.formatDuration(progress)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -198,7 +198,7 @@ class VideoConvertActivity : BaseVideoActivity() {
                 if (!tracking) {
                     val value: Int = binding.videoView.currentPosition
                     binding.progressBar.progress = value
-                    binding.durationText.text = MediaUtils.s(value)
+                    binding.durationText.text = MediaUtils.formatDuration(value)
                 }
                 // Re-arms the next tick; without this the bar would update only once after each
                 // start.

@@ -85,7 +85,7 @@ class VideoCutActivity : BaseVideoActivity() {
                     stopProgress()
                 }else{
                     binding.progressBar.progress = currentTime
-                    binding.endText.text = MediaUtils.s(currentTime.toLong())
+                    binding.endText.text = MediaUtils.formatDuration(currentTime.toLong())
                     startProgress()
                 }
             }else{
@@ -188,8 +188,8 @@ class VideoCutActivity : BaseVideoActivity() {
                 endTime = e
                 // endText shows the start point and startText shows the selected length. For
                 // example, s=2000 and e=7000 show the start at 2000 and a length of 5000.
-                endText.text = MediaUtils.s(s)
-                startText.text = MediaUtils.s(e - s)
+                endText.text = MediaUtils.formatDuration(s)
+                startText.text = MediaUtils.formatDuration(e - s)
             }
         }
     }

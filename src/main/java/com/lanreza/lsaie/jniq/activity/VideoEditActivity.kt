@@ -329,7 +329,7 @@ class VideoEditActivity : BaseVideoActivity() {
                     /**
                      * 视频扫描
                      */
-                    MediaUtils.p(mContext, savePath)
+                    MediaUtils.refreshSystemMedia(mContext, savePath)
                     toast("视频已保存，可在系统相册查看")
                     /**
                      * 设置视频为保存

@@ -109,7 +109,7 @@ class VideoEraserActivity : BaseVideoActivity() {
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.startTime.text = MediaUtils.s(progress)
+                binding.startTime.text = MediaUtils.formatDuration(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -217,7 +217,7 @@ class VideoEraserActivity : BaseVideoActivity() {
                 if (!seeking) {
                     val currentPosition = binding.video.currentPosition
                     binding.seekBar.progress = currentPosition
-                    binding.startTime.text = MediaUtils.s(currentPosition)
+                    binding.startTime.text = MediaUtils.formatDuration(currentPosition)
                 }
                 startProgressUpdates()
             } else {

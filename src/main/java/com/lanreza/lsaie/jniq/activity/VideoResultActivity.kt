@@ -80,7 +80,7 @@ class VideoResultActivity : BaseAdActivity() {
                     }
                     videoModel.save()
                     EventBus.getDefault().post(EventBusBean(10001))
-                    MediaUtils.p(mContext, output)
+                    MediaUtils.refreshSystemMedia(mContext, output)
                     toast("视频已保存，可在系统相册查看！")
                     // The source is removed only after the copy succeeded and the history entry
                     // was saved. On failure it stays, so the user can retry.
@@ -123,7 +123,7 @@ class VideoResultActivity : BaseAdActivity() {
         binding.videoView.setBackgroundColor(Color.parseColor("#1E1F2F"))
         binding.videoView.setOnPreparedListener { mp ->
             binding.seekVideo.max = mp.duration
-            binding.videoTotalTime.text = MediaUtils.s(mp.duration)
+            binding.videoTotalTime.text = MediaUtils.formatDuration(mp.duration)
             binding.videoView.setBackgroundColor(Color.TRANSPARENT)
             // Seeking to 100 ms makes a frame appear instead of a blank surface before playback
             // starts. onResume repeats this.
@@ -141,7 +141,7 @@ class VideoResultActivity : BaseAdActivity() {
         }
         binding.seekVideo.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.videoCurrentTime.text = MediaUtils.s(progress)
+                binding.videoCurrentTime.text = MediaUtils.formatDuration(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -187,7 +187,7 @@ class VideoResultActivity : BaseAdActivity() {
                     val currentPosition = binding.videoView.currentPosition
                     binding.seekVideo.progress = currentPosition
                     binding.videoCurrentTime.text =
-                        MediaUtils.s(currentPosition)
+                        MediaUtils.formatDuration(currentPosition)
                 }
                 // The handler re-arms itself every 50 ms only while the video is playing. When
                 // playback ends, it cancels itself and resets the toggle icon.

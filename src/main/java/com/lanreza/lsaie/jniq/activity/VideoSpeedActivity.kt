@@ -53,7 +53,7 @@ class VideoSpeedActivity : BaseVideoActivity() {
                 if (!seeking) {
                     val progress = mBinding.video.currentPosition
                     mBinding.seekBar.progress = progress
-                    mBinding.endText.text = MediaUtils.s(progress)
+                    mBinding.endText.text = MediaUtils.formatDuration(progress)
                 }
                 startProgressUpdates()
             } else {
@@ -124,7 +124,7 @@ class VideoSpeedActivity : BaseVideoActivity() {
         )
         mBinding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                mBinding.endText.text = MediaUtils.s(progress)
+                mBinding.endText.text = MediaUtils.formatDuration(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -118,7 +118,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
         binding.stickerButton.setOnClickListener { onPlayPauseClick(it) }
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                binding.subtitleText.text = MediaUtils.s(progress)
+                binding.subtitleText.text = MediaUtils.formatDuration(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -186,7 +186,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
 
     private fun onVideoPrepared(player: MediaPlayer) {
         binding.seekBar.max = player.duration
-        binding.titleText.text = MediaUtils.s(player.duration)
+        binding.titleText.text = MediaUtils.formatDuration(player.duration)
         binding.video.setBackgroundColor(Color.TRANSPARENT)
         // Seeking to 100 ms makes the VideoView show a frame in place of a blank surface. onResume
         // does the same after a pause.
@@ -244,7 +244,7 @@ class VideoWatermarkActivity : BaseVideoActivity() {
                 if (!seeking) {
                     val position = binding.video.currentPosition
                     binding.seekBar.progress = position
-                    binding.subtitleText.text = MediaUtils.s(position)
+                    binding.subtitleText.text = MediaUtils.formatDuration(position)
                 }
                 startUpdates()
             } else {

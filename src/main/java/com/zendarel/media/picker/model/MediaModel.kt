@@ -20,7 +20,7 @@ class MediaModel(
 ) : Parcelable {
 
     val durationTransform: String
-        get() = MediaUtils.s(duration)
+        get() = MediaUtils.formatDuration(duration)
 
     val sizeTransform: String
         get() = when {

@@ -18,23 +18,11 @@ object MediaUtils {
         MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
     }
 
-    @JvmStatic
-    fun p(context: Context, path: String) = refreshSystemMedia(context, path)
-
-    @JvmStatic
-    fun refreshMedia(context: Context, path: String) = refreshSystemMedia(context, path)
-
-    @JvmStatic
-    fun scanMediaFile(context: Context, path: String) = refreshSystemMedia(context, path)
-
-    @JvmStatic
-    fun scanFile(context: Context, path: String) = refreshSystemMedia(context, path)
-
     /**
      * 毫秒转时长文字: 01:05, 超过一小时 1:01:05
      */
     @JvmStatic
-    fun s(duration: Long): String {
+    fun formatDuration(duration: Long): String {
         val seconds = duration / 1000
         val hours = seconds / 3600
         return if (hours > 0) {
@@ -45,7 +33,7 @@ object MediaUtils {
     }
 
     @JvmStatic
-    fun s(duration: Int): String = s(duration.toLong())
+    fun formatDuration(duration: Int): String = formatDuration(duration.toLong())
 
     /**
      * 图片宽高(只读文件头)
