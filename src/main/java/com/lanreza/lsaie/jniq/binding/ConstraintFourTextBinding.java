@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 /**
  * Keeps four text views, but bind looks up the second id of this set first; field firstText holds
  * the view the bind locals call secondText.
@@ -54,7 +56,7 @@ public final class ConstraintFourTextBinding implements ViewBinding {
     public static ConstraintFourTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated detached; the parent only supplies layout params.
-        View root = inflater.inflate(2131427411, parent, false);
+        View root = inflater.inflate(R.layout.dialog_tips, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -65,25 +67,25 @@ public final class ConstraintFourTextBinding implements ViewBinding {
     public static ConstraintFourTextBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131231794;
+            id = R.id.tvContent;
             TextView secondText = rootView.findViewById(id);
             if (secondText == null) {
                 break missingId;
             }
 
-            id = 2131231806;
+            id = R.id.tvLeftBtn;
             TextView thirdText = rootView.findViewById(id);
             if (thirdText == null) {
                 break missingId;
             }
 
-            id = 2131231816;
+            id = R.id.tvRightBtn;
             TextView fourthText = rootView.findViewById(id);
             if (fourthText == null) {
                 break missingId;
             }
 
-            id = 2131231823;
+            id = R.id.tvTitle;
             TextView fifthText = rootView.findViewById(id);
             if (fifthText == null) {
                 break missingId;

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 /**
  * Binding for an input with two images on a ConstraintLayout root; every view found is kept.
  */
@@ -50,7 +52,7 @@ public final class ConstraintInputBinding implements ViewBinding {
     public static ConstraintInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated detached; the parent only supplies layout params.
-        View root = inflater.inflate(2131427412, parent, false);
+        View root = inflater.inflate(R.layout.dialog_watermark_text, parent, false);
         // attachToParent with a null parent throws a NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -62,19 +64,19 @@ public final class ConstraintInputBinding implements ViewBinding {
     public static ConstraintInputBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131231051;
+            id = R.id.et_input;
             EditText input = rootView.findViewById(id);
             if (input == null) {
                 break missingId;
             }
 
-            id = 2131231488;
+            id = R.id.btn_cancel;
             ImageView firstImage = rootView.findViewById(id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = 2131231489;
+            id = R.id.btn_confirm;
             ImageView secondImage = rootView.findViewById(id);
             if (secondImage == null) {
                 break missingId;

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 /**
  * Despite its name this binding looks up four text views and keeps three; the fourth must be
  * present but is discarded.
@@ -53,7 +55,7 @@ public final class ConstraintThreeTextBinding implements ViewBinding {
     public static ConstraintThreeTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated detached; the parent only supplies layout params.
-        View root = inflater.inflate(2131427403, parent, false);
+        View root = inflater.inflate(R.layout.dialog_agreement, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,25 +66,25 @@ public final class ConstraintThreeTextBinding implements ViewBinding {
     public static ConstraintThreeTextBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131231792;
+            id = R.id.tvCancel;
             TextView firstText = rootView.findViewById(id);
             if (firstText == null) {
                 break missingId;
             }
 
-            id = 2131231794;
+            id = R.id.tvContent;
             TextView secondText = rootView.findViewById(id);
             if (secondText == null) {
                 break missingId;
             }
 
-            id = 2131231808;
+            id = R.id.tvOk;
             TextView thirdText = rootView.findViewById(id);
             if (thirdText == null) {
                 break missingId;
             }
 
-            id = 2131231823;
+            id = R.id.tvTitle;
             // Required by bind even though no field keeps it.
             TextView fourthText = rootView.findViewById(id);
             if (fourthText == null) {
