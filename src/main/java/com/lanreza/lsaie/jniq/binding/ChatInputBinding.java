@@ -81,7 +81,7 @@ public final class ChatInputBinding implements ViewBinding {
     public static ChatInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated detached; the parent only supplies layout params.
-        View root = inflater.inflate(2131427359, parent, false);
+        View root = inflater.inflate(R.layout.activity_extract_video, parent, false);
         // A null parent with attachToParent true throws a NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -93,56 +93,54 @@ public final class ChatInputBinding implements ViewBinding {
     public static ChatInputBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131230819;
+            id = R.id.banner_container;
             FrameLayout extraFrame = rootView.findViewById(id);
             if (extraFrame == null) {
                 break missingId;
             }
 
-            id = 2131230945;
+            id = R.id.cl_input;
             ConstraintLayout extraLayout = rootView.findViewById(id);
             if (extraLayout == null) {
                 break missingId;
             }
 
-            id = 2131231051;
+            id = R.id.et_input;
             EditText input = rootView.findViewById(id);
             if (input == null) {
                 break missingId;
             }
 
-            id = 2131231495;
+            id = R.id.btn_extract;
             ImageView firstImage = rootView.findViewById(id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = 2131231499;
+            id = R.id.btn_paste;
             ImageView secondImage = rootView.findViewById(id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = 2131231596;
+            id = R.id.platform_list;
             RecyclerView list = rootView.findViewById(id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131231751;
+            id = R.id.topbar;
             QMUITopBarLayout topBar = rootView.findViewById(id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = 2131231932;
+            id = R.id.tv_paste_hint;
             TextView titleText = rootView.findViewById(id);
             if (titleText == null) {
                 break missingId;
             }
 
-            // This one id comes from the library's R class rather than a literal, so it follows
-            // that library's resource ids.
             id = R.id.tv_tips;
             TextView tipTextView = rootView.findViewById(id);
             if (tipTextView == null) {
@@ -150,13 +148,13 @@ public final class ChatInputBinding implements ViewBinding {
             }
 
             // This view, not the tv_tips one above, is the one kept as the tipText field.
-            id = 2131231938;
+            id = R.id.tv_instructions;
             TextView tipText = rootView.findViewById(id);
             if (tipText == null) {
                 break missingId;
             }
 
-            id = 2131231939;
+            id = R.id.tv_platform_title;
             TextView fourthText = rootView.findViewById(id);
             if (fourthText == null) {
                 break missingId;

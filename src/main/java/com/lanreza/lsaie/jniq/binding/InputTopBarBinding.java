@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
@@ -56,7 +58,7 @@ public final class InputTopBarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent passes layout params only. Adding the view is left to the attachToParent branch
     // so that bind always gets the inflated root.
-    View root = inflater.inflate(2131427361, parent, false);
+    View root = inflater.inflate(R.layout.activity_extract_video_txt, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,25 +72,25 @@ public final class InputTopBarBinding implements ViewBinding {
     // The lookups run in a fixed order, and the first null one ends the block with id still set to
     // that view's id.
     missingId: {
-      id = 2131230819;
+      id = R.id.banner_container;
       FrameLayout container = rootView.findViewById(id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131231051;
+      id = R.id.et_input;
       EditText input = rootView.findViewById(id);
       if (input == null) {
         break missingId;
       }
 
-      id = 2131231492;
+      id = R.id.btn_copy;
       ImageView next = rootView.findViewById(id);
       if (next == null) {
         break missingId;
       }
 
-      id = 2131231751;
+      id = R.id.topbar;
       QMUITopBarLayout topbar = rootView.findViewById(id);
       if (topbar == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
@@ -62,7 +64,7 @@ public final class TopBarImageListBinding implements ViewBinding {
     public static TopBarImageListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated detached; the parent, if any, supplies only layout params.
-        View root = inflater.inflate(2131427358, parent, false);
+        View root = inflater.inflate(R.layout.activity_extract_image_result, parent, false);
         // attachToParent with a null parent throws a NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -74,31 +76,31 @@ public final class TopBarImageListBinding implements ViewBinding {
     public static TopBarImageListBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131230819;
+            id = R.id.banner_container;
             FrameLayout extraLayout = rootView.findViewById(id);
             if (extraLayout == null) {
                 break missingId;
             }
 
-            id = 2131231502;
+            id = R.id.btn_save;
             ImageView firstImage = rootView.findViewById(id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = 2131231504;
+            id = R.id.btn_text_extract;
             ImageView secondImage = rootView.findViewById(id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = 2131231548;
+            id = R.id.image_list;
             RecyclerView list = rootView.findViewById(id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131231751;
+            id = R.id.topbar;
             QMUITopBarLayout topBar = rootView.findViewById(id);
             if (topBar == null) {
                 break missingId;

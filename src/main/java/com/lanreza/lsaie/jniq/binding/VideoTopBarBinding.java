@@ -15,6 +15,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 /**
  * Binding for a video screen with a top bar; the first frame looked up is required but not stored.
  */
@@ -71,7 +73,7 @@ public final class VideoTopBarBinding implements ViewBinding {
     public static VideoTopBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflated detached; the parent only supplies layout params.
-        View root = inflater.inflate(2131427360, parent, false);
+        View root = inflater.inflate(R.layout.activity_extract_video_result, parent, false);
         // A null parent with attachToParent true throws a NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -83,19 +85,19 @@ public final class VideoTopBarBinding implements ViewBinding {
     public static VideoTopBarBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131230819;
+            id = R.id.banner_container;
             FrameLayout extraLayout = rootView.findViewById(id);
             if (extraLayout == null) {
                 break missingId;
             }
 
-            id = 2131231070;
+            id = R.id.fl_video;
             FrameLayout container = rootView.findViewById(id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131231203;
+            id = R.id.iv_play;
             ImageView image = rootView.findViewById(id);
             if (image == null) {
                 break missingId;
@@ -103,25 +105,25 @@ public final class VideoTopBarBinding implements ViewBinding {
 
             // These two ids match the image ids in TopBarImageListBinding, but here they must
             // resolve to QMUIAlphaImageButton, or the assignment throws ClassCastException.
-            id = 2131231502;
+            id = R.id.btn_save;
             QMUIAlphaImageButton backButton = rootView.findViewById(id);
             if (backButton == null) {
                 break missingId;
             }
 
-            id = 2131231504;
+            id = R.id.btn_text_extract;
             QMUIAlphaImageButton moreButton = rootView.findViewById(id);
             if (moreButton == null) {
                 break missingId;
             }
 
-            id = 2131231751;
+            id = R.id.topbar;
             QMUITopBarLayout topBar = rootView.findViewById(id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = 2131231980;
+            id = R.id.video_view;
             VideoView videoView = rootView.findViewById(id);
             if (videoView == null) {
                 break missingId;
