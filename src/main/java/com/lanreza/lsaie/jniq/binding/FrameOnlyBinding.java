@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
 /**
@@ -39,7 +41,7 @@ public final class FrameOnlyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent while attaching false gives the root the parent's layout params without
     // adding it twice.
-    View root = inflater.inflate(2131427362, parent, false);
+    View root = inflater.inflate(R.layout.activity_launcher, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +54,7 @@ public final class FrameOnlyBinding implements ViewBinding {
     int id;
     // With just one lookup, a missing wrapper always reports that single id.
     missingId: {
-      id = 2131231667;
+      id = R.id.splash_container;
       FrameLayout wrapper = rootView.findViewById(id);
       if (wrapper == null) {
         break missingId;

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
 /**
@@ -89,7 +91,7 @@ public final class ListHeaderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only. The view is attached to it only when attachToParent is
     // true.
-    View root = inflater.inflate(2131427419, parent, false);
+    View root = inflater.inflate(R.layout.fragment_mine, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -103,67 +105,67 @@ public final class ListHeaderBinding implements ViewBinding {
     // Lookups stop at the first null, so the reported id is the earliest missing view in this
     // order.
     missingId: {
-      id = 2131230947;
+      id = R.id.cl_vip;
       ConstraintLayout body = rootView.findViewById(id);
       if (body == null) {
         break missingId;
       }
 
-      id = 2131231193;
+      id = R.id.iv_avatar;
       ImageView play = rootView.findViewById(id);
       if (play == null) {
         break missingId;
       }
 
-      id = 2131231205;
+      id = R.id.iv_arrow;
       ImageView next = rootView.findViewById(id);
       if (next == null) {
         break missingId;
       }
 
-      id = 2131231216;
+      id = R.id.iv_vip_badge;
       ImageView redo = rootView.findViewById(id);
       if (redo == null) {
         break missingId;
       }
 
-      id = 2131231271;
+      id = R.id.layout_header;
       ConstraintLayout header = rootView.findViewById(id);
       if (header == null) {
         break missingId;
       }
 
-      id = 2131231549;
+      id = R.id.mine_list;
       RecyclerView content = rootView.findViewById(id);
       if (content == null) {
         break missingId;
       }
 
-      id = 2131231909;
+      id = R.id.tv_vip_desc;
       TextView msg = rootView.findViewById(id);
       if (msg == null) {
         break missingId;
       }
 
-      id = 2131231941;
+      id = R.id.tv_vip_title;
       TextView preface = rootView.findViewById(id);
       if (preface == null) {
         break missingId;
       }
 
-      id = 2131231942;
+      id = R.id.tv_user_desc;
       TextView subtitle = rootView.findViewById(id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131231943;
+      id = R.id.tv_user_name;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131231944;
+      id = R.id.tv_vip_action;
       TextView total = rootView.findViewById(id);
       if (total == null) {
         break missingId;

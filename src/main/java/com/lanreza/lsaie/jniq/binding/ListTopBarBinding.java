@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
@@ -68,7 +70,7 @@ public final class ListTopBarBinding implements ViewBinding {
   public static ListTopBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent throws at addView before any binding happens.
-    View root = inflater.inflate(2131427418, parent, false);
+    View root = inflater.inflate(R.layout.fragment_history, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,7 +84,7 @@ public final class ListTopBarBinding implements ViewBinding {
     // The first missing view ends the search. Later ids are never looked up, so the error names
     // only the first gap.
     missingId: {
-      id = 2131231597;
+      id = R.id.history_list;
       RecyclerView list = rootView.findViewById(id);
       if (list == null) {
         break missingId;
@@ -90,25 +92,25 @@ public final class ListTopBarBinding implements ViewBinding {
 
       // This uses the same id as the topbar in InputTopBarBinding and SearchFormBinding, so those
       // layouts share one resource name for it.
-      id = 2131231751;
+      id = R.id.topbar;
       QMUITopBarLayout topbar = rootView.findViewById(id);
       if (topbar == null) {
         break missingId;
       }
 
-      id = 2131231799;
+      id = R.id.tvDelete;
       TextView deleteButton = rootView.findViewById(id);
       if (deleteButton == null) {
         break missingId;
       }
 
-      id = 2131231818;
+      id = R.id.tvSelectAll;
       TextView selectAllButton = rootView.findViewById(id);
       if (selectAllButton == null) {
         break missingId;
       }
 
-      id = 2131231984;
+      id = R.id.view_edit;
       ConstraintLayout editPanel = rootView.findViewById(id);
       if (editPanel == null) {
         break missingId;

@@ -102,7 +102,7 @@ public final class SearchFormBinding implements ViewBinding {
   public static SearchFormBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so bind sees the layout's own root and not the parent.
-    View root = inflater.inflate(2131427363, parent, false);
+    View root = inflater.inflate(R.layout.activity_login_code, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
@@ -94,7 +96,7 @@ public final class ToolbarButtonsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // If attachToParent is true, parent must be non-null, otherwise addView throws
     // NullPointerException.
-    View root = inflater.inflate(2131427417, parent, false);
+    View root = inflater.inflate(R.layout.fragment_video_tools, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,79 +110,79 @@ public final class ToolbarButtonsBinding implements ViewBinding {
     // Views are checked in the order they are listed. A layout missing both compressButton and
     // toolsTitle reports only compressButton.
     missingId: {
-      id = 2131230946;
+      id = R.id.cl_link;
       ConstraintLayout container = rootView.findViewById(id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131231190;
+      id = R.id.iv_link_icon;
       ImageView linkIcon = rootView.findViewById(id);
       if (linkIcon == null) {
         break missingId;
       }
 
-      id = 2131231206;
+      id = R.id.iv_link_arrow;
       ImageView linkArrow = rootView.findViewById(id);
       if (linkArrow == null) {
         break missingId;
       }
 
-      id = 2131231213;
+      id = R.id.iv_tools_banner;
       ImageView toolsBanner = rootView.findViewById(id);
       if (toolsBanner == null) {
         break missingId;
       }
 
-      id = 2131231486;
+      id = R.id.btn_audio;
       QMUIAlphaImageButton audioButton = rootView.findViewById(id);
       if (audioButton == null) {
         break missingId;
       }
 
-      id = 2131231490;
+      id = R.id.btn_compress;
       QMUIAlphaImageButton compressButton = rootView.findViewById(id);
       if (compressButton == null) {
         break missingId;
       }
 
-      id = 2131231491;
+      id = R.id.btn_convert;
       QMUIAlphaImageButton convertButton = rootView.findViewById(id);
       if (convertButton == null) {
         break missingId;
       }
 
-      id = 2131231493;
+      id = R.id.btn_cut;
       QMUIAlphaImageButton cutButton = rootView.findViewById(id);
       if (cutButton == null) {
         break missingId;
       }
 
-      id = 2131231494;
+      id = R.id.btn_eraser;
       QMUIAlphaImageButton editButton = rootView.findViewById(id);
       if (editButton == null) {
         break missingId;
       }
 
-      id = 2131231495;
+      id = R.id.btn_extract;
       QMUIAlphaImageButton extractButton = rootView.findViewById(id);
       if (extractButton == null) {
         break missingId;
       }
 
-      id = 2131231498;
+      id = R.id.btn_edit;
       QMUIAlphaImageButton eraserButton = rootView.findViewById(id);
       if (eraserButton == null) {
         break missingId;
       }
 
-      id = 2131231503;
+      id = R.id.btn_speed;
       QMUIAlphaImageButton speedButton = rootView.findViewById(id);
       if (speedButton == null) {
         break missingId;
       }
 
-      id = 2131231505;
+      id = R.id.btn_watermark;
       QMUIAlphaImageButton watermarkButton = rootView.findViewById(id);
       if (watermarkButton == null) {
         break missingId;
@@ -188,7 +190,7 @@ public final class ToolbarButtonsBinding implements ViewBinding {
 
       // toolsTitle is the last required view. A null here still fails the whole bind, even though
       // no field keeps it.
-      id = 2131231897;
+      id = R.id.tv_tools_title;
       TextView toolsTitle = rootView.findViewById(id);
       if (toolsTitle == null) {
         break missingId;

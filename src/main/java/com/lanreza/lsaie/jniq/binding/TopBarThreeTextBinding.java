@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
+
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout;
 
@@ -60,7 +62,7 @@ public final class TopBarThreeTextBinding implements ViewBinding {
             boolean attachToParent) {
         // Always inflates detached, even when a parent is given; the parent is used only for
         // layout params, and attaching happens separately below.
-        View root = inflater.inflate(2131427356, parent, false);
+        View root = inflater.inflate(R.layout.activity_about_us, parent, false);
         // When attachToParent is true, parent must be non-null or addView throws a
         // NullPointerException.
         if (attachToParent) {
@@ -75,25 +77,25 @@ public final class TopBarThreeTextBinding implements ViewBinding {
         // missing.
         int id;
         missingId: {
-            id = 2131231751;
+            id = R.id.topbar;
             QMUITopBarLayout topBar = rootView.findViewById(id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = 2131231839;
+            id = R.id.tv_version;
             TextView firstText = rootView.findViewById(id);
             if (firstText == null) {
                 break missingId;
             }
 
-            id = 2131231862;
+            id = R.id.tv_customer_service;
             TextView secondText = rootView.findViewById(id);
             if (secondText == null) {
                 break missingId;
             }
 
-            id = 2131231925;
+            id = R.id.tv_service_desc;
             TextView thirdText = rootView.findViewById(id);
             if (thirdText == null) {
                 break missingId;
