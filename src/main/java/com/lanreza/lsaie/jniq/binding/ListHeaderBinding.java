@@ -17,20 +17,20 @@ import com.lanreza.lsaie.jniq.R;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 
 /**
- * Twelve views are required. The next view is checked but not kept as a field.
+ * Twelve views are required. The arrow view is checked but not kept as a field.
  */
 public final class ListHeaderBinding implements ViewBinding {
   @NonNull
   private final QMUIWindowInsetLayout2 rootView;
 
   @NonNull
-  public final ConstraintLayout body;
+  public final ConstraintLayout vipPanel;
 
   @NonNull
-  public final ImageView play;
+  public final ImageView avatar;
 
   @NonNull
-  public final ImageView redo;
+  public final ImageView vipBadge;
 
   @NonNull
   public final ConstraintLayout header;
@@ -39,10 +39,10 @@ public final class ListHeaderBinding implements ViewBinding {
   public final RecyclerView content;
 
   @NonNull
-  public final TextView msg;
+  public final TextView vipDesc;
 
   @NonNull
-  public final TextView preface;
+  public final TextView vipTitle;
 
   @NonNull
   public final TextView subtitle;
@@ -51,28 +51,28 @@ public final class ListHeaderBinding implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final TextView total;
+  public final TextView vipAction;
 
   /**
    * The order here must follow the order in bind. There are five ImageView and TextView runs of
    * the same type, so a shifted argument compiles silently.
    */
   private ListHeaderBinding(@NonNull QMUIWindowInsetLayout2 rootView,
-      @NonNull ConstraintLayout body, @NonNull ImageView play, @NonNull ImageView next,
-      @NonNull ImageView redo, @NonNull ConstraintLayout header, @NonNull RecyclerView content,
-      @NonNull TextView msg, @NonNull TextView preface, @NonNull TextView subtitle,
-      @NonNull TextView title, @NonNull TextView total) {
+      @NonNull ConstraintLayout vipPanel, @NonNull ImageView avatar, @NonNull ImageView arrow,
+      @NonNull ImageView vipBadge, @NonNull ConstraintLayout header, @NonNull RecyclerView content,
+      @NonNull TextView vipDesc, @NonNull TextView vipTitle, @NonNull TextView subtitle,
+      @NonNull TextView title, @NonNull TextView vipAction) {
     this.rootView = rootView;
-    this.body = body;
-    this.play = play;
-    this.redo = redo;
+    this.vipPanel = vipPanel;
+    this.avatar = avatar;
+    this.vipBadge = vipBadge;
     this.header = header;
     this.content = content;
-    this.msg = msg;
-    this.preface = preface;
+    this.vipDesc = vipDesc;
+    this.vipTitle = vipTitle;
     this.subtitle = subtitle;
     this.title = title;
-    this.total = total;
+    this.vipAction = vipAction;
   }
 
   @Override
@@ -106,26 +106,26 @@ public final class ListHeaderBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.cl_vip;
-      ConstraintLayout body = rootView.findViewById(id);
-      if (body == null) {
+      ConstraintLayout vipPanel = rootView.findViewById(id);
+      if (vipPanel == null) {
         break missingId;
       }
 
       id = R.id.iv_avatar;
-      ImageView play = rootView.findViewById(id);
-      if (play == null) {
+      ImageView avatar = rootView.findViewById(id);
+      if (avatar == null) {
         break missingId;
       }
 
       id = R.id.iv_arrow;
-      ImageView next = rootView.findViewById(id);
-      if (next == null) {
+      ImageView arrow = rootView.findViewById(id);
+      if (arrow == null) {
         break missingId;
       }
 
       id = R.id.iv_vip_badge;
-      ImageView redo = rootView.findViewById(id);
-      if (redo == null) {
+      ImageView vipBadge = rootView.findViewById(id);
+      if (vipBadge == null) {
         break missingId;
       }
 
@@ -142,14 +142,14 @@ public final class ListHeaderBinding implements ViewBinding {
       }
 
       id = R.id.tv_vip_desc;
-      TextView msg = rootView.findViewById(id);
-      if (msg == null) {
+      TextView vipDesc = rootView.findViewById(id);
+      if (vipDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_vip_title;
-      TextView preface = rootView.findViewById(id);
-      if (preface == null) {
+      TextView vipTitle = rootView.findViewById(id);
+      if (vipTitle == null) {
         break missingId;
       }
 
@@ -166,15 +166,15 @@ public final class ListHeaderBinding implements ViewBinding {
       }
 
       id = R.id.tv_vip_action;
-      TextView total = rootView.findViewById(id);
-      if (total == null) {
+      TextView vipAction = rootView.findViewById(id);
+      if (vipAction == null) {
         break missingId;
       }
 
       // The root is cast with no check, so a layout with a different root type throws
       // ClassCastException here.
-      return new ListHeaderBinding((QMUIWindowInsetLayout2) rootView, body, play, next, redo,
-          header, content, msg, preface, subtitle, title, total);
+      return new ListHeaderBinding((QMUIWindowInsetLayout2) rootView, vipPanel, avatar, arrow,
+          vipBadge, header, content, vipDesc, vipTitle, subtitle, title, vipAction);
     }
     // An id with no resource name makes getResourceName throw NotFoundException instead.
     String missingId = rootView.getResources().getResourceName(id);

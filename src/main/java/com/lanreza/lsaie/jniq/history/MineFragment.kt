@@ -33,7 +33,7 @@ class MineFragment : BaseFragment() {
                 LoginIndexActivity.startLoginIndex(mContext, false)
             }
         }
-        mBinding.body.setOnClickListener { VipCenterActivity.start(mContext) }
+        mBinding.vipPanel.setOnClickListener { VipCenterActivity.start(mContext) }
 
         mAdapter = MineAdapter(mutableListOf("会员中心", noticeLabel(), "隐私政策", "用户协议", "关于我们"))
         mAdapter.setOnItemClickListener { _, _, position ->
@@ -75,7 +75,7 @@ class MineFragment : BaseFragment() {
             mBinding.title.text = "点击登录"
             mBinding.subtitle.text = "登录后可开通会员"
         }
-        mBinding.redo.visibility = if (session.isVipUser) View.VISIBLE else View.GONE
-        mBinding.total.text = if (session.isVipUser) "已开通" else "立即开通"
+        mBinding.vipBadge.visibility = if (session.isVipUser) View.VISIBLE else View.GONE
+        mBinding.vipAction.text = if (session.isVipUser) "已开通" else "立即开通"
     }
 }
