@@ -87,7 +87,7 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
         val back = binding.topBar.addLeftBackImageButton()
         back.singleClick { finish() }
         setupPlatformList()
-        val paste = binding.secondImage
+        val paste = binding.pasteButton
         paste.singleClick {
             val text = App.getInstance().clipboardText
             if (text.isNullOrEmpty()) {
@@ -95,7 +95,7 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
             } else {
                 binding.input.setText(text)
                 binding.input.visibility = View.VISIBLE
-                binding.secondImage.visibility = View.GONE
+                binding.pasteButton.visibility = View.GONE
                 binding.titleText.visibility = View.GONE
             }
         }
@@ -103,7 +103,7 @@ class ExtractVideoActivity : BaseAdActivity(), VideoExtractor.OnDownloadListener
         presenter = VideoExtractor(baseActivity)
         presenter.setDownloadListener(this)
         presenter.setImageListListener(this)
-        val doExtract = binding.firstImage
+        val doExtract = binding.extractButton
         doExtract.singleClick {
             val link = binding.input.text.toString()
             if (link.isEmpty()) {

@@ -30,10 +30,10 @@ public final class ChatInputBinding implements ViewBinding {
     public final EditText input;
 
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView extractButton;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView pasteButton;
 
     @NonNull
     public final RecyclerView list;
@@ -48,18 +48,18 @@ public final class ChatInputBinding implements ViewBinding {
     public final TextView tipText;
 
     /**
-     * extraFrame, extraLayout, tipTextView and fourthText are only checked for presence. The field
+     * extraFrame, extraLayout, tipTextView and platformTitle are only checked for presence. The field
      * tipText gets the eleventh argument, not tipTextView.
      */
     private ChatInputBinding(@NonNull QMUIWindowInsetLayout2 root, @NonNull FrameLayout extraFrame,
-            @NonNull ConstraintLayout extraLayout, @NonNull EditText input, @NonNull ImageView firstImage,
-            @NonNull ImageView secondImage, @NonNull RecyclerView list, @NonNull QMUITopBarLayout topBar,
+            @NonNull ConstraintLayout extraLayout, @NonNull EditText input, @NonNull ImageView extractButton,
+            @NonNull ImageView pasteButton, @NonNull RecyclerView list, @NonNull QMUITopBarLayout topBar,
             @NonNull TextView titleText, @NonNull TextView tipTextView, @NonNull TextView tipText,
-            @NonNull TextView fourthText) {
+            @NonNull TextView platformTitle) {
         this.root = root;
         this.input = input;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
+        this.extractButton = extractButton;
+        this.pasteButton = pasteButton;
         this.list = list;
         this.topBar = topBar;
         this.titleText = titleText;
@@ -112,14 +112,14 @@ public final class ChatInputBinding implements ViewBinding {
             }
 
             id = R.id.btn_extract;
-            ImageView firstImage = rootView.findViewById(id);
-            if (firstImage == null) {
+            ImageView extractButton = rootView.findViewById(id);
+            if (extractButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_paste;
-            ImageView secondImage = rootView.findViewById(id);
-            if (secondImage == null) {
+            ImageView pasteButton = rootView.findViewById(id);
+            if (pasteButton == null) {
                 break missingId;
             }
 
@@ -155,13 +155,13 @@ public final class ChatInputBinding implements ViewBinding {
             }
 
             id = R.id.tv_platform_title;
-            TextView fourthText = rootView.findViewById(id);
-            if (fourthText == null) {
+            TextView platformTitle = rootView.findViewById(id);
+            if (platformTitle == null) {
                 break missingId;
             }
 
-            return new ChatInputBinding((QMUIWindowInsetLayout2) rootView, extraFrame, extraLayout, input, firstImage,
-                    secondImage, list, topBar, titleText, tipTextView, tipText, fourthText);
+            return new ChatInputBinding((QMUIWindowInsetLayout2) rootView, extraFrame, extraLayout, input, extractButton,
+                    pasteButton, list, topBar, titleText, tipTextView, tipText, platformTitle);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
