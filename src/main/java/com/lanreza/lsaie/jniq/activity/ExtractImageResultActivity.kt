@@ -127,7 +127,7 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         extractText.setListener(this)
 
         // 设置提取文案按钮点击事件
-        binding.secondImage.setOnViewClickListener {
+        binding.textExtractButton.setOnViewClickListener {
             // Takes the item the snap helper left on screen; the extract flow runs from onAdClosed
             // once checkAdSwitch is done.
             selectedPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
@@ -135,7 +135,7 @@ class ExtractImageResultActivity : BaseVideoActivity(), ExtractText.ExtractListe
         }
 
         // 设置保存图片按钮点击事件
-        binding.firstImage.setOnViewClickListener {
+        binding.saveButton.setOnViewClickListener {
             selectedPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
             // An out-of-range position, such as -1 with nothing snapped, makes the tap do nothing.
             if (selectedPosition in 0 until adapter.itemCount) {

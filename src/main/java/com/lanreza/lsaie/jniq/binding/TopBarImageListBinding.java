@@ -25,10 +25,10 @@ public final class TopBarImageListBinding implements ViewBinding {
     private final QMUIWindowInsetLayout2 root;
 
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView saveButton;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView textExtractButton;
 
     @NonNull
     public final RecyclerView list;
@@ -40,11 +40,11 @@ public final class TopBarImageListBinding implements ViewBinding {
      * extraLayout is only a presence check: bind requires it, yet no field stores it.
      */
     private TopBarImageListBinding(@NonNull QMUIWindowInsetLayout2 root, @NonNull FrameLayout extraLayout,
-            @NonNull ImageView firstImage, @NonNull ImageView secondImage, @NonNull RecyclerView list,
+            @NonNull ImageView saveButton, @NonNull ImageView textExtractButton, @NonNull RecyclerView list,
             @NonNull QMUITopBarLayout topBar) {
         this.root = root;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
+        this.saveButton = saveButton;
+        this.textExtractButton = textExtractButton;
         this.list = list;
         this.topBar = topBar;
     }
@@ -83,14 +83,14 @@ public final class TopBarImageListBinding implements ViewBinding {
             }
 
             id = R.id.btn_save;
-            ImageView firstImage = rootView.findViewById(id);
-            if (firstImage == null) {
+            ImageView saveButton = rootView.findViewById(id);
+            if (saveButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_text_extract;
-            ImageView secondImage = rootView.findViewById(id);
-            if (secondImage == null) {
+            ImageView textExtractButton = rootView.findViewById(id);
+            if (textExtractButton == null) {
                 break missingId;
             }
 
@@ -106,7 +106,7 @@ public final class TopBarImageListBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new TopBarImageListBinding((QMUIWindowInsetLayout2) rootView, extraLayout, firstImage, secondImage,
+            return new TopBarImageListBinding((QMUIWindowInsetLayout2) rootView, extraLayout, saveButton, textExtractButton,
                     list, topBar);
         }
         // id still holds the first lookup that returned null.
