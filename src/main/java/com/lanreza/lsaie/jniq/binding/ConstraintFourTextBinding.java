@@ -13,32 +13,31 @@ import androidx.viewbinding.ViewBinding;
 import com.lanreza.lsaie.jniq.R;
 
 /**
- * Keeps four text views, but bind looks up the second id of this set first; field firstText holds
- * the view the bind locals call secondText.
+ * Keeps four text views, the title, content and the two buttons, bound in id order.
  */
 public final class ConstraintFourTextBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView contentText;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView leftButton;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView rightButton;
 
     @NonNull
-    public final TextView fourthText;
+    public final TextView titleText;
 
-    private ConstraintFourTextBinding(@NonNull ConstraintLayout root, @NonNull TextView firstText,
-            @NonNull TextView secondText, @NonNull TextView thirdText, @NonNull TextView fourthText) {
+    private ConstraintFourTextBinding(@NonNull ConstraintLayout root, @NonNull TextView contentText,
+            @NonNull TextView leftButton, @NonNull TextView rightButton, @NonNull TextView titleText) {
         this.root = root;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
+        this.contentText = contentText;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
+        this.titleText = titleText;
     }
 
     @Override
@@ -68,31 +67,31 @@ public final class ConstraintFourTextBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.tvContent;
-            TextView secondText = rootView.findViewById(id);
-            if (secondText == null) {
+            TextView contentText = rootView.findViewById(id);
+            if (contentText == null) {
                 break missingId;
             }
 
             id = R.id.tvLeftBtn;
-            TextView thirdText = rootView.findViewById(id);
-            if (thirdText == null) {
+            TextView leftButton = rootView.findViewById(id);
+            if (leftButton == null) {
                 break missingId;
             }
 
             id = R.id.tvRightBtn;
-            TextView fourthText = rootView.findViewById(id);
-            if (fourthText == null) {
+            TextView rightButton = rootView.findViewById(id);
+            if (rightButton == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView fifthText = rootView.findViewById(id);
-            if (fifthText == null) {
+            TextView titleText = rootView.findViewById(id);
+            if (titleText == null) {
                 break missingId;
             }
 
-            return new ConstraintFourTextBinding((ConstraintLayout) rootView, secondText, thirdText, fourthText,
-                    fifthText);
+            return new ConstraintFourTextBinding((ConstraintLayout) rootView, contentText, leftButton, rightButton,
+                    titleText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

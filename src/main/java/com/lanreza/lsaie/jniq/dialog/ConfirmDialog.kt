@@ -46,19 +46,19 @@ class ConfirmDialog(
     }
 
     private fun bindContent() {
-        mBinding.fourthText.text = title
-        mBinding.firstText.text = content
-        mBinding.secondText.text = leftText
+        mBinding.titleText.text = title
+        mBinding.contentText.text = content
+        mBinding.leftButton.text = leftText
         // leftTextColor must be a colour resource id, not an ARGB value, or getColor throws for an
         // unknown resource.
-        mBinding.secondText.setTextColor(ContextCompat.getColor(context, leftTextColor))
-        mBinding.secondText.setBackgroundResource(leftBackground)
-        mBinding.thirdText.text = rightText
-        mBinding.thirdText.setTextColor(ContextCompat.getColor(context, rightTextColor))
-        mBinding.thirdText.setBackgroundResource(rightBackground)
+        mBinding.leftButton.setTextColor(ContextCompat.getColor(context, leftTextColor))
+        mBinding.leftButton.setBackgroundResource(leftBackground)
+        mBinding.rightButton.text = rightText
+        mBinding.rightButton.setTextColor(ContextCompat.getColor(context, rightTextColor))
+        mBinding.rightButton.setBackgroundResource(rightBackground)
 
-        mBinding.secondText.setOnClickListener { onLeftClicked() }
-        mBinding.thirdText.setOnClickListener { onRightClicked() }
+        mBinding.leftButton.setOnClickListener { onLeftClicked() }
+        mBinding.rightButton.setOnClickListener { onRightClicked() }
     }
 
     private fun onLeftClicked() {
