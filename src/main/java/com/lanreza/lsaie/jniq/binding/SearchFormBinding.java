@@ -50,7 +50,7 @@ public final class SearchFormBinding implements ViewBinding {
   public final ImageView agreeCheck;
 
   @NonNull
-  public final TextView phrase;
+  public final TextView agreeText;
 
   @NonNull
   public final TextView title;
@@ -69,7 +69,7 @@ public final class SearchFormBinding implements ViewBinding {
       @NonNull QMUIAlphaTextView sendCodeButton, @NonNull QMUIAlphaImageButton clearPhoneButton,
       @NonNull EditText codeInput, @NonNull QMUIAlphaImageButton clearCodeButton,
       @NonNull LinearLayout agreeLayout, @NonNull ImageView agreeCheck,
-      @NonNull TextView phrase, @NonNull TextView title,
+      @NonNull TextView agreeText, @NonNull TextView title,
       @NonNull QMUIAlphaImageButton submit, @NonNull ImageView logo,
       @NonNull QMUITopBarLayout topbar) {
     this.rootView = rootView;
@@ -81,7 +81,7 @@ public final class SearchFormBinding implements ViewBinding {
     this.clearCodeButton = clearCodeButton;
     this.agreeLayout = agreeLayout;
     this.agreeCheck = agreeCheck;
-    this.phrase = phrase;
+    this.agreeText = agreeText;
     this.title = title;
     this.submit = submit;
     this.topbar = topbar;
@@ -164,8 +164,8 @@ public final class SearchFormBinding implements ViewBinding {
       }
 
       id = R.id.code_agree_text;
-      TextView phrase = rootView.findViewById(id);
-      if (phrase == null) {
+      TextView agreeText = rootView.findViewById(id);
+      if (agreeText == null) {
         break missingId;
       }
 
@@ -198,7 +198,7 @@ public final class SearchFormBinding implements ViewBinding {
       // compiler cannot catch swapped pairs.
       return new SearchFormBinding((QMUIWindowInsetLayout2) rootView, back, phoneInput,
           sendCodeButton, clearPhoneButton, codeInput, clearCodeButton, agreeLayout, agreeCheck,
-              phrase, title, submit, logo, topbar);
+              agreeText, title, submit, logo, topbar);
     }
     // Reached only after a break, with id holding the id of the missing view.
     String missingId = rootView.getResources().getResourceName(id);

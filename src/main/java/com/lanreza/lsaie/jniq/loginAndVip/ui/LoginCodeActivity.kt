@@ -44,7 +44,7 @@ class LoginCodeActivity : BaseLoginActivity() {
         mBinding.back.setOnClickListener { finish() }
         mBinding.clearPhoneButton.setOnClickListener { mBinding.phoneInput.setText("") }
         mBinding.clearCodeButton.setOnClickListener { mBinding.codeInput.setText("") }
-        mBinding.phrase.text = SpanUtils()
+        mBinding.agreeText.text = SpanUtils()
             .append("我已阅读并同意")
             .append("《隐私政策》").setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
@@ -57,7 +57,7 @@ class LoginCodeActivity : BaseLoginActivity() {
                 }
             })
             .create()
-        mBinding.phrase.movementMethod = LinkMovementMethod.getInstance()
+        mBinding.agreeText.movementMethod = LinkMovementMethod.getInstance()
         mBinding.agreeLayout.setOnClickListener {
             mBinding.agreeCheck.isSelected = !mBinding.agreeCheck.isSelected
             if (mBinding.agreeCheck.isSelected) {
