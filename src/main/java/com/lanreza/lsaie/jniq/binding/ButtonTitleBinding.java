@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 /**
@@ -50,7 +51,7 @@ public final class ButtonTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false still lets parent supply layout params. Attaching
     // happens after, and only when asked, so a null parent is fine unless attachToParent is true.
-    View root = inflater.inflate(2131427416, parent, false);
+    View root = inflater.inflate(R.layout.dialog_purchase, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +65,19 @@ public final class ButtonTitleBinding implements ViewBinding {
     // Each lookup stops at the first missing view. Because of that, the error names the first
     // absent id in this order, not every absent one.
     missingId: {
-      id = 2131231162;
+      id = R.id.iv_bg;
       ImageView background = rootView.findViewById(id);
       if (background == null) {
         break missingId;
       }
 
-      id = 2131231164;
+      id = R.id.iv_buy;
       QMUIAlphaImageButton buyButton = rootView.findViewById(id);
       if (buyButton == null) {
         break missingId;
       }
 
-      id = 2131231793;
+      id = R.id.tvClose;
       TextView closeText = rootView.findViewById(id);
       if (closeText == null) {
         break missingId;

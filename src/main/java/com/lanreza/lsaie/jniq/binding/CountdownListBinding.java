@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanreza.lsaie.jniq.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
 import com.lanreza.lsaie.jniq.view.countdowntime.CountDownTimerView;
@@ -134,7 +135,7 @@ public final class CountdownListBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflated detached so the parent only supplies layout params; attaching happens next, and
         // only when asked.
-        View root = inflater.inflate(2131427384, parent, false);
+        View root = inflater.inflate(R.layout.activity_vip_center, parent, false);
         // A null parent with attachToParent true throws a NullPointerException here.
         if (attachToParent) {
             parent.addView(root);
@@ -148,110 +149,110 @@ public final class CountdownListBinding implements ViewBinding {
         // Leaving this block by break skips the constructor and goes straight to the error path;
         // only full success returns.
         missingId: {
-            id = 2131230851;
+            id = R.id.agreement_text;
             TextView titleText = rootView.findViewById(id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131231012;
+            id = R.id.countdown_activity;
             CountDownTimerView firstCountdown = rootView.findViewById(id);
             if (firstCountdown == null) {
                 break missingId;
             }
 
-            id = 2131231013;
+            id = R.id.countdown_coupon;
             CountDownTimerView secondCountdown = rootView.findViewById(id);
             if (secondCountdown == null) {
                 break missingId;
             }
 
-            id = 2131231102;
+            id = R.id.guideline;
             Guideline guideline = rootView.findViewById(id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = 2131231171;
+            id = R.id.iv_vip_top;
             ImageView firstImage = rootView.findViewById(id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = 2131231174;
+            id = R.id.iv_vip_banner;
             ImageView secondImage = rootView.findViewById(id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = 2131231175;
+            id = R.id.iv_vip_coupon;
             ImageView thirdImage = rootView.findViewById(id);
             if (thirdImage == null) {
                 break missingId;
             }
 
-            id = 2131231432;
+            id = R.id.open_vip_button;
             TextView infoText = rootView.findViewById(id);
             if (infoText == null) {
                 break missingId;
             }
 
-            id = 2131231538;
+            id = R.id.rb_alipay;
             RadioButton firstRadio = rootView.findViewById(id);
             if (firstRadio == null) {
                 break missingId;
             }
 
-            id = 2131231539;
+            id = R.id.rb_wechat;
             RadioButton secondRadio = rootView.findViewById(id);
             if (secondRadio == null) {
                 break missingId;
             }
 
-            id = 2131231561;
+            id = R.id.rg_pay;
             RadioGroup radioGroup = rootView.findViewById(id);
             if (radioGroup == null) {
                 break missingId;
             }
 
-            id = 2131231598;
+            id = R.id.vip_goods_list;
             RecyclerView list = rootView.findViewById(id);
             if (list == null) {
                 break missingId;
             }
 
             // Same top bar id as in the other top-bar bindings, so the layouts share that view id.
-            id = 2131231751;
+            id = R.id.topbar;
             QMUITopBarLayout topBar = rootView.findViewById(id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = 2131231791;
+            id = R.id.tvActivityName;
             TextView label1 = rootView.findViewById(id);
             if (label1 == null) {
                 break missingId;
             }
 
-            id = 2131231795;
+            id = R.id.tvCouponTip;
             TextView label2 = rootView.findViewById(id);
             if (label2 == null) {
                 break missingId;
             }
 
-            id = 2131231797;
+            id = R.id.tvCouponTime;
             TextView label3 = rootView.findViewById(id);
             if (label3 == null) {
                 break missingId;
             }
 
-            id = 2131231798;
+            id = R.id.tvCouponEnd;
             TextView label31 = rootView.findViewById(id);
             if (label31 == null) {
                 break missingId;
             }
 
-            id = 2131231809;
+            id = R.id.tvOriginPrice;
             TextView label4 = rootView.findViewById(id);
             if (label4 == null) {
                 break missingId;
@@ -259,55 +260,55 @@ public final class CountdownListBinding implements ViewBinding {
 
             // Locals are named by position only; label7 is found before label6, and label5 comes
             // last, so the names do not follow the lookup order.
-            id = 2131231824;
+            id = R.id.tv_limit_tip;
             TextView label7 = rootView.findViewById(id);
             if (label7 == null) {
                 break missingId;
             }
 
-            id = 2131231825;
+            id = R.id.tv_limit_title;
             TextView label6 = rootView.findViewById(id);
             if (label6 == null) {
                 break missingId;
             }
 
-            id = 2131231826;
+            id = R.id.tv_pay_method;
             TextView label8 = rootView.findViewById(id);
             if (label8 == null) {
                 break missingId;
             }
 
-            id = 2131231827;
+            id = R.id.tv_pay_tip;
             TextView label9 = rootView.findViewById(id);
             if (label9 == null) {
                 break missingId;
             }
 
-            id = 2131231828;
+            id = R.id.tv_price;
             TextView label5 = rootView.findViewById(id);
             if (label5 == null) {
                 break missingId;
             }
 
-            id = 2131231981;
+            id = R.id.view_content;
             ConstraintLayout extraLayout = rootView.findViewById(id);
             if (extraLayout == null) {
                 break missingId;
             }
 
-            id = 2131231982;
+            id = R.id.view_countdown;
             LinearLayout leftPanel = rootView.findViewById(id);
             if (leftPanel == null) {
                 break missingId;
             }
 
-            id = 2131231983;
+            id = R.id.view_coupon;
             ConstraintLayout contentPanel = rootView.findViewById(id);
             if (contentPanel == null) {
                 break missingId;
             }
 
-            id = 2131231988;
+            id = R.id.view_discount;
             LinearLayout rightPanel = rootView.findViewById(id);
             if (rightPanel == null) {
                 break missingId;
